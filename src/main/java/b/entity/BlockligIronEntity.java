@@ -1,0 +1,288 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlockligIronEntity extends BlocklingsCollectionModElements.ModElement {
+    public static EntityType entity = null;
+
+    public BlockligIronEntity(BlocklingsCollectionModElements instance) {
+        super(instance, 54);
+        FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+    }
+
+    @Override
+    public void initElements() {
+        // Registered once per mod load; the static field is read later by the spawn-packet
+        // constructor, the renderer and breeding, so those all depend on this having run first.
+        entity = (EntityType) (Object) EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+                .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blocklig_iron")
+                .setRegistryName("blocklig_iron");
+        elements.entities.add(() -> entity);
+    }
+
+    @Override
+    public void init(FMLCommonSetupEvent event) {
+        // Attribute registration is deferred to the main setup thread; the type must exist by
+        // then, which initElements guarantees.
+        DeferredWorkQueue.runLater(this::setupAttributes);
+    }
+
+    private static class ModelRegisterHandler {
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public void registerModels(ModelRegistryEvent event) {
+            RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+                return new MobRenderer(renderManager, new ModelBlockling(), 0.5f) {
+                    @Override
+                    public ResourceLocation func_110775_a(Entity entity) {
+                        return new ResourceLocation("blocklings_collection:textures/18_blockling_iron.png");
+                    }
+                };
+            });
+        }
+    }
+
+    private void setupAttributes() {
+        AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
+        ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
+        ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
+        // Values set above: speed 0.4, health 30, armor 0 and attack damage 0, applied to every
+        // entity of this type.
+        GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+    }
+
+    public static class CustomEntity extends AnimalEntity {
+        public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+            // Client-side spawn path: the packet carries no type, so the shared static type is
+            // used and must already be registered.
+            this(entity, world);
+        }
+
+        public CustomEntity(EntityType<CustomEntity> type, World world) {
+            super(type, world);
+            // Gives no experience on death; the two calls after it run for every instance,
+            // including client copies built from the spawn packet.
+            field_70728_aV = 0;
+            func_94061_f(false);
+            func_110163_bv();
+        }
+
+        @Override
+        public IPacket<?> func_213297_N() {
+            return NetworkHooks.getEntitySpawningPacket(this);
+        }
+
+        @Override
+        protected void func_184651_r() {
+            super.func_184651_r();
+            // Lower numbers win when goals compete; walking outranks tempting, and panic and
+            // breeding run only when nothing higher is active.
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+            this.field_70714_bg
+                    .func_75776_a(3, new TemptGoal(this, 1.0,
+                            Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+            this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+            this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+            this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+        }
+
+        @Override
+        public CreatureAttribute func_70668_bt() {
+            return CreatureAttribute.field_223222_a_;
+        }
+
+        @Override
+        public boolean func_213397_c(double distanceToClosestPlayer) {
+            return false;
+        }
+
+        @Override
+        protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+            // Keeps the default drops and always adds one extra single item on death.
+            super.func_213333_a(source, looting, recentlyHitIn);
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+        }
+
+        @Override
+        public SoundEvent func_184639_G() {
+            // Looked up by name on each call; a missing registration gives whatever the registry
+            // returns for an unknown key.
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+        }
+
+        @Override
+        public SoundEvent func_184601_bQ(DamageSource ds) {
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+        }
+
+        @Override
+        public SoundEvent func_184615_bR() {
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+        }
+
+        /**
+         * Ignores exactly one damage source by identity comparison; every other source goes
+         * through normal handling.
+         */
+        @Override
+        public boolean func_70097_a(DamageSource source, float amount) {
+            if (source == DamageSource.field_82728_o) {
+                return false;
+            }
+            return super.func_70097_a(source, amount);
+        }
+
+        @Override
+        public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+            // Breeding always yields a fresh entity of the registered type regardless of the
+            // partner, then runs the normal spawn setup at its own position.
+            CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+            return retval;
+        }
+
+        @Override
+        public boolean func_70877_b(ItemStack stack) {
+            if (stack == null)
+                return false;
+            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+                return true;
+            return false;
+        }
+
+    }
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+        public ModelRenderer part1;
+        public ModelRenderer part2;
+        public ModelRenderer part2_1;
+        public ModelRenderer part3;
+        public ModelRenderer part3_1;
+        public ModelRenderer part4;
+        public ModelRenderer part4_1;
+
+        public ModelBlockling() {
+            // Texture is 64x32; each part's UV offset below must fall inside it.
+            field_78090_t = 64;
+            field_78089_u = 32;
+
+            part4_1 = new ModelRenderer(this, 40, 6);
+            part4_1.func_78793_a(1.5f, 15.0F, -8.0F);
+            part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5f, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+            part2_1 = new ModelRenderer(this, 40, 0);
+            part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part3 = new ModelRenderer(this, 53, 2);
+            part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part1 = new ModelRenderer(this, 0, 2);
+            part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            // Main 13x13x13 body; the smaller boxes are placed relative to it by their pivot
+            // points.
+            part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+            part3_1 = new ModelRenderer(this, 53, 14);
+            part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part2 = new ModelRenderer(this, 0, 0);
+            part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part4 = new ModelRenderer(this, 1, 6);
+            part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5f, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+        }
+
+        @Override
+        public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // All seven parts are drawn with the same colour and light, in this fixed order; a
+            // part left out here is never drawn even if animated.
+            ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach((modelRenderer) -> {
+                modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+            });
+        }
+
+        /**
+         * Sets all three rotation angles in radians at once; it overwrites any angle set before.
+         */
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+
+        @Override
+        public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+            // The two short parts swing in opposite directions at the raw limb phase, while the
+            // two side parts use the slower 0.6662 rate half a turn apart (pi offset), so they
+            // alternate.
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1F) * -1F * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * 1F * limbSwingAmount;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * 1F * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1F) * 1F * limbSwingAmount;
+        }
+
+    }
+}

@@ -1,0 +1,269 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingAcaciaLeavesFrendensEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+	public BlocklingAcaciaLeavesFrendensEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1113);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		// Size 0.5 x 0.9 is the collision box. The renderer below uses 0.5 as the shadow size.
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_acacia_leaves_frendens").setRegistryName("blockling_acacia_leaves_frendens"));
+		// Supplier is read later by the element registry. It returns whatever entity holds at that
+		// time, so initElements must run before registration reads it.
+		elements.entities.add(() -> entity);
+	}
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// Attributes are registered later through the deferred queue because they need the entity
+		// type built in initElements. setupAttributes dereferences entity and assumes that has
+		// already happened.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	// Handler for model registry event
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			// Registered on the client only. The renderer texture path must match a file in the
+			// mod's assets, or the model shows the missing texture.
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				return new MobRenderer(renderManager, new ModelBlockling(), (float) 0.5) {
+				public ResourceLocation func_110775_a(Entity par1Entity) {
+						return new ResourceLocation(
+								"blocklings_collection:textures/343_blockling_acacia_leaves_frendens.png");
+				}
+			};
+			});
+		}
+	}
+
+	private void setupAttributes() {
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
+		// The attribute map is keyed by this entity type. The type can only spawn with the
+		// movement speed 0.4 and health 30 set above once this put has run.
+		GlobalEntityTypeAttributes.put(entity, (AttributeModifierMap) ammma.func_233813_a_());
+	}
+	public static class CustomEntity extends AnimalEntity {
+		/**
+		 * Client-side factory used when a spawn packet arrives. It always builds from the static
+		 * entity type, so that field must be set on the client too.
+		 */
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			this(entity, world);
+		}
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			field_70728_aV = 0;
+			func_94061_f(false);
+			// Called in the constructor so every instance, including bred children, gets it.
+			func_110163_bv();
+		}
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			return false;
+		}
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// Drops one extra fixed item on every death, on top of the default loot and
+			// independent of looting.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+		@Override
+		public SoundEvent func_184639_G() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource dsource) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// A bred child is a fresh instance of the same type. It is initialised with the
+			// BREEDING spawn reason and no extra data or NBT. The partner passed in is not used.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null,
+					(CompoundNBT) null);
+			return retval;
+		}
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack is treated as a non-breeding item.
+			if (stack == null)
+				return false;
+				// Only the item type is compared, so stack size and NBT don't matter for breeding
+				// or tempting.
+				if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+		@OnlyIn(Dist.CLIENT)
+		public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+			public ModelRenderer part1;
+			public ModelRenderer part2;
+			public ModelRenderer part2_1;
+			public ModelRenderer part3;
+			public ModelRenderer part3_1;
+			public ModelRenderer part4;
+			public ModelRenderer part4_1;
+
+			public ModelBlockling() {
+				// Texture sheet size 64x32. Every texture offset below must fit inside it, for
+				// example part1 at (0, 2) with a 13x13x13 box.
+				field_78090_t = 64;
+				field_78089_u = 32;
+
+				// Arguments are texture offsets (u, v) into the 64x32 sheet, not positions.
+				part4_1 = new ModelRenderer(this, 40, 6);
+				part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+				part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+				part2_1 = new ModelRenderer(this, 40, 0);
+				part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+				part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+				part3 = new ModelRenderer(this, 53, 2);
+				part3.func_78793_a(6.5F, 13.0F, -2.0F);
+				part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+				part1 = new ModelRenderer(this, 0, 2);
+				part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+				part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+				part3_1 = new ModelRenderer(this, 53, 14);
+				part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+				part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+				part2 = new ModelRenderer(this, 0, 0);
+				part2.func_78793_a(2.0F, 22.0F, -2.0F);
+				part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+				part4 = new ModelRenderer(this, 1, 6);
+				part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+				part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			}
+
+			@Override
+			public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue,
+					float alpha) {
+				// Only these seven parts are drawn. A ModelRenderer added to the model but left
+				// out of this list is never rendered.
+				ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn,
+						packedOverlayIn, red, green, blue, alpha));
+			}
+
+			/**
+			 * Sets all three rotation angles at once, in radians.
+			 */
+			public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+				modelRenderer.field_78795_f = x;
+				modelRenderer.field_78796_g = y;
+				modelRenderer.field_78808_h = z;
+			}
+
+			@Override
+			public void func_225597_a_(Entity entity, float f, float f1, float f2, float f3, float f4) {
+				// The two feet use frequency 1 instead of 0.6662 and opposite signs, so they step
+				// out of phase with each other and faster than the arms. f1 scales the swing, so a
+				// still entity (f1 = 0) keeps every part at angle 0.
+				this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+				// Front-arm swing: cos(f * 0.6662) * f1. Phase shift by PI flips the sign of cos,
+				// so the two arms always swing in opposite directions with the same amplitude.
+				this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * 1f * f1;
+				this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * 1f * f1;
+				this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
+			}
+		}
+
+}

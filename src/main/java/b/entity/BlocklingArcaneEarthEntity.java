@@ -1,0 +1,321 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+
+	public BlocklingArcaneEarthEntity(BlocklingsCollectionModElements instance) {
+
+		super(instance, 1151);
+
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+
+	}
+
+	@Override
+
+	public void initElements() {
+
+		// The result is stored in a static field that setupAttributes, the renderer registration
+		// and both constructors all read, so this must run before any of them.
+		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_arcane_earth")
+				.setRegistryName("blockling_arcane_earth");
+		elements.entities.add(() -> entity);
+
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// The attribute map is registered through the deferred queue, after initElements has
+		// assigned entity; putting it in directly here could run before the type exists.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				return new MobRenderer(renderManager, new ModelBlockling(), (float) 0.5) {
+					@Override
+					public ResourceLocation func_110775_a(Entity entity) {
+						return new ResourceLocation("blocklings_collection:textures/355_blockling_arcane_earth.png");
+					}
+				};
+			});
+		}
+
+	}
+
+	@SuppressWarnings("null")
+	private void setupAttributes() {
+		// Starting from the base mob attribute builder keeps the inherited defaults; the four
+		// values set below override or add to them before the map is built and stored under this
+		// entity type.
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+	    ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// The client-side spawn packet carries no type of its own here, so construction falls
+			// back to the static entity field; this requires initElements to have run first, or
+			// the type passed on is null.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			// Goal slots are priorities, where lower numbers win when goals compete; swimming and
+			// panic sit below wandering, so they are chosen only when no higher-priority goal
+			// claims the same controls.
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(3,
+					new TemptGoal(this, 1.0,
+							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// Returning false here means distance to the nearest player never causes this mob to
+			// be removed.
+			return false;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// One extra stack is always dropped after the normal loot, regardless of looting level
+			// or who dealt the killing blow.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+
+		}
+		
+		@SuppressWarnings("deprecation")
+		@Override
+		public SoundEvent func_184639_G() {
+		      // The sound is looked up by name on every call; if that name is not registered, the
+		      // registry's fallback is returned instead.
+		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_step")));
+		}
+		
+				
+		@SuppressWarnings("deprecation")
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_damage")));
+		}
+		
+		@SuppressWarnings("deprecation")
+		@Override
+		public SoundEvent func_184615_bR() {
+		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_death")));
+		}
+		
+		@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// Damage from these two sources is refused outright by returning false, before the
+			// superclass can apply it; every other source is passed through unchanged.
+			if (source == DamageSource.field_76379_h)
+				return false;
+			if (source == DamageSource.field_188407_q)
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is built from the shared static entity type, not from either parent, so
+			// every bred offspring is a fresh instance of this same type; the other parent
+			// argument is never read.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			// The child is initialised before being returned so spawn-time setup runs with
+			// SpawnReason.BREEDING; the position read here is the new entity's own, not a
+			// parent's.
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack is treated as not food instead of failing on the item lookup below.
+			if (stack == null)
+				return false;
+			// A throwaway stack is built only to read its item; any stack holding that item counts
+			// as breeding food, whatever its size or tags.
+			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+	
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+		
+		public ModelBlockling() {
+			// Texture size is 64 by 32; every texture offset given to the parts below must fit
+			// inside it.
+			field_78090_t = 64;
+			field_78089_u = 32;
+	
+			part4_1 = new ModelRenderer(this, 40, 6);
+			part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+	
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	
+			part3 = new ModelRenderer(this, 53, 2);
+			part3.func_78793_a(6.5F, 13.0F, -2.0F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+	
+			part3_1 = new ModelRenderer(this, 53, 14);
+			part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+			part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	
+			part4 = new ModelRenderer(this, 1, 6);
+			part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+		}
+	
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+			// Every part is drawn with the same light, overlay and colour; a part left out of this
+			// list is built but never rendered.
+			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach((modelRenderer) -> {
+				modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+			});
+		}
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+		@Override
+		public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+			// Both short parts swing at the same rate in opposite directions, since one is scaled
+			// by -1 and the other by +1.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+			// Adding pi puts this part half a cycle behind part3, so the pair always swings in
+			// opposition; at limbSwing 0 one gets +limbSwingAmount and the other -limbSwingAmount.
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+		}
+	}
+
+
+
+
+
+
+
+
+
+
+
+
+
+}

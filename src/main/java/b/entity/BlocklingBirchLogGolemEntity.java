@@ -1,0 +1,298 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElements.ModElement {
+
+	/**
+	 * Stays null until initElements runs. The packet constructor, the breeding child, the
+	 * attribute setup and the renderer all read this field, so none of them may run before it is
+	 * set.
+	 */
+	public static EntityType entity = null;
+
+	public BlocklingBirchLogGolemEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1223);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		entity = (EntityType.Builder.func_220322_a(BlocklingBirchLogGolemEntity.CustomEntity::new, EntityClassification.CREATURE)
+				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+				.setCustomClientFactory(BlocklingBirchLogGolemEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_birch_log_golem").setRegistryName("blockling_birch_log_golem"));
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+	    // Attribute setup is queued rather than run at once. By then initElements has assigned
+	    // entity, so the map is stored under the real type and not under null.
+	    DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			// Registers a renderer using the static type, so it must run after initElements has
+			// assigned it. The model's parts are drawn with a fixed texture path.
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				return new MobRenderer(renderManager, new ModelBlockling_iron_golem(), (float)0.5f) {
+					@Override
+					public ResourceLocation func_110775_a(Entity entity) {
+						return new ResourceLocation("blocklings_collection:textures/379_blockling_birch_log_golem.png");
+					}
+				};
+			});
+		}
+	}
+
+	private void setupAttributes() {
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+
+	public static class CustomEntity extends AnimalEntity {
+
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// The packet's contents are never read; the static type is used instead, so
+			// client-side spawning depends on initElements having run first.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			// These three calls run on every construction, including client copies made from spawn
+			// packets, so each instance starts with the same settings.
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			// The Forge spawning packet is needed so the client builds the entity through the
+			// custom client factory set in initElements.
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The tempting item must match the one checked in func_70877_b, or the entity will
+			// follow an item it cannot be bred with.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), (false)));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// The superclass drops run first, then exactly one extra stack of this item is added
+			// on every call.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// This one damage source is refused before the superclass sees it. Every other source
+			// goes through unchanged.
+			if (source == DamageSource.field_76379_h)
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is always this same type, whatever the other parent is. The cast holds
+			// because the type was built with CustomEntity::new as its factory.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			if (stack == null)
+				return false;
+			// Only the item is compared; the stack's count and other data play no part. A null
+			// stack is rejected above instead of raising an exception.
+			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling_iron_golem<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+		public ModelRenderer part4_2;
+		public ModelRenderer part5;
+		public ModelBlockling_iron_golem() {
+			// The texture offsets given to each ModelRenderer below are read against this 64 by 45
+			// texture size. Changing either number moves every part's mapping.
+			field_78090_t = 64;
+			field_78089_u = 45;
+
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part3 = new ModelRenderer(this, 47, 27);
+			part3.func_78793_a(6.5F, 11.0F, -2.5F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 12.0F, 5.0F, 0.0F, 0.0F, 0.0F);
+
+			part4_2 = new ModelRenderer(this, 54, 14);
+			part4_2.func_78793_a(-0.6F, 17.0F, -9.0F);
+			part4_2.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 6.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part3_1 = new ModelRenderer(this, 29, 27);
+			part3_1.func_78793_a(-8.5F, 11.0F, -2.5F);
+			part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 12.0F, 5.0F, 0.0F, 0.0F, 0.0F);
+
+			part4_1 = new ModelRenderer(this, 41, 6);
+			part4_1.func_78793_a(1.9F, 14.0F, -8.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 4.0F, 4.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part1 = new ModelRenderer(this, 1, 0);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+			part5 = new ModelRenderer(this, 0, 28);
+			part5.func_78793_a(-6.5F, 13.0F, -8.0F);
+			part5.func_228302_a_(0.0F, 0.0F, 0.0F, 14.0F, 1.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part4 = new ModelRenderer(this, 0, 6);
+			part4.func_78793_a(-4.5F, 14.0F, -8.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 4.0F, 4.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part2_1 = new ModelRenderer(this, 41, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+			// Only parts listed here are drawn. A part built in the constructor but left off this
+			// list never appears, and a new part must be added here as well.
+			ImmutableList.of(this.part2, this.part3, this.part4_2, this.part3_1, this.part4_1, this.part1, this.part5, this.part4, this.part2_1).forEach((modelRenderer) -> {
+				modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+			});
+		}
+
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+		@Override
+		public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+			// part2 and part2_1 share the rate 1.0 but carry opposite signs (-1 and +1), so they
+			// also swing against each other. Their rate differs from the 0.6662 of part3 and
+			// part3_1, so the two pairs drift out of step over time.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+			// The PI phase offset puts part3_1 half a cycle behind part3, so the pair swings in
+			// opposition; cos(x + PI) equals -cos(x), so at limbSwing 0 part3 sits at
+			// +limbSwingAmount and part3_1 at -limbSwingAmount.
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+		}
+	}
+
+}

@@ -1,0 +1,262 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingBirchLogMinecraftUnityEntity extends BlocklingsCollectionModElements.ModElement {
+	/**
+	 * Stays null until initElements runs. Every other use in this class reads this field.
+	 */
+	public static EntityType entity = null;
+	public BlocklingBirchLogMinecraftUnityEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1029);
+		// The handler is registered here in the constructor so that it is already on the mod bus
+		// when the model registry event fires.
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_birch_log_minecraft_unity")
+				.setRegistryName("blockling_birch_log_minecraft_unity");
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// setupAttributes puts attributes under the static entity, so it depends on initElements
+		// having run before this setup event.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				return new MobRenderer(renderManager, new ModelBlockling<>(), (float) 0.5) {
+					@Override
+					public ResourceLocation func_110775_a(Entity entity) {
+						return new ResourceLocation("blocklings_collection:textures/315_blockling_birch_log_minecraft_unity.png");
+					}
+				};
+			});
+		}
+	}
+	/**
+	 * These values replace the defaults taken from MobEntity.func_233666_p_ for this entity type
+	 * only.
+	 */
+	private void setupAttributes() {
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// This reads the static entity field, so a spawn packet only works after initElements
+			// has set it. Before that it passes null.
+			this(entity, world);
+		}
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			this.field_70728_aV = 0;
+			this.func_94061_f(false);
+			this.func_110163_bv();
+		}
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The tempting item must stay the same as the item checked in func_70877_b. Otherwise
+			// the creature follows an item that the breeding check rejects.
+			this.field_70714_bg.func_75776_a(3,
+					new TemptGoal(this, 1.0,
+							Ingredient.func_199804_a(
+									(new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b()),
+							false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+		}
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// Returns false whatever the distance to the nearest player.
+			return false;
+		}
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// This one extra stack is added after the parent's drops on every call. The looting
+			// and recentlyHitIn values do not change it.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+		@Override
+		public SoundEvent func_184639_G() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource damageSource) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is always built from the static entity type. The ageable argument is never
+			// read.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())),
+					SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			if (stack == null)
+				return false;
+			// A null stack is rejected before func_77973_b is called on it. Only the func_77973_b
+			// results are compared, so the stack's count plays no part.
+			if ((new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+
+		public ModelBlockling() {
+			// Every part's texture offset must fit inside this 64 x 32 sheet. For example, part1
+			// at (0, 2) with a 13-unit cube needs 2*(13+13) = 52 columns and 13+13 = 26 rows,
+			// ending at row 28.
+			field_78090_t = 64;
+			field_78089_u = 32;
+			part4_1 = new ModelRenderer(this, 40, 6);
+			part4_1.func_78793_a(1.5f, 15.0f, -8.0f);
+			part4_1.func_228302_a_(0.0f, 0.0f, 0.0f, 2.5f, 5.0f, 2.0f, 0.0f, 0.0f, 0.0f);
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0f, 22.0f, -2.0f);
+			part2_1.func_228302_a_(0.0f, 0.0f, 0.0f, 3.0f, 2.0f, 3.0f, 0.0f, 0.0f, 0.0f);
+			part3 = new ModelRenderer(this, 53, 2);
+			part3.func_78793_a(6.5f, 13.0f, -2.0f);
+			part3.func_228302_a_(0.0f, 0.0f, 0.0f, 2.0f, 7.0f, 3.0f, 0.0f, 0.0f, 0.0f);
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0f, 9.0f, -7.0f);
+			part1.func_228302_a_(0.0f, 0.0f, 0.0f, 13.0f, 13.0f, 13.0f, 0.0f, 0.0f, 0.0f);
+			part3_1 = new ModelRenderer(this, 53, 14);
+			part3_1.func_78793_a(-7.5f, 13.0f, -2.0f);
+			part3_1.func_228302_a_(0.0f, 0.0f, 0.0f, 2.0f, 7.0f, 3.0f, 0.0f, 0.0f, 0.0f);
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0f, 22.0f, -2.0f);
+			part2.func_228302_a_(0.0f, 0.0f, 0.0f, 3.0f, 2.0f, 3.0f, 0.0f, 0.0f, 0.0f);
+			part4 = new ModelRenderer(this, 1, 6);
+			part4.func_78793_a(-3.0f, 15.0f, -8.0f);
+			part4.func_228302_a_(0.0f, 0.0f, 0.0f, 2.5f, 5.0f, 2.0f, 0.0f, 0.0f, 0.0f);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn,
+				int packedOverlayIn, float red, float green, float blue, float alpha) {
+			// Only the parts in this list are drawn. A part added to the model must also be added
+			// here, or it will never render.
+			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer -> {
+				modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+			});
+		}
+
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
+			// part2 and part2_1 use the same phase with opposite signs, so they swing against each
+			// other. With f1 = 0 every angle here is 0, and the pose holds still.
+			this.part2.field_78795_f = (float) MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part3.field_78795_f = (float) MathHelper.func_76134_b(f * 0.6662f) * f1;
+			// Adding π to the phase gives the negated cosine, so part3_1 always swings opposite
+			// part3. For example, at f = 0 part3 sits at +f1 and part3_1 at -f1.
+			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b(f * 1f) * 1f * f1;
+		}
+	}
+}

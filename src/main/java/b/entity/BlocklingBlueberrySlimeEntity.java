@@ -1,0 +1,288 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.entity.projectile.ArrowEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingBlueberrySlimeEntity extends BlocklingsCollectionModElements.ModElement {
+	/**
+	 * Assigned once in initElements; the renderer, attribute setup, constructors and breeding
+	 * method all read it afterwards.
+	 */
+	public static EntityType entity = null;
+
+	public BlocklingBlueberrySlimeEntity(BlocklingsCollectionModElements instance) {
+		// The number is passed to the shared element base unchanged.
+		super(instance, 1271);
+		// Added to the mod bus in the constructor so it is already there when the model registry
+		// event fires on the client.
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		// Hitbox stays 0.5 by 0.9, independent of the 13-unit cube the model draws.
+		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_blueberry_slime").setRegistryName("blockling_blueberry_slime"));
+		// The supplier reads the field later, when the registry asks for it.
+		this.elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// Deferred so the global attribute map is written on the main thread.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				// Uses the slime model, which has no arm parts, with a shadow radius of 0.5.
+				return new MobRenderer(renderManager, new ModelBlockling_slime<>(), 0.5f) {
+					@Override
+					public ResourceLocation func_110775_a(Entity entity) {
+						return new ResourceLocation("blocklings_collection:textures/395_blockling_blueberry_slime.png");
+					}
+				};
+			});
+		}
+
+	}
+
+	/**
+	 * Movement is 0.2 here, half the other blockling's 0.4; the other three values are the same.
+	 */
+	private void setupAttributes() {
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.2);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+		// Needs the static type set first, which initElements does.
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// The packet is not read; the type comes from the static field.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			this.field_70728_aV = 0;
+			this.func_94061_f(false);
+			this.func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			// Base goals first, then priorities 1 to 8, with lower numbers taking precedence.
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The lure item must stay the same as the breeding item checked below.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
+					(Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() })), (false)));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHit) {
+			super.func_213333_a(source, looting, recentlyHit);
+			// One extra stack is added on every death, after the base drops.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		/**
+		 * Returns false, meaning no damage taken, for arrow hits, for the source compared by
+		 * identity, and for any source with that name; all other damage goes to the base handler.
+		 */
+		@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// Checks the immediate source, so it matches the arrow itself and not the shooter.
+			if (source.func_76364_f() instanceof ArrowEntity)
+				return false;
+			if (source == DamageSource.field_76379_h)
+				return false;
+			// Matches by name, so any source using that name is blocked, whatever its class.
+			if (source.func_76355_l().equals("trident"))
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// Offspring always come from the static type.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING,
+					(ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack is rejected before its item is read.
+			if (stack == null)
+				return false;
+			// Only the item is compared; count and tags are ignored.
+			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling_slime<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part2;
+		public ModelRenderer part3;
+		public ModelRenderer part4_1;
+		public ModelRenderer part1;
+		public ModelRenderer part2_1;
+		public ModelRenderer part4;
+
+		public ModelBlockling_slime() {
+			// Texture offsets below must stay within 64 by 32.
+			field_78090_t = 64;
+			field_78089_u = 32;
+
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part3 = new ModelRenderer(this, 53, 14);
+			part3.func_78793_a(1.0F, 17.5F, -7.5F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 2.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part4_1 = new ModelRenderer(this, 40, 6);
+			part4_1.func_78793_a(2.5F, 13.5F, -8.5F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 3.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part4 = new ModelRenderer(this, 0, 6);
+			part4.func_78793_a(-4.5F, 13.5F, -8.5F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 3.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStack, IVertexBuilder buffer, int packedLight, int packedOverlay, float red, float green,
+				float blue, float alpha) {
+			// Draw list; a part missing from it is built but never shown.
+			ImmutableList.of(part2, part3, part4_1, part2_1, part4, part1)
+					.forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStack, buffer, packedLight, packedOverlay, red, green, blue, alpha));
+		}
+
+		/**
+		 * Not called in this class; it sets the x, y and z angles in radians.
+		 */
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity e, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+			// Only the two feet animate, in opposite phase; the eye and face parts stay still.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * -1f * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * 1f * limbSwingAmount;
+		}
+	}
+}

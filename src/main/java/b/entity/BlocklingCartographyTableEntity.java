@@ -1,0 +1,281 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * Mod element for the cartography table blockling. Its structure matches the slime element, but
+ * the speed, model and texture differ.
+ */
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingCartographyTableEntity extends BlocklingsCollectionModElements.ModElement {
+	/**
+	 * Null until initElements runs. Every consumer below reads it later, never at class load.
+	 */
+	public static EntityType entity = null;
+	
+	public BlocklingCartographyTableEntity(BlocklingsCollectionModElements instance) {
+	  // Element number for this entry, passed to the parent unchanged.
+	  super(instance, 887);
+	  FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+	  
+  @Override
+  public void initElements() {
+    // Same 0.5 x 0.9 hitbox and shared factory as the other blocklings. The client factory depends
+    // on the packet constructor below.
+    entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+    .setShouldReceiveVelocityUpdates(true)
+    .setTrackingRange(10000)
+    .setUpdateInterval(3)
+    .setCustomClientFactory(CustomEntity::new)
+    .func_220321_a(0.5f, 0.9f)
+    .func_206830_a("blockling_cartography_table")
+    .setRegistryName("blockling_cartography_table");
+
+    elements.entities.add(() -> entity);
+  }
+  
+  @Override
+  public void init(FMLCommonSetupEvent event) {
+    // Deferred so the attribute map is put after setup rather than concurrently with it.
+    DeferredWorkQueue.runLater(this::setupAttributes);
+  }
+  
+  private static class ModelRegisterHandler {
+
+    @SubscribeEvent
+    @OnlyIn(Dist.CLIENT)
+    public void registerModels(ModelRegistryEvent event) {
+      // Reads the static type when the model event fires, so it relies on initElements having run
+      // first.
+      RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+        return new MobRenderer(renderManager, new ModelBlockling(), (float) 0.5) {
+          @Override
+          public ResourceLocation func_110775_a(Entity entity) {
+            return new ResourceLocation("blocklings_collection:textures/268_blockling_cartography_table.png");
+          }
+
+        };
+      });
+    }
+  }
+  
+  /**
+   * Movement value is 0.4 here, twice the slime's 0.2. The other three values are the same.
+   */
+  private void setupAttributes() {
+    AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+    ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+    ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
+    ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
+    ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
+    GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+  }
+  
+  public static class CustomEntity extends AnimalEntity {
+  
+    public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+      // The packet is unused, and the type comes from the static field.
+      this(entity, world);
+    }
+    
+    public CustomEntity(EntityType<CustomEntity> type, World world) {
+      super(type, world);
+      // No experience is dropped on death.
+      this.field_70728_aV = 0;
+      this.func_94061_f(false);
+      this.func_110163_bv();
+    }
+    
+    @Override
+    public IPacket<?> func_213297_N() {
+      // Required so the client builds the entity through the custom factory.
+      return NetworkHooks.getEntitySpawningPacket(this);
+    }
+    
+    @Override
+    protected void func_184651_r() {
+      super.func_184651_r();
+      this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+      this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+      this.field_70714_bg.func_75776_a(3,
+          new TemptGoal(this, 1.0,
+              Ingredient.func_199804_a(
+                  new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+              (false)));
+      this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+      this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+      this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+      this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+      this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+    }
+    
+    @Override
+    public CreatureAttribute func_70668_bt() {
+      return CreatureAttribute.field_223222_a_;
+    }
+
+    @Override
+    public boolean func_213397_c(double distanceToClosestPlayer) {
+      // Never despawns by distance.
+      return false;
+    }
+    
+    @Override
+    protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+      super.func_213333_a(source, looting, recentlyHitIn);
+      // One fixed extra drop per death, in addition to the parent's loot.
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+    }
+    
+    @Override
+    public SoundEvent func_184639_G() {
+    	// Looked up by name per call. An unregistered name yields the registry fallback.
+    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+    }
+    
+    @Override
+    public SoundEvent func_184601_bQ(DamageSource ds) {
+    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+    }
+    
+    @Override
+    public SoundEvent func_184615_bR() {
+    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+    }
+
+    @Override
+    public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+      // The cast is valid only while the static type produces CustomEntity.
+      CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+      retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())),
+          SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+      return retval;
+    }
+    
+    @Override
+    public boolean func_70877_b(ItemStack stack) {
+      // Null is rejected first, and only the item identity is compared afterwards.
+      if (stack == null)
+        return false;
+      if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+        return true;
+      return false;
+    }
+  }
+	
+	@OnlyIn(Dist.CLIENT)
+	  public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+	  	  
+	  public ModelBlockling() {
+		field_78090_t = 64;
+	    field_78089_u = 32;
+	    part4_1 = new ModelRenderer(this, 40, 6);
+	    part4_1.func_78793_a(1.5F, 15F, -8.0F);
+	    // Fractional sizes such as 2.5 are allowed. Texture mapping still starts at the given
+	    // offset.
+	    part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+	    part2_1 = new ModelRenderer(this, 40, 0);
+	    part2_1.func_78793_a(-4.0F, 22F, -2F);
+	    part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	    part3 = new ModelRenderer(this, 53, 2);
+	    part3.func_78793_a(6.5F, 13F, -2.0F);
+	    part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	    part1 = new ModelRenderer(this, 0, 2);
+	    part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+	    part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+	    part3_1 = new ModelRenderer(this, 53, 14);
+	    part3_1.func_78793_a(-7.5F, 13F, -2.0F);
+	    part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	    part2 = new ModelRenderer(this, 0, 0);
+	    part2.func_78793_a(2.0F, 22F, -2.0F);
+	    part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+	    part4 = new ModelRenderer(this, 1, 6);
+	    part4.func_78793_a(-3.0F, 15F, -8.0F);
+	    part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+	  }
+	  
+	  @Override
+	  public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+		 // Only the parts in this list are drawn, so each new field has to be added here too.
+		 ImmutableList.of(part4_1,part2_1,part3,part1,part3_1,part2,part4)
+		  	.forEach((modelRenderer) -> { modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);});
+	  }
+	  
+	  public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+	  }
+	  
+	  public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+	    this.part2.field_78795_f = MathHelper.func_76134_b((limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
+	    // The side pieces swing in opposite phase. The pi offset flips the cosine, so at limbSwing
+	    // 0 and amount 1 part3 is at +1 rad and part3_1 is at -1 rad.
+	    this.part3.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662F)) * limbSwingAmount;
+	    this.part3_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
+	    // The feet use a rate of 1.0 rather than 0.6662, so they cycle faster than the side
+	    // pieces.
+	    this.part2_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+	  }
+	}
+}

@@ -1,0 +1,266 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingChestOldEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+
+	public BlocklingChestOldEntity(BlocklingsCollectionModElements instance) {
+		// The second argument is this element's sort key within the mod element list; it must
+		// differ from other elements' keys.
+		super(instance, 1397);
+		// Registered on the mod event bus here so the handler exists before the client model
+		// registry event fires.
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		// This second type shares all behaviour with the first but has its own registry name,
+		// texture and static type field.
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_chest_old").setRegistryName("blockling_chest_old");
+		// The supplier reads the field when registration runs, not when added.
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// Deferred because GlobalEntityTypeAttributes is written from setup; it must run after
+		// initElements has set entity.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			// entity must already be set, since the handler is keyed on this static type.
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+				return new MobRenderer(renderManager, new ModelBlockling(), 0.5f) {
+					public ResourceLocation func_110775_a(Entity entity) {
+						return new ResourceLocation("blocklings_collection:textures/436_blockling_chest_old.png");
+					}
+				};
+			});
+		}
+	}
+
+	private void setupAttributes() {
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+		// Without this entry the entity type has no attributes and spawning it fails.
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// The packet is ignored; the client entity is built from the static type, so the type
+			// must be registered first.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			// No experience drop, and the persistence call stops despawning.
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			// Forge's packet makes the client use the custom client factory.
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			// Goals with lower numbers take precedence when they compete for the same controls.
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// Keep this item in step with func_70877_b, or tempting and breeding would use
+			// different items.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// Distance never triggers despawning.
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// Always one extra drop, not scaled by looting.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			// Returns null if the name is not in the sound registry, which plays nothing.
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is always this type regardless of partner.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData)null, (CompoundNBT)null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// Only the item type counts; stack size and data are ignored.
+			if (stack == null)
+				return false;
+			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+		// fields
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+
+		public ModelBlockling() {
+			// Texture offsets below assume a 64x32 texture.
+			field_78090_t = 64;
+			field_78089_u = 32;
+			part4_1 = new ModelRenderer(this, 40, 6);
+			part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+			part4_1.func_228302_a_(0F, 0F, 0F, 2.5F, 5F, 2F, 0F, 0F, 0F);
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0F, 0F, 0F, 3F, 2F, 3F, 0F, 0F, 0F);
+			part3 = new ModelRenderer(this, 53, 2);
+			part3.func_78793_a(6.5F, 13.0F, -2.0F);
+			part3.func_228302_a_(0F, 0F, 0F, 2F, 7F, 3F, 0F, 0F, 0F);
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			// The body spans y 9 to 22; feet then fill y 22 to 24 to reach the ground line.
+			part1.func_228302_a_(0F, 0F, 0F, 13F, 13F, 13F, 0F, 0F, 0F);
+			part3_1 = new ModelRenderer(this, 53, 14);
+			part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+			part3_1.func_228302_a_(0F, 0F, 0F, 2F, 7F, 3F, 0F, 0F, 0F);
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0F, 0F, 0F, 3F, 2F, 3F, 0F, 0F, 0F);
+			part4 = new ModelRenderer(this, 1, 6);
+			part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+			part4.func_228302_a_(0F, 0F, 0F, 2.5F, 5F, 2F, 0F, 0F, 0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn,
+								   float red, float green, float blue, float alpha) {
+			// Parts are drawn flat with no parenting, so each animates alone.
+			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer
+					-> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
+		}
+
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+								   float headPitch) {
+			// Feet use rate 1.0 with opposite signs; the side parts use 0.6662 and differ by pi,
+			// so each pair moves in opposition.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * -1.0f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + 3.1415927f) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * 1.0f * limbSwingAmount;
+		}
+	}
+}

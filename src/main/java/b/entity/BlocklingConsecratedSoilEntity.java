@@ -1,0 +1,288 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingConsecratedSoilEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+
+	public BlocklingConsecratedSoilEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 630);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		// The type is built during initElements and stored statically. The renderer, the attribute
+		// setup and both CustomEntity constructors read this field, so none of them may run before
+		// this point.
+		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_consecrated_soil").setRegistryName("blockling_consecrated_soil");
+		// The supplier defers the read of the field, so the registry gets whatever value the field
+		// holds when it is called.
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// The attributes are handed to the deferred queue, so they are registered after common
+		// setup and once the entity type field has been set.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(BlocklingConsecratedSoilEntity.entity, renderManager -> new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
+				@Override
+				public ResourceLocation func_110775_a(Entity entity) {
+					return new ResourceLocation("blocklings_collection:textures/190_blockling_consecrated_soil.png");
+				}
+			});
+		}
+	}
+
+	private void setupAttributes() {
+		// These are the MobEntity base attributes with four values overridden: 0.4, 30, 0 and 0.
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+		// The attribute map is keyed by the static entity type, so that field must be non-null by
+		// the time this runs.
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+
+	public static class CustomEntity extends AnimalEntity {
+		/**
+		 * This client factory ignores the spawn packet and builds the entity from the registered
+		 * type.
+		 */
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			this(BlocklingConsecratedSoilEntity.entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			// The experience value is set to zero, so killing this entity yields no experience.
+			field_70728_aV = 0;
+			this.func_94061_f(false);
+			this.func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			// Goal priorities run from 1 to 8, and lower numbers win when goals compete for the
+			// same control flags.
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The tempt item and the breeding item checked in func_70877_b are the same item, so
+			// the creature follows the food it breeds with.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// Always returning false for this distance check means the entity never despawns
+			// because of how far the nearest player is.
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// This single extra item is dropped on every death, in addition to whatever the
+			// superclass drops. The looting level does not change the count.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			// The sound is looked up by id on every call. The result depends on a sound with this
+			// id being registered.
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// Damage from this one source is ignored completely. Every other source falls through
+			// to the normal handling.
+			if (source == DamageSource.field_76367_g)
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The offspring is created from the registered type and initialised as a BREEDING
+			// spawn, using the difficulty at its own position. The partner argument is not used.
+			CustomEntity retval = (CustomEntity) BlocklingConsecratedSoilEntity.entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack counts as not breeding food.
+			if (stack == null)
+				return false;
+			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+
+		public ModelBlockling() {
+			// The texture is 64 by 32, so every texture offset below must fit inside that sheet.
+			field_78090_t = 64;
+			field_78089_u = 32;
+
+			part4_1 = new ModelRenderer(this, 40, 6);
+			part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part3 = new ModelRenderer(this, 53, 2);
+			part3.func_78793_a(6.5F, 13.0F, -2.0F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+			part3_1 = new ModelRenderer(this, 53, 14);
+			part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+			part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part4 = new ModelRenderer(this, 1, 6);
+			part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+			// Every part is drawn as its own root, with no parent-child links, so each part's
+			// pivot is placed in model space and not relative to the body.
+			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
+		}
+
+		/**
+		 * This helper is not called by the constructor or by the animation code.
+		 */
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity entity, float f, float f1, float f2, float f3, float f4) {
+			// part2 and part2_1 share the same cosine of f but opposite signs, so they swing in
+			// opposition. Their period is 1.0 per unit of f, against 0.6662 for part3 and part3_1.
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * -1 * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
+			// Adding pi (3.1415927f) puts this limb half a cycle out of phase with part3, so the
+			// two swing opposite ways while walking.
+			this.part3_1.field_78795_f = MathHelper.func_76134_b((f * 0.6662f) + 3.1415927f) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * 1 * f1;
+		}
+	}
+}

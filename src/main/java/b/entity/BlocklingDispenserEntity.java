@@ -1,0 +1,307 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.entity.projectile.ArrowEntity;
+import net.minecraft.entity.projectile.PotionEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.ModElement
+{
+	public static EntityType entity = null;
+
+	public BlocklingDispenserEntity(BlocklingsCollectionModElements instance)
+	{
+		super(instance, 161);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	public void initElements()
+	{
+		// The built type is stored in the static field, which stays null until this runs. The
+		// render handler and the attribute setup both read that field, so they must run after this
+		// method.
+		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_dispenser").setRegistryName("blockling_dispenser");
+		// The supplier reads the field when it is called, not when it is added, so it returns
+		// whatever type is assigned at that point.
+		elements.entities.add(() -> entity);
+	}
+
+	public void init(FMLCommonSetupEvent event)
+	{
+		// This is deferred rather than run inline. The map is keyed by the static type, which must
+		// already be assigned.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler
+	{
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event)
+		{
+			// This passes the static type, so it depends on initElements having run before model
+			// registration. Each renderer gets its own new model instance.
+			RenderingRegistry.registerEntityRenderingHandler(entity, 
+				renderManager -> new MobRenderer(renderManager, new BlocklingDispenserEntity.ModelBlockling_dispenser(), 0.5F)
+				{
+					public ResourceLocation func_110775_a(Entity entity)
+					{
+						return new ResourceLocation("blocklings_collection:textures/44_blockling_dispenser.png");
+					}
+				});
+		}
+	}
+
+	private void setupAttributes()
+	{
+		// Each call returns the builder, and the result is reassigned, so all four values carry
+		// through to the final build.
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+	}
+
+	public static class CustomEntity extends AnimalEntity
+	{
+		/**
+		 * The packet is ignored. The client-side instance is built from the static type, so this
+		 * fails if that type is still null.
+		 */
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world)
+		{
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world)
+		{
+			super(type, world);
+			// The constructor runs these before any goals or spawn data are applied, so every
+			// instance starts with them.
+			this.field_70728_aV = 0;
+			this.func_94061_f(false);
+			this.func_110163_bv();
+		}
+
+		public IPacket<?> func_213297_N()
+		{
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		protected void func_184651_r()
+		{
+			// The superclass goals are registered first, then these are added alongside them.
+			// Lower numbers run at higher priority, so wandering at 1 outranks panic at 7 and
+			// breeding at 8.
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// A one-count stack is built only to read its item. The stack's size does not affect
+			// which items tempt.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+		}
+
+		public CreatureAttribute func_70668_bt()
+		{
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		public boolean func_213397_c(double distanceToClosestPlayer)
+		{
+			return false;
+		}
+
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn)
+		{
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// The superclass drops run first, then one extra single-item stack drops on every
+			// death, whatever the looting level or hit source.
+			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		public SoundEvent func_184639_G()
+		{
+			// The lookup runs on every call instead of being cached, so the named sound must be
+			// registered by the time it is played.
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		public SoundEvent func_184601_bQ(DamageSource ds)
+		{
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		public SoundEvent func_184615_bR()
+		{
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		/**
+		 * Both checks read the same call on the source. Arrow or potion sources are refused before
+		 * the superclass sees the damage, and every other source goes through unchanged.
+		 */
+		public boolean func_70097_a(DamageSource source, float amount)
+		{
+			if (source.func_76364_f() instanceof ArrowEntity)
+				return false;
+			if (source.func_76364_f() instanceof PotionEntity)
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+
+		/**
+		 * The child always comes from the static type, whatever the partner passed in. It is
+		 * initialised with the breeding spawn reason and no extra data or tags.
+		 */
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable)
+		{
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			// The block position is taken from the new child itself.
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}
+
+		/**
+		 * A null stack is rejected before its item is read. Otherwise the item is matched by
+		 * identity, so stack size and tags are ignored.
+		 */
+		public boolean func_70877_b(ItemStack stack)
+		{
+			if (stack == null)
+				return false;
+			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling_dispenser<T extends Entity> extends EntityModel<T>
+	{
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+
+		/**
+		 * Each part gets its own texture offset and a box set relative to its pivot. The pairs
+		 * part2/part2_1 and part3/part3_1 share box sizes and differ only in pivot and offset.
+		 */
+		public ModelBlockling_dispenser()
+		{
+			field_78090_t = 64;
+			field_78089_u = 32;
+
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part3_1 = new ModelRenderer(this, 53, 14);
+			part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+			part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part1 = new ModelRenderer(this, 0, 2);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+			part3 = new ModelRenderer(this, 53, 2);
+			part3.func_78793_a(6.5F, 13.0F, -2.0F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part2_1 = new ModelRenderer(this, 40, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha)
+		{
+			// The parts render in this list's order. A part is drawn only if it is listed here.
+			ImmutableList.of(part2, part3_1, part1, part3, part2_1).forEach((modelRenderer) -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
+		}
+
+		/**
+		 * This sets all three angles in one call. It is not called from anything shown here.
+		 */
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z)
+		{
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch)
+		{
+			// The two part2 pieces use the same frequency with opposite signs, so they always
+			// swing in opposite directions. The part3 pieces run at 0.6662 of that rate and are
+			// half a cycle apart through the PI offset. At limbSwing 0 with amount 1, part2 is -1,
+			// part2_1 is 1, part3 is 1 and part3_1 is cos(PI) = -1. When the amount is 0, all four
+			// angles are 0.
+			part2.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F)) * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+		}
+	}
+}

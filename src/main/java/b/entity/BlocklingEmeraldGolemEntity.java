@@ -1,0 +1,300 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.entity.projectile.PotionEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingEmeraldGolemEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+	public BlocklingEmeraldGolemEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1217);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new BlocklingEmeraldGolemEntity.ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+	// The custom client factory lets clients build the entity through the packet constructor. The
+	// size 0.5 by 0.9 sets the hitbox.
+	entity = (EntityType.Builder.func_220322_a(BlocklingEmeraldGolemEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEmeraldGolemEntity	.CustomEntity::new)
+.func_220321_a(0.5f, 0.9f)
+.func_206830_a("blockling_emerald_golem").setRegistryName("blockling_emerald_golem"));
+		// A supplier is stored, not the value, so readers see entity after this method has
+		// assigned it.
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// Attributes are queued to run later. They must be registered after initElements has set
+		// entity, or they would be stored against null.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			// The renderer binds to entity, so entity must already be set when the model registry
+			// event fires.
+			RenderingRegistry.registerEntityRenderingHandler(BlocklingEmeraldGolemEntity.entity,
+					renderManager -> new MobRenderer(renderManager, new BlocklingEmeraldGolemEntity.ModelBlockling_iron_golem(), 0.5f) {
+						@Override
+						public ResourceLocation func_110775_a(Entity entity) {
+							return new ResourceLocation("blocklings_collection:textures/377_blockling_emerald_golem.png");
+						}
+					});
+		}
+	}
+
+		/**
+		 * The attribute values are fixed here and apply to every instance of this type.
+		 */
+		private void setupAttributes() {
+			AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+			ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+			ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+			ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+			ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+			GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+		}
+
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// The packet's contents are ignored. The type always comes from the static entity
+			// field, which stays null until initElements has run.
+			this(BlocklingEmeraldGolemEntity.entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			// These settings run on both the server path and the packet path, because the packet
+			// constructor delegates here.
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			// Lower numbers win when goals compete. The two random walking goals therefore outrank
+			// tempting, and breeding has the lowest priority.
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The tempt goal and the breeding check in func_70877_b both use the same item. Change
+			// them together, or the item that lures would not breed.
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+		}
+		
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// This returns false for every distance, whatever the nearest player's distance is.
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// One extra stack is dropped on top of whatever the parent drops, on every death that
+			// reaches this method.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+		@Override
+		public SoundEvent func_184639_G() {
+    		return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+    	@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+    	@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// Damage from a potion entity, and from the one source compared below, is refused by
+			// returning false. Every other source goes to the normal handling.
+			if (source.func_76364_f() instanceof PotionEntity)
+				return false;
+			if (source == DamageSource.field_76379_h)
+				return false;
+			return super.func_70097_a(source, amount);
+		}
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is always built from this element's own type, whatever the partner is. The
+			// cast relies on entity producing CustomEntity.
+			BlocklingEmeraldGolemEntity.CustomEntity retval = (BlocklingEmeraldGolemEntity.CustomEntity) entity.func_200721_a(serverWorld);
+			// The child is initialised with the BREEDING reason at its own position, with no extra
+			// spawn data or NBT.
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			return retval;
+		}	
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack is not a breeding item. Only the item is compared, so the stack count
+			// does not matter.
+			if (stack == null)
+				return false;	
+			if((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling_iron_golem<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part3;
+		public ModelRenderer part3_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+		public ModelRenderer part4_2;
+		public ModelRenderer part5;
+
+		public ModelBlockling_iron_golem() {
+			// The texture is 64 by 45. Every UV offset passed to a ModelRenderer below, such as
+			// 47, 27, must leave room for its box inside that area.
+			field_78090_t = 64;
+			field_78089_u = 45;
+
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -2.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+			part3 = new ModelRenderer(this, 47, 27);
+			part3.func_78793_a(6.5F, 11.0F, -2.5F);
+			part3.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 12.0F, 5.0F, 0.0F, 0.0F, 0.0F);
+
+			part4_2 = new ModelRenderer(this, 54, 14);
+			part4_2.func_78793_a(-0.6F, 17.0F, -9.0F);
+			part4_2.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 6.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part3_1 = new ModelRenderer(this, 29, 27);
+			part3_1.func_78793_a(-8.5F, 11.0F, -2.5F);
+			part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 12.0F, 5.0F, 0.0F, 0.0F, 0.0F);
+
+			part4_1 = new ModelRenderer(this, 41, 6);
+			part4_1.func_78793_a(1.9F, 14.0F, -8.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 4.0F, 4.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part1 = new ModelRenderer(this, 1, 0);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+			part5 = new ModelRenderer(this, 0, 28);
+			part5.func_78793_a(-6.5F, 13.0F, -8.0F);
+			part5.func_228302_a_(0.0F, 0.0F, 0.0F, 14.0F, 1.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part4 = new ModelRenderer(this, 0, 6);
+			part4.func_78793_a(-4.5F, 14.0F, -8.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 4.0F, 4.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+			part2_1 = new ModelRenderer(this, 41, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+			// Only the parts in this list are drawn. A part added to the constructor but left out
+			// of this list never appears.
+			ImmutableList.of(part2, part3, part4_2, part3_1, part4_1, part1, part5, part4, part2_1)
+			.forEach(modelRenderer
+			-> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
+		}
+
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+
+		@Override
+		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
+				// part2 and part2_1 use a rate of 1 with opposite signs, so they also mirror each
+				// other, but at a different pace from the 0.6662 rate of part3 and part3_1. When
+				// f1 is 0 every angle here becomes 0 and the parts hang still.
+				part2.field_78795_f = MathHelper.func_76134_b(f*1)*-1*f1;
+		part3.field_78795_f = MathHelper.func_76134_b(f*0.6662f)*1*f1;
+		// The pi offset puts this part exactly half a cycle behind part3, so the two swing in
+		// opposite directions. At f = 0, part3 gets cos(0) * f1 = f1 and this one gets cos(pi) *
+		// f1 = -f1.
+		part3_1.field_78795_f = MathHelper.func_76134_b(f*0.6662f+3.1415927f)*1*f1;
+		part2_1.field_78795_f = MathHelper.func_76134_b(f*1)*1*f1;
+		}
+	}
+}

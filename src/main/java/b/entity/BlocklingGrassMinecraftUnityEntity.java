@@ -1,0 +1,287 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingGrassMinecraftUnityEntity extends BlocklingsCollectionModElements.ModElement {
+	public static EntityType entity = null;
+
+	public BlocklingGrassMinecraftUnityEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1017);
+
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		// The 0.5 by 0.9 size sets the hitbox, and the registry name must match the id string
+		// passed before it.
+		entity = (EntityType) (EntityType.Builder.func_220322_a((type, world) -> new CustomEntity(type, world), EntityClassification.CREATURE)
+				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+				.func_220321_a(0.5f, 0.9f)
+
+				.func_206830_a("blockling_grass_minecraft_unity").setRegistryName("blockling_grass_minecraft_unity"));
+
+		// The supplier reads the field when it is called, not now, so it sees the type assigned
+		// just above.
+		elements.entities.add(() -> entity);
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// setupAttributes reads the static entity type, so it must run after initElements has
+		// assigned it; otherwise the attributes are registered under null.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private static class ModelRegisterHandler {
+		@OnlyIn(Dist.CLIENT)
+		@SubscribeEvent
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(entity,
+					renderManager -> new MobRenderer(renderManager, new ModelBlockling(), 0.5f) {
+						public ResourceLocation func_110775_a(Entity entity) {
+							// Every instance uses this single texture. The file must exist under
+							// this namespace and path.
+							return new ResourceLocation("blocklings_collection:textures/311_blockling_grass_minecraft_unity.png");
+						}
+					});
+		}
+	}
+
+	private void setupAttributes(){
+		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+    	GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+    	
+	}
+
+	public static class CustomEntity extends AnimalEntity {
+
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// This constructor reads the static entity type, so initElements must have run before
+			// any spawn packet arrives on the client.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			// Goals with lower numbers are registered with higher priority. Both walking goals use
+			// speed 0.8, and panic moves faster at 1.2.
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
+					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+					false));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// This returns false for every distance, whatever the nearest player's range.
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			// This drop is added after the superclass drops and ignores looting and the damage
+			// source, so exactly one extra item falls per call.
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+
+		@Override
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The child is always built from the static entity type and a new spawn; the partner
+			// passed in is not used. The cast holds only while that type's factory creates
+			// CustomEntity.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			// The child is set up with the breeding spawn reason, no prior spawn data and no NBT.
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null,
+					(CompoundNBT) null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack is treated as not matching, not as an error.
+			if (stack == null)
+				return false;
+			// Only the item type is compared. Count, damage and NBT of the given stack are
+			// ignored, so a one-item stack is built here just to obtain the item.
+			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+            public ModelRenderer part1;
+            public ModelRenderer part2;
+            public ModelRenderer part2_1;
+            public ModelRenderer part3;
+            public ModelRenderer part3_1;
+            public ModelRenderer part4;
+            public ModelRenderer part4_1;
+    
+        public ModelBlockling() {
+            // Texture offsets such as (53, 14) and the box sizes must fit inside this 64 by 32
+            // sheet.
+            field_78090_t = 64;
+            field_78089_u = 32;
+    
+            part4_1 = new ModelRenderer(this, 40, 6);
+            part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+            part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+    
+            part2_1 = new ModelRenderer(this, 40, 0);
+            part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+    
+            part3 = new ModelRenderer(this, 53, 2);
+            part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+    
+            part1 = new ModelRenderer(this, 0, 2);
+            part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            // This is the largest box, 13 units on each side, starting at the pivot set above. The
+            // other parts are placed around it.
+            part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+    
+            part3_1 = new ModelRenderer(this, 53, 14);
+            part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+    
+            part2 = new ModelRenderer(this, 0, 0);
+            part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+    
+            part4 = new ModelRenderer(this, 1, 6);
+            part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+        }
+    
+        @Override
+            public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // Every part is drawn with the same light, overlay and colour. Adding a field does
+            // nothing until it is listed here.
+            ImmutableList.of(part4_1,part2_1,part3,part1,part3_1,part2,part4).forEach((modelRenderer) -> {
+                modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+            });
+            }
+        /**
+         * This sets all three rotation axes at once. Any axis you pass overwrites what
+         * func_225597_a_ set.
+         */
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+				float headPitch) {
+			// part2 is multiplied by -1 and part2_1 by +1 at the same frequency, so these two also
+			// mirror each other. Standing still (amount 0) leaves every angle at 0.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+	        // part3 and part3_1 swing with a phase shift of PI, so they always move opposite each
+	        // other. For example, with limbSwing 0 and amount 0.5, part3 gets 0.5 and part3_1 gets
+	        // -0.5.
+	        this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+	        this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float)Math.PI) * limbSwingAmount;
+	        this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+		}
+    }
+}

@@ -1,0 +1,306 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * Loaded by the mod element scan; everything below hangs off the static entity type built in
+ * initElements.
+ */
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingMythrilMetalEntity extends BlocklingsCollectionModElements.ModElement {
+    /**
+     * Stays null until initElements runs; every reader below, including the spawn-packet
+     * constructor and the renderer, assumes that has already happened.
+     */
+    public static EntityType entity = null;
+
+    public BlocklingMythrilMetalEntity(BlocklingsCollectionModElements instance) {
+        super(instance, 1190);
+        // Registered in the constructor so the handler is on the mod bus before the model registry
+        // event fires.
+        FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+    }
+
+    @Override
+    public void initElements() {
+        entity = (EntityType) (Object) EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+                .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+                .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+                .func_206830_a("blockling_mythril_metal").setRegistryName("blockling_mythril_metal");
+        // The supplier reads the field when called rather than when added, so it returns the type
+        // assigned just above.
+        elements.entities.add((Supplier<EntityType<?>>) () -> entity);
+    }
+
+    @Override
+    public void init(FMLCommonSetupEvent event) {
+        // Deferred so the attribute map is stored after common setup; entity must already be
+        // assigned by then.
+        DeferredWorkQueue.runLater(this::setupAttributes);
+    }
+
+    private static class ModelRegisterHandler {
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public void registerModels(ModelRegistryEvent event) {
+            RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> new MobRenderer(renderManager,
+                    new ModelBlockling<>(), 0.5f) {
+                public ResourceLocation func_110775_a(Entity entity) {
+                    return new ResourceLocation(
+                            "blocklings_collection:textures/368_blockling_mythril_metal.png");
+                }
+            });
+        }
+    }
+
+    private void setupAttributes() {
+        AttributeModifierMap.MutableAttribute ammap = MobEntity.func_233666_p_();
+        ammap = ammap.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        ammap = ammap.func_233815_a_(Attributes.field_233818_a_, 30);
+        ammap = ammap.func_233815_a_(Attributes.field_233826_i_, 0);
+        ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
+        // The map is keyed by this entity type, so without this call the type has no attributes to
+        // spawn with.
+        GlobalEntityTypeAttributes.put(entity, ammap.func_233813_a_());
+    }
+
+    public static class CustomEntity extends AnimalEntity {
+        public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+            // Client-side spawn path; it ignores the packet and relies on the static type, so a
+            // null type here means initElements has not run.
+            this(BlocklingMythrilMetalEntity.entity, world);
+        }
+
+        public CustomEntity(EntityType<CustomEntity> type, World world) {
+            super(type, world);
+            field_70728_aV = 0;
+            func_94061_f(false);
+            func_110163_bv();
+        }
+
+        public IPacket<?> func_213297_N() {
+            return NetworkHooks.getEntitySpawningPacket(this);
+        }
+
+        @Override
+        protected void func_184651_r() {
+            super.func_184651_r();
+            // Goals are added with priorities 1 to 8; a lower number takes precedence when goals
+            // compete for the same controls.
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+            // Uses the same item that func_70877_b accepts, so tempting and breeding respond to
+            // one item.
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
+                    Ingredient.func_199804_a(new IItemProvider[]{
+                            (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}),
+                    false));
+            this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+            this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+            this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+            this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+        }
+
+        public CreatureAttribute func_70668_bt() {
+            return CreatureAttribute.field_223222_a_;
+        }
+
+        public boolean func_213397_c(double distanceToClosestPlayer) {
+            return false;
+        }
+
+        @Override
+        protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+            super.func_213333_a(source, looting, recentlyHitIn);
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+        }
+
+        public SoundEvent func_184639_G() {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+        }
+
+        public SoundEvent func_184601_bQ(DamageSource damageSource) {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+        }
+
+        public SoundEvent func_184615_bR() {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+        }
+
+        @Override
+        public boolean func_70097_a(DamageSource source, float amount) {
+            // Returning false drops the hit entirely, so this source and any source named
+            // "witherSkull" deal no damage.
+            if (source == DamageSource.field_82727_n)
+                return false;
+            if (source.func_76355_l().equals("witherSkull"))
+                return false;
+            return super.func_70097_a(source, amount);
+        }
+
+        public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+            // The cast holds because the type's factory is CustomEntity::new; the child is then
+            // initialised with the BREEDING spawn reason.
+            CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+            retval.func_213386_a(serverWorld,
+                    serverWorld.func_175649_E(new BlockPos((retval.func_233580_cy_()))), SpawnReason.BREEDING,
+                    (ILivingEntityData) null, (CompoundNBT) null);
+            return retval;
+        }
+
+        public boolean func_70877_b(ItemStack stack) {
+
+            // A null stack gives false instead of throwing.
+            if (stack == null)
+                return false;
+
+            // A fresh stack is built only to read its item; the match compares items, not counts
+            // or tags.
+            if (
+                    (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+                return true;
+            return false;
+        }
+    }
+
+    // Make sure you have the @OnlyIn annotation
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+        public ModelRenderer part1;
+        public ModelRenderer part2;
+        public ModelRenderer part2_1;
+        public ModelRenderer part3;
+        public ModelRenderer part3_1;
+        public ModelRenderer part4;
+        public ModelRenderer part4_1;
+
+        public ModelBlockling() {
+            // Texture is 64 by 32; every UV offset below must keep its box inside it. For example
+            // part1 at (0,2) with a 13x13x13 box uses 2*(13+13)=52 wide and 13+13=26 tall, ending
+            // at row 28.
+            field_78090_t = 64;
+            field_78089_u = 32;
+
+            part4_1 = new ModelRenderer(this, 40, 6);
+            part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+            part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+            part2_1 = new ModelRenderer(this, 40, 0);
+            part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part3 = new ModelRenderer(this, 53, 2);
+            part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part1 = new ModelRenderer(this, 0, 2);
+            part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+            part3_1 = new ModelRenderer(this, 53, 14);
+            part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part2 = new ModelRenderer(this, 0, 0);
+            part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part4 = new ModelRenderer(this, 1, 6);
+            part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+        }
+
+        @Override
+        public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn,
+                                   int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // Only parts in this list are drawn; a new part must be added here or it stays
+            // invisible.
+            ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(
+                    modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn,
+                            packedOverlayIn, red, green, blue, alpha));
+        }
+
+        /**
+         * Sets all three rotation fields at once; it writes over any angle set by func_225597_a_.
+         */
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+
+        @Override
+        public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                                   float netHeadYaw, float headPitch) {
+
+            // part2 and part2_1 use the same cosine with opposite signs, so they always swing in
+            // opposite directions by the same amount.
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+            // Adding PI puts part3_1 half a cycle behind part3, since cos(x+PI) = -cos(x); at
+            // limbSwing 0 and limbSwingAmount 1 part3 is at 1 and part3_1 at -1.
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+
+        }
+    }
+}

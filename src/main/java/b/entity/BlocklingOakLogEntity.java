@@ -1,0 +1,284 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * Each instance of this element registers one creature type, together with its attributes, its
+ * client renderer and its model.
+ */
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingOakLogEntity extends BlocklingsCollectionModElements.ModElement {
+    /**
+     * This stays null until initElements runs. The packet constructor, the renderer registration,
+     * setupAttributes and breeding all read it, so none of them may run before initElements.
+     */
+    public static EntityType entity = null;
+
+    public BlocklingOakLogEntity(BlocklingsCollectionModElements instance) {
+        super(instance, 9);
+        // The handler goes on the mod event bus here, before any model event fires, so the
+        // renderer is bound whenever the client loads models.
+        FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+    }
+
+    @Override
+    public void initElements() {
+        // Both factories are CustomEntity::new. The casts to CustomEntity in the breeding method
+        // depend on that. Position updates are sent every 3 ticks.
+        entity = (EntityType) EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+                .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+                .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
+                .func_206830_a("blockling_oak_log").setRegistryName("blockling_oak_log");
+        // The supplier reads the field at call time, so it sees the type assigned just above.
+        elements.entities.add(() -> entity);
+    }
+
+    @Override
+    public void init(FMLCommonSetupEvent event) {
+        // Attribute registration is queued with DeferredWorkQueue so it runs on the main thread
+        // after parallel setup. By then entity has been assigned.
+        DeferredWorkQueue.runLater(this::setupAttributes);
+    }
+
+    private static class ModelRegisterHandler {
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public void registerModels(ModelRegistryEvent event) {
+            // Every entity of this type is drawn with the same texture, whatever its state.
+            RenderingRegistry.registerEntityRenderingHandler(entity,
+                    renderManager -> new MobRenderer(renderManager, new ModelBlockling(), 0.5f) {
+                        @Override
+                        public ResourceLocation func_110775_a(Entity entity) {
+                            return new ResourceLocation("blocklings_collection:textures/3_blockling_oak_log.png");
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Builds the attribute set from the MobEntity defaults and stores it globally for this type.
+     * Each setter result is reassigned so the chain carries through.
+     */
+    private void setupAttributes() {
+        AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+        ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+        ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+        GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+    }
+
+    public static class CustomEntity extends AnimalEntity {
+        public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+            // Client-side spawn path: the packet is not read, and the type always comes from the
+            // static field.
+            this(entity, world);
+        }
+
+        public CustomEntity(EntityType<CustomEntity> type, World world) {
+            super(type, world);
+            field_70728_aV = 64;
+            func_94061_f(false);
+            func_110163_bv();
+        }
+
+        @Override
+        public IPacket<?> func_213297_N() {
+            return NetworkHooks.getEntitySpawningPacket(this);
+        }
+
+        @Override
+        protected void func_184651_r() {
+            // The parent goals are added first, then these eight. Each has its own number from 1
+            // to 8, so keep the numbers distinct when inserting a goal.
+            super.func_184651_r();
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+            // The tempt item must stay the same as the one checked in func_70877_b, or tempting
+            // and breeding would disagree.
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                    false));
+            this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+            this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+            this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5)));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+            this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+        }
+
+        @Override
+        public CreatureAttribute func_70668_bt() {
+            return CreatureAttribute.field_223222_a_;
+        }
+
+        @Override
+        public boolean func_213397_c(double distanceToClosestPlayer) {
+            return false;
+        }
+
+        @Override
+        protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+            super.func_213333_a(source, looting, recentlyHitIn);
+            // One fixed stack is dropped after the parent's drops, whatever the looting level or
+            // the source of damage.
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+        }
+
+        @Override
+        public SoundEvent func_184639_G() {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+        }
+
+        @Override
+        public SoundEvent func_184601_bQ(DamageSource damageSource) {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+        }
+
+        @Override
+        public SoundEvent func_184615_bR() {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+        }
+
+        @Override
+        public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+            // The child is always a fresh instance of the static type, whatever the partner passed
+            // in.
+            CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+            // The child is initialised with BREEDING as the spawn reason, with no prior spawn data
+            // and no NBT.
+            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+            return retval;
+        }
+
+        @Override
+        public boolean func_70877_b(ItemStack stack) {
+            // A null stack is rejected before getting its item would be attempted.
+            if (stack == null) return false;
+            // Only the item is compared, so a stack of any count or damage matches.
+            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+                return true;
+            return false;
+        }
+    }
+
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+        public ModelRenderer part1;
+        public ModelRenderer part2;
+        public ModelRenderer part2_1;
+        public ModelRenderer part3;
+        public ModelRenderer part3_1;
+        public ModelRenderer part4;
+        public ModelRenderer part4_1;
+
+        public ModelBlockling() {
+            // The UV offsets passed to the parts below must fit inside this 64 by 32 texture.
+            field_78090_t = 64;
+            field_78089_u = 32;
+
+            part4_1 = new ModelRenderer(this, 40, 6);
+            part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+            part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+            part2_1 = new ModelRenderer(this, 40, 0);
+            part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            part3 = new ModelRenderer(this, 53, 2);
+            part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            part1 = new ModelRenderer(this, 0, 2);
+            part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            // The body is a 13-unit cube spanning x from -6 to 7 and y from 9 to 22. The
+            // 2-unit-tall parts placed at y 22 end at y 24.
+            part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+            part3_1 = new ModelRenderer(this, 53, 14);
+            part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            part2 = new ModelRenderer(this, 0, 0);
+            part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            part4 = new ModelRenderer(this, 1, 6);
+            part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+        }
+
+        @Override
+        public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // Only the parts in this list are drawn. A new part must be added here as well as in
+            // the constructor.
+            ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4)
+                    .forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn,
+                            packedOverlayIn, red, green, blue, alpha));
+        }
+
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+
+        @Override
+        public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+            // part2 and part2_1 use the same expression with opposite signs, so a value v gives -v
+            // and +v. When limbSwingAmount is 0, all four angles are 0.
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+            // The pi offset puts part3_1 half a cycle away from part3, so the two swing in
+            // opposite directions.
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + ((float) Math.PI)) * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+        }
+    }
+}

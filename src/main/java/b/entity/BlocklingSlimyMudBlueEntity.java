@@ -1,0 +1,311 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingSlimyMudBlueEntity extends BlocklingsCollectionModElements.ModElement {
+    /**
+     * This stays null until initElements runs. The renderer, the attribute setup, the packet
+     * constructor and breeding all read it, so they depend on that order.
+     */
+    public static EntityType entity = null;
+
+    public BlocklingSlimyMudBlueEntity(BlocklingsCollectionModElements instance) {
+        super(instance, 610);
+        // The handler is placed on the mod event bus so that the client model registry event
+        // reaches it.
+        FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+    }
+
+    @Override
+    public void initElements() {
+        // The hitbox is 0.5 wide and 0.9 tall. The client builds the entity through the packet
+        // constructor, which also runs on spawn messages.
+        entity = (EntityType) (Object) EntityType.Builder
+                .func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+                .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+                .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slimy_mud_blue").setRegistryName("blockling_slimy_mud_blue");
+        elements.entities.add((Supplier<EntityType<?>>) () -> entity);
+    }
+
+    @Override
+    public void init(FMLCommonSetupEvent event) {
+        // This is deferred so the attribute map is stored on the main thread during setup, after
+        // entity is assigned.
+        DeferredWorkQueue.runLater(this::setupAttributes);
+    }
+
+    private static class ModelRegisterHandler {
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public void registerModels(ModelRegistryEvent event) {
+            RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
+                return new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
+                    @Override
+                    public ResourceLocation func_110775_a(Entity entity) {
+                        return new ResourceLocation("blocklings_collection:textures/181_blockling_slimy_mud_blue.png");
+                    }
+                };
+            });
+        }
+    }
+
+    private void setupAttributes() {
+        // This starts from the base mob attributes and then overrides four of them. The values
+        // are, in order, 0.4, 30, 0.0 and 0.0.
+        AttributeModifierMap.MutableAttribute builder = MobEntity.func_233666_p_();
+        builder = builder.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        builder = builder.func_233815_a_(Attributes.field_233818_a_, 30);
+        builder = builder.func_233815_a_(Attributes.field_233826_i_, 0.0);
+        builder = builder.func_233815_a_(Attributes.field_233823_f_, 0.0);
+        GlobalEntityTypeAttributes.put(entity, builder.func_233813_a_());
+    }
+
+    public static class CustomEntity extends AnimalEntity {
+        public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+            // The client-side spawn packet constructor reads the static type, so it only works
+            // after initElements has assigned it.
+            this(entity, world);
+        }
+
+        public CustomEntity(EntityType<CustomEntity> type, World world) {
+            super(type, world);
+            // No experience is dropped, and the constructor then sets the two flags that follow.
+            field_70728_aV = 0;
+            func_94061_f(false);
+            func_110163_bv();
+        }
+
+        @Override
+        public IPacket<?> func_213297_N() {
+            return NetworkHooks.getEntitySpawningPacket(this);
+        }
+
+        @Override
+        protected void func_184651_r() {
+            super.func_184651_r();
+            // A lower number means higher priority in the goal selector. The random-walk goals
+            // come before PanicGoal and BreedGoal, so those later goals only take control when a
+            // goal with higher priority is not running.
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+            // The final false argument means a player's movement does not scare the mob off while
+            // it is being tempted.
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
+                    Ingredient.func_199804_a(
+                            new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                    false));
+            this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+            this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+            this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5)));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+            this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+        }
+
+        @Override
+        public CreatureAttribute func_70668_bt() {
+            return CreatureAttribute.field_223222_a_;
+        }
+
+        @Override
+        public boolean func_213397_c(double distanceToClosestPlayer) {
+            return false;
+        }
+
+        @Override
+        protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+            super.func_213333_a(source, looting, recentlyHitIn);
+            // One extra fixed item is added on death on top of the superclass drops. It does not
+            // depend on looting or on who dealt the hit.
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+        }
+
+        @Override
+        public SoundEvent func_184639_G() {
+            // The sound is looked up by name on every call. The result comes straight from the
+            // registry and is returned unchecked.
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+        }
+
+        @Override
+        public SoundEvent func_184601_bQ(DamageSource ds) {
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+        }
+
+        @Override
+        public SoundEvent func_184615_bR() {
+            return (SoundEvent) (Object) ForgeRegistries.SOUND_EVENTS
+                    .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+        }
+
+        @Override
+        public boolean func_70097_a(DamageSource source, float amount) {
+            // Damage from this one source is refused outright: the method returns false and never
+            // reaches the superclass, so health and hurt handling are both skipped.
+            if (source == DamageSource.field_76379_h)
+                return false;
+            return super.func_70097_a(source, amount);
+        }
+
+        @Override
+        public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+            // The offspring is a fresh instance of this same type, whatever the other parent is.
+            // It is finalised with SpawnReason.BREEDING and null spawn data and tag.
+            CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())),
+                    SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+            return retval;
+        }
+
+        @Override
+        public boolean func_70877_b(ItemStack stack) {
+            // A null stack is rejected here rather than dereferenced.
+            if (stack == null)
+                return false;
+            // This compares item types only, so stack size and tag do not matter. It must stay the
+            // same item as the TemptGoal ingredient, or the mob would follow one item but breed
+            // with another.
+            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+                return true;
+            return false;
+        }
+    }
+
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+        public ModelRenderer part1;
+        public ModelRenderer part2;
+        public ModelRenderer part2_1;
+        public ModelRenderer part3;
+        public ModelRenderer part3_1;
+        public ModelRenderer part4;
+        public ModelRenderer part4_1;
+
+        public ModelBlockling() {
+            // The texture is 64x32. Each part's texture offset and box size must fit inside it.
+            field_78090_t = 64;
+            field_78089_u = 32;
+
+            part4_1 = new ModelRenderer(this, 40, 6);
+            part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+            part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+
+            part2_1 = new ModelRenderer(this, 40, 0);
+            part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part3 = new ModelRenderer(this, 53, 2);
+            part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part1 = new ModelRenderer(this, 0, 2);
+            part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+
+            part3_1 = new ModelRenderer(this, 53, 14);
+            part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part2 = new ModelRenderer(this, 0, 0);
+            part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+
+            part4 = new ModelRenderer(this, 1, 6);
+            part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+        }
+
+        @Override
+        public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn,
+                                   int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // Every part is drawn with the same matrix stack and colour, so all parts sit in one
+            // model space with no parent-child transforms between them. A new field must be added
+            // to this list or it is never rendered.
+            ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4)
+                    .forEach((modelRenderer) -> {
+                        modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn,
+                                red, green, blue, alpha);
+                    });
+        }
+
+        /**
+         * The angles are in radians. This helper is not called from inside the model.
+         */
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+
+        @Override
+        public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+            // part2 and part2_1 share the same cosine term with opposite signs, so they always
+            // swing in opposite directions. They run at rate 1.0 while part3 and part3_1 run at
+            // 0.6662, so the two pairs are not synchronised.
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+            // Adding pi puts this limb half a cycle out of phase with part3, so the two swing in
+            // opposite directions. At zero limbSwingAmount every swing angle is zero, which leaves
+            // the model in its rest pose.
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + 3.1415927F) * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+        }
+    }
+
+}

@@ -1,0 +1,284 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingSpookyFurnaceEntity extends BlocklingsCollectionModElements.ModElement {
+    public static EntityType entity = null;
+
+    public BlocklingSpookyFurnaceEntity(BlocklingsCollectionModElements instance) {
+        // Registers a model handler on the mod event bus so the client can attach a renderer when
+        // models are registered; the handler method is client-only.
+        super(instance, 730);
+        FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+    }
+
+    @Override
+    public void initElements() {
+        // The static entity field stays null until this runs, and the spawn-packet constructor,
+        // the renderer registration and the offspring factory all read it, so none of them may run
+        // before initElements.
+        entity = EntityType.Builder.func_220322_a(
+                        CustomEntity::new, EntityClassification.CREATURE)
+                .setShouldReceiveVelocityUpdates(true)
+                .setTrackingRange(10000)
+                .setUpdateInterval(3)
+                .setCustomClientFactory(CustomEntity::new)
+                .func_220320_c()
+                .func_220321_a(0.5f, 0.9f)
+                .func_206830_a("blockling_spooky_furnace")
+                .setRegistryName("blockling_spooky_furnace");
+        elements.entities.add(() -> entity);
+    }
+
+    @Override
+    public void init(FMLCommonSetupEvent event) {
+        // Attributes are put into the global map later through the deferred queue, so the entity
+        // type assigned in initElements already exists when setupAttributes reads it.
+        DeferredWorkQueue.runLater(this::setupAttributes);
+    }
+
+    private static class ModelRegisterHandler {
+        @SubscribeEvent
+        @OnlyIn(Dist.CLIENT)
+        public void registerModels(ModelRegistryEvent event) {
+            RenderingRegistry.registerEntityRenderingHandler(entity, renderManager ->
+                    new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
+                        @Override
+                        public ResourceLocation func_110775_a(Entity entity) {
+                            return new ResourceLocation("blocklings_collection:textures/236_blockling_spooky_furnace.png");
+                        }
+                    });
+        }
+    }
+
+    private void setupAttributes() {
+        AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
+        ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
+        ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
+        GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
+    }
+
+    public static class CustomEntity extends AnimalEntity {
+        /**
+         * Client-side constructor used by the custom client factory when the spawn packet arrives;
+         * it ignores the packet contents and builds from the static entity type.
+         */
+        public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+            this(entity, world);
+        }
+
+        public CustomEntity(EntityType<CustomEntity> type, World world) {
+            super(type, world);
+            field_70728_aV = 0; // no EXP
+            func_94061_f(false); // keep AI enabled
+            func_110163_bv(); // never despawn
+        }
+
+        /**
+         * Spawning goes through the Forge packet so the client can use the custom client factory
+         * above.
+         */
+        public IPacket<?> func_213297_N() {
+            return NetworkHooks.getEntitySpawningPacket(this);
+        }
+
+        /**
+         * Lower numbers take precedence in the goal selector, so wandering (1 and 2) outranks
+         * tempting, swimming, panic and breeding.
+         */
+        @Override
+        protected void func_184651_r() {
+            super.func_184651_r();
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+            this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+            this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+            this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
+        }
+
+        @Override
+        public CreatureAttribute func_70668_bt() {
+            return CreatureAttribute.field_223222_a_;
+        }
+
+        @Override
+        public boolean func_213397_c(double distanceToClosestPlayer) {
+            return false;
+        }
+
+        @Override
+        protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+            super.func_213333_a(source, looting, recentlyHitIn);
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+        }
+
+        @Override
+        public SoundEvent func_184639_G() {
+            // The sound is looked up by name on each call; if no sound is registered under that
+            // name, whatever the registry returns for a missing key is passed on.
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+        }
+
+        @Override
+        public SoundEvent func_184601_bQ(DamageSource ds) {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+        }
+
+        @Override
+        public SoundEvent func_184615_bR() {
+            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+        }
+
+        @Override
+        public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+            // The child is built from the shared entity type, not from the partner, so breeding
+            // always yields this same entity whatever ageable is passed; the cast holds because
+            // that type's factory is CustomEntity::new.
+            CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+            // The child is initialised with BREEDING as its spawn reason, and with difficulty
+            // taken from the child's own block position, before it is returned.
+            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+            return retval;
+        }
+
+        @Override
+        public boolean func_70877_b(ItemStack stack) {
+            // A null stack is treated as not breeding food rather than dereferenced.
+            if (stack == null)
+                return false;
+            // Only the item is compared, so count and NBT on the held stack do not matter; this is
+            // the same item used by the tempt goal.
+            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+                return true;
+            return false;
+        }
+    }
+
+    @OnlyIn(Dist.CLIENT)
+    public static class ModelBlockling<T extends Entity> extends EntityModel<T> {
+        public ModelRenderer part1;
+        public ModelRenderer part2;
+        public ModelRenderer part2_1;
+        public ModelRenderer part3;
+        public ModelRenderer part3_1;
+        public ModelRenderer part4;
+        public ModelRenderer part4_1;
+
+        public ModelBlockling() {
+            // Texture size is 64 by 32, so every texture offset given below must fit inside that
+            // sheet.
+            this.field_78090_t = 64;
+            this.field_78089_u = 32;
+            this.part4_1 = new ModelRenderer(this, 40, 6);
+            this.part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
+            this.part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+            this.part2_1 = new ModelRenderer(this, 40, 0);
+            this.part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
+            this.part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            this.part3 = new ModelRenderer(this, 53, 2);
+            this.part3.func_78793_a(6.5F, 13.0F, -2.0F);
+            this.part3.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            this.part1 = new ModelRenderer(this, 0, 2);
+            this.part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+            this.part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+            this.part3_1 = new ModelRenderer(this, 53, 14);
+            this.part3_1.func_78793_a(-7.5F, 13.0F, -2.0F);
+            this.part3_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 7.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            this.part2 = new ModelRenderer(this, 0, 0);
+            this.part2.func_78793_a(2.0F, 22.0F, -2.0F);
+            this.part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+            this.part4 = new ModelRenderer(this, 1, 6);
+            this.part4.func_78793_a(-3.0F, 15.0F, -8.0F);
+            this.part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, 5.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+        }
+
+        @Override
+        public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
+            // Renders every part at its own rotation point; the order of this list only decides
+            // the order the parts are drawn in.
+            ImmutableList.of(this.part4_1, this.part2_1, this.part3, this.part1, this.part3_1, this.part2, this.part4).forEach((modelRenderer) -> {
+                modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha);
+            });
+        }
+
+        /**
+         * Sets all three rotation angles at once, in radians.
+         */
+        public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+            modelRenderer.field_78795_f = x;
+            modelRenderer.field_78796_g = y;
+            modelRenderer.field_78808_h = z;
+        }
+
+        @Override
+        public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+            // The two part2 pieces swing in opposite directions at the same rate, so the pair
+            // alternates as the entity walks; for example limbSwing 0 and amount 1 gives -1 and +1
+            // radians.
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+            // Adding pi puts part3_1 exactly half a cycle behind part3, so these two also move in
+            // opposition, and at 0.6662 times the rate of the part2 pair.
+            this.part3_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662F) + (float) Math.PI) * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+        }
+    }
+}

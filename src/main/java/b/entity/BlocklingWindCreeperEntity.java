@@ -1,0 +1,295 @@
+package b.entity;
+
+import b.BlocklingsCollectionModElements;
+
+import com.google.common.collect.ImmutableList;
+import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.vertex.IVertexBuilder;
+
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.client.renderer.entity.model.EntityModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
+import net.minecraft.entity.AgeableEntity;
+import net.minecraft.entity.CreatureAttribute;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityClassification;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.ILivingEntityData;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.SpawnReason;
+import net.minecraft.entity.ai.attributes.AttributeModifierMap;
+import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.attributes.GlobalEntityTypeAttributes;
+import net.minecraft.entity.ai.goal.BreedGoal;
+import net.minecraft.entity.ai.goal.LeapAtTargetGoal;
+import net.minecraft.entity.ai.goal.LookRandomlyGoal;
+import net.minecraft.entity.ai.goal.PanicGoal;
+import net.minecraft.entity.ai.goal.RandomWalkingGoal;
+import net.minecraft.entity.ai.goal.SwimGoal;
+import net.minecraft.entity.ai.goal.TemptGoal;
+import net.minecraft.entity.ai.goal.WaterAvoidingRandomWalkingGoal;
+import net.minecraft.entity.passive.AnimalEntity;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
+import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.network.IPacket;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.IItemProvider;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DeferredWorkQueue;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.network.FMLPlayMessages;
+import net.minecraftforge.fml.network.NetworkHooks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+@BlocklingsCollectionModElements.ModElement.Tag
+public class BlocklingWindCreeperEntity extends BlocklingsCollectionModElements.ModElement {
+	/**
+	 * Stays null until initElements runs, so every constructor and registration below assumes that
+	 * call has already happened.
+	 */
+	public static EntityType entity = null;
+	public BlocklingWindCreeperEntity(BlocklingsCollectionModElements instance) {
+		super(instance, 1322);
+		FMLJavaModLoadingContext.get().getModEventBus().register(new ModelRegisterHandler());
+	}
+
+	@Override
+	public void initElements() {
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+				.setShouldReceiveVelocityUpdates(true)
+						.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+				.func_206830_a("blockling_wind_creeper").setRegistryName("blockling_wind_creeper"));
+		// A supplier is added rather than the value, so the list reads whatever entity holds when
+		// it is asked.
+		elements.entities.add(() -> entity);
+	}
+
+	private static class ModelRegisterHandler {
+		@SubscribeEvent
+		@OnlyIn(Dist.CLIENT)
+		public void registerModels(ModelRegistryEvent event) {
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager ->
+
+			new MobRenderer(renderManager, new ModelBlockling_creeper<>(), 0.5f) {
+				@Override
+				public ResourceLocation func_110775_a(Entity entity) {
+					// The same texture is returned for every instance, whatever entity is passed
+					// in.
+					return new ResourceLocation("blocklings_collection:textures/412_blockling_wind_creeper.png");
+				}
+			});
+		}
+	}
+
+	@Override
+	public void init(FMLCommonSetupEvent event) {
+		// Deferred so the attribute map is put from the queue's later main-thread step, not from
+		// the parallel common-setup phase.
+		DeferredWorkQueue.runLater(this::setupAttributes);
+	}
+
+	private void setupAttributes() {
+		// Each attribute call returns the builder, and its result is reassigned to ammap. The
+		// finished map is keyed by entity, so entity must already be built.
+		AttributeModifierMap.MutableAttribute ammap = MobEntity.func_233666_p_();
+		ammap = ammap.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammap = ammap.func_233815_a_(Attributes.field_233818_a_, 30);
+		ammap = ammap.func_233815_a_(Attributes.field_233826_i_, 0);
+		ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
+		GlobalEntityTypeAttributes.put(entity, ammap.func_233813_a_());
+	}
+	public static class CustomEntity extends AnimalEntity {
+		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
+			// Client-side spawn path. It uses the static type, so it depends on initElements
+			// having set it first.
+			this(entity, world);
+		}
+
+		public CustomEntity(EntityType<CustomEntity> type, World world) {
+			super(type, world);
+			// Set to zero here in the constructor, before any goals are registered.
+			field_70728_aV = 0;
+			func_94061_f(false);
+			func_110163_bv();
+		}
+
+		@Override
+		public IPacket<?> func_213297_N() {
+			return NetworkHooks.getEntitySpawningPacket(this);
+		}
+
+		@Override
+		protected void func_184651_r() {
+			super.func_184651_r();
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			// The same item as in func_70877_b is used for tempting, so the tempt and breed items
+			// stay in step only if both places are changed together.
+			this.field_70714_bg.func_75776_a(3,
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
+		}
+
+		@Override
+		public CreatureAttribute func_70668_bt() {
+			return CreatureAttribute.field_223222_a_;
+		}
+
+		@Override
+		public boolean func_213397_c(double distanceToClosestPlayer) {
+			// Returning false for any distance means the mob is never removed for being far from
+			// players.
+			return false;
+		}
+
+		@Override
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+		}
+
+		@Override
+		public SoundEvent func_184639_G() {
+			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+		}
+		public SoundEvent func_184601_bQ(DamageSource ds) {
+			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+		}
+
+		@Override
+		public SoundEvent func_184615_bR() {
+			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+		}
+
+		@Override
+		public boolean func_70097_a(DamageSource source, float amount) {
+			// These two damage sources are refused outright and return false, so they never reach
+			// the superclass handler.
+			if (source == DamageSource.field_76379_h) {
+				return false;
+			}
+			if (source == DamageSource.field_180137_b) {
+				return false;
+			}
+			return super.func_70097_a(source, amount);
+		}
+
+		@Override
+		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
+			// The cast holds because entity is always built from CustomEntity::new. The child is
+			// then initialised as a breeding spawn at its own position, with no spawn data or NBT.
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null,
+					(CompoundNBT) null);
+			return retval;
+		}
+
+		@Override
+		public boolean func_70877_b(ItemStack stack) {
+			// A null stack counts as not a breeding item instead of throwing.
+			if (stack == null)
+				return false;
+			// Only the item is compared, so stack size and NBT are ignored. A new one-item stack
+			// is built on every call just to read its item.
+			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				return true;
+			return false;
+		}
+	}
+	@OnlyIn(Dist.CLIENT)
+	public static class ModelBlockling_creeper<T extends Entity> extends EntityModel<T> {
+		public ModelRenderer part1;
+		public ModelRenderer part2;
+		public ModelRenderer part2_1;
+		public ModelRenderer part4;
+		public ModelRenderer part4_1;
+		public ModelRenderer part2_2;
+		public ModelRenderer part2_3;
+		public ModelRenderer part5;
+		public ModelRenderer part6;
+		public ModelRenderer part6_1;
+		public ModelBlockling_creeper() {
+			// Texture is 64 by 32. Every part's UV offset plus its box size must fit within this.
+			field_78090_t = 64;
+			field_78089_u = 32;
+			part5 = new ModelRenderer(this, 52, 10);
+			part5.func_78793_a(-0.6F, 15.0F, -8.0F);
+			part5.func_228302_a_(0.0F, 0.0F, 0.0F, 2.0F, 3.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			part4_1 = new ModelRenderer(this, 0, 5);
+			part4_1.func_78793_a(1.4F, 12.0F, -8.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 3.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			part2_2 = new ModelRenderer(this, 39, 5);
+			part2_2.func_78793_a(2.0F, 22.0F, 1.0F);
+			part2_2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+			part6_1 = new ModelRenderer(this, 56, 18);
+			part6_1.func_78793_a(1.2F, 16.0F, -8.0F);
+			part6_1.func_228302_a_(0.0F, 0.0F, 0.0F, 1.0F, 3.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			part6 = new ModelRenderer(this, 52, 15);
+			part6.func_78793_a(-1.5F, 16.0F, -8.0F);
+			part6.func_228302_a_(0.0F, 0.0F, 0.0F, 1.0F, 3.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			part2_1 = new ModelRenderer(this, 39, 0);
+			part2_1.func_78793_a(-4.0F, 22.0F, -5.0F);
+			part2_1.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+			part2 = new ModelRenderer(this, 0, 0);
+			part2.func_78793_a(2.0F, 22.0F, -5.0F);
+			part2.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+			part4 = new ModelRenderer(this, 51, 0);
+			part4.func_78793_a(-3.6F, 12.0F, -8.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 3.0F, 2.0F, 0.0F, 0.0F, 0.0F);
+			part1 = new ModelRenderer(this, 0, 0);
+			part1.func_78793_a(-6.0F, 9.0F, -7.0F);
+			// Body cube is 13 by 13 by 13, anchored at -6, 9, -7, so it spans x -6..7, y 9..22 and
+			// z -7..6. The feet at y 22 sit directly under it.
+			part1.func_228302_a_(0.0F, 0.0F, 0.0F, 13.0F, 13.0F, 13.0F, 0.0F, 0.0F, 0.0F);
+			part2_3 = new ModelRenderer(this, 51, 5);
+			part2_3.func_78793_a(-4.0F, 22.0F, 1.0F);
+			part2_3.func_228302_a_(0.0F, 0.0F, 0.0F, 3.0F, 2.0F, 3.0F, 0.0F, 0.0F, 0.0F);
+		}
+
+		@Override
+		public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue,
+								   float alpha) {
+			// Only parts in this list are drawn. A new ModelRenderer field must be added here, or
+			// it stays invisible.
+			ImmutableList.of(part5, part4_1, part2_2, part6_1, part6, part2_1, part2, part4, part1, part2_3)
+					.forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
+		}
+		/**
+		 * Sets absolute angles in radians on the three axes, replacing whatever was there before.
+		 * Nothing in this class calls it.
+		 */
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
+		}
+		@Override
+		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+			// The legs swing in diagonal pairs. part2 and part2_2 get the negated cosine, while
+			// part2_1 and part2_3 get the positive one. For example, at limbSwing 0 and
+			// limbSwingAmount 0.5, the first pair tilts -0.5 rad and the second +0.5 rad.
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+		}
+	}
+}
