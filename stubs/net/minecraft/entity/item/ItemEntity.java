@@ -1,0 +1,5 @@
+// Stand-in for the game's ItemEntity, written from the mod's calls.
+package net.minecraft.entity.item;
+
+public class ItemEntity {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's ServerWorld, written from the mod's calls.
+package net.minecraft.world.server;
+
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.World;
+
+public class ServerWorld extends World {
+	public DifficultyInstance func_175649_E(BlockPos pos) {
+		return new DifficultyInstance();
+	}
+}
