@@ -1,4 +1,4 @@
-// Stand-in for the game's ItemStack, written from the mod's calls.
+// Stand-in for the game's ItemStack, written from the mod's calls: an item and a count.
 package net.minecraft.item;
 
 import net.minecraft.util.IItemProvider;
@@ -14,5 +14,10 @@ public class ItemStack {
 
 	public Item func_77973_b() {
 		return item;
+	}
+
+	/** The count. */
+	public int func_190916_E() {
+		return count;
 	}
 }
