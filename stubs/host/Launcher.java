@@ -2,6 +2,7 @@
 // registered. Tests load the mod through load() as well.
 package host;
 
+import net.minecraft.item.ItemGroup;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.event.RegistryEvent;
@@ -40,6 +41,11 @@ public final class Launcher {
 		ForgeRegistries.ITEMS.getKeys().forEach(name -> System.out.println("  item " + name));
 		System.out.println("sound events: " + ForgeRegistries.SOUND_EVENTS.getKeys().size());
 		ForgeRegistries.SOUND_EVENTS.getKeys().forEach(name -> System.out.println("  sound " + name));
+		System.out.println("tabs: " + ItemGroup.all().size());
+		for (ItemGroup tab : ItemGroup.all()) {
+			System.out.println("  tab " + tab.getLabel() + " icon " + tab.func_78016_d().func_77973_b().getRegistryName());
+			tab.items().forEach(item -> System.out.println("    item " + item.getRegistryName()));
+		}
 	}
 
 	/** Loads the mod of the mods.toml on the class path, on the client, once; returns its @Mod instance. */
