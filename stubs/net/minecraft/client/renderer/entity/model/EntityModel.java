@@ -1,4 +1,5 @@
-// Stand-in for the game's EntityModel, written from the mod's calls.
+// Stand-in for the game's EntityModel, written from the mod's calls: the texture size its parts' offsets are
+// in (64 by 32 unless the model sets it), its angles from the entity's motion, and its drawing.
 package net.minecraft.client.renderer.entity.model;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
