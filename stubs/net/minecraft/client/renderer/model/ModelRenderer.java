@@ -60,6 +60,10 @@ public class ModelRenderer {
 				new float[] { growX, growY, growZ }, mirror));
 	}
 
+	public float[] getPivot() {
+		return new float[] { pivotX, pivotY, pivotZ };
+	}
+
 	public void func_78792_a(ModelRenderer child) {
 		children.add(child);
 	}
