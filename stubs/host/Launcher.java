@@ -2,7 +2,12 @@
 // registered. Tests load the mod through load() as well.
 package host;
 
+import net.minecraft.client.renderer.entity.EntityRendererManager;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityType;
 import net.minecraft.item.ItemGroup;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.World;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.event.RegistryEvent;
@@ -36,7 +41,9 @@ public final class Launcher {
 	public static void main(String[] args) {
 		load();
 		System.out.println("entity types: " + ForgeRegistries.ENTITIES.getKeys().size());
-		ForgeRegistries.ENTITIES.getKeys().forEach(name -> System.out.println("  entity " + name));
+		EntityRendererManager renderers = new EntityRendererManager();
+		for (EntityType<?> type : ForgeRegistries.ENTITIES.getValues())
+			System.out.println("  entity " + type.getRegistryName() + " texture " + texture(renderers, type));
 		System.out.println("items: " + ForgeRegistries.ITEMS.getKeys().size());
 		ForgeRegistries.ITEMS.getKeys().forEach(name -> System.out.println("  item " + name));
 		System.out.println("sound events: " + ForgeRegistries.SOUND_EVENTS.getKeys().size());
@@ -46,6 +53,10 @@ public final class Launcher {
 			System.out.println("  tab " + tab.getLabel() + " icon " + tab.func_78016_d().func_77973_b().getRegistryName());
 			tab.items().forEach(item -> System.out.println("    item " + item.getRegistryName()));
 		}
+	}
+
+	private static <T extends Entity> ResourceLocation texture(EntityRendererManager renderers, EntityType<T> type) {
+		return renderers.getRenderer(type).func_110775_a(type.func_200721_a(new World()));
 	}
 
 	/** Loads the mod of the mods.toml on the class path, on the client, once; returns its @Mod instance. */
