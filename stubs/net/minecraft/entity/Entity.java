@@ -1,20 +1,50 @@
-// Stand-in for the game's Entity, written from the mod's calls.
+// Stand-in for the game's Entity, written from the mod's calls: a thing of some type in a world, at a
+// position, that can play sounds there.
 package net.minecraft.entity;
 
+import net.minecraft.block.BlockState;
 import net.minecraft.network.IPacket;
+import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 public abstract class Entity {
 	public World field_70170_p;
+	private final EntityType<?> type;
+	private double x;
+	private double y;
+	private double z;
 
 	public Entity(EntityType<?> type, World world) {
+		this.type = type;
 		this.field_70170_p = world;
 	}
 
-	public BlockPos func_233580_cy_() {
-		return new BlockPos(0, 0, 0);
+	/** The type, or null for the game's own entities (items, arrows, potions), whose types the stand-in does not keep. */
+	public EntityType<?> getType() {
+		return type;
 	}
 
+	public void setPosition(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	/** The block position the entity is in. */
+	public BlockPos func_233580_cy_() {
+		return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+	}
+
+	/** Plays a sound from this entity: volume, pitch. */
+	public void func_184185_a(SoundEvent sound, float volume, float pitch) {
+		field_70170_p.playSound(this, sound);
+	}
+
+	/** The step sound on the given block; the stand-in's blocks have none. */
+	protected void func_180429_a(BlockPos pos, BlockState state) {
+	}
+
+	/** The packet that makes clients spawn this entity. */
 	public abstract IPacket<?> func_213297_N();
 }

@@ -121,7 +121,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 			super(type, world);
 			// Sets this field to 0 and the flag to false, then calls func_110163_bv, all at
 			// construction, so every instance, bred ones included, starts with these values.
-			func_70728_aV = 0;
+			field_70728_aV = 0;
 			func_94061_f(false);
 			func_110163_bv();
 		}

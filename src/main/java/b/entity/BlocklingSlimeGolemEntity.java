@@ -142,7 +142,7 @@ public class BlocklingSlimeGolemEntity extends BlocklingsCollectionModElements.M
 			// goals compete.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			// The tempting item must stay the same Items constant that func_77873_b accepts, or
+			// The tempting item must stay the same Items constant that func_70877_b accepts, or
 			// mobs would follow an item they cannot be bred with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
