@@ -102,7 +102,8 @@ class RenderingTest {
 			glow.forEach(box -> assertEquals(FULL_LIGHT, box.packedLight, file));
 		}
 		List<String> expected = manager.getRenderers().values().stream().map(renderer -> renderer.getClass().getName().replaceAll("^b\\.entity\\.Blockling(.*)Entity\\$.*", "$1"))
-				.filter(GLOWING::contains).collect(Collectors.toList());
+				.filter(GLOWING::contains).sorted().collect(Collectors.toList());
+		Collections.sort(glowing);
 		assertEquals(expected, glowing);
 	}
 
