@@ -47,4 +47,56 @@ public abstract class Entity {
 
 	/** The packet that makes clients spawn this entity. */
 	public abstract IPacket<?> func_213297_N();
+
+	// Movement (swimmers, flyers):
+	/** Yaw, in degrees. */
+	public float field_70177_z;
+	/** The fluid the host says the entity's eyes are in, or null. */
+	public net.minecraft.tags.ITag fluidAtEyes;
+	/** The motion; no physics applies it. */
+	private net.minecraft.util.math.vector.Vector3d motion = new net.minecraft.util.math.vector.Vector3d(0, 0, 0);
+	private boolean noGravity;
+
+	public double func_226277_ct_() {
+		return x;
+	}
+
+	public double func_226278_cu_() {
+		return y;
+	}
+
+	public double func_226281_cx_() {
+		return z;
+	}
+
+	public net.minecraft.util.math.vector.Vector3d func_213322_ci() {
+		return motion;
+	}
+
+	public void func_213317_d(net.minecraft.util.math.vector.Vector3d motion) {
+		this.motion = motion;
+	}
+
+	/** Whether the entity's eyes are in the given fluid. */
+	public boolean func_208600_a(net.minecraft.tags.ITag fluid) {
+		return fluid == fluidAtEyes;
+	}
+
+	/** Whether flowing water pushes the entity. */
+	public boolean func_96092_aw() {
+		return true;
+	}
+
+	/** The space the entity takes up: the stand-in keeps no size, so the box is the point it stands on. */
+	public net.minecraft.util.math.AxisAlignedBB func_174813_aQ() {
+		return new net.minecraft.util.math.AxisAlignedBB(x, y, z, x, y, z);
+	}
+
+	public void func_189654_d(boolean noGravity) {
+		this.noGravity = noGravity;
+	}
+
+	public boolean isNoGravity() {
+		return noGravity;
+	}
 }

@@ -79,4 +79,46 @@ public abstract class LivingEntity extends Entity {
 	protected SoundEvent func_184615_bR() {
 		return null;
 	}
+
+	// Movement (swimmers, flyers):
+	/** Body yaw, in degrees. */
+	public float field_70761_aq;
+	private float aiMoveSpeed;
+	private float fallDistance;
+
+	public void func_70659_e(float speed) {
+		aiMoveSpeed = speed;
+	}
+
+	public float func_70689_ay() {
+		return aiMoveSpeed;
+	}
+
+	public boolean func_70648_aU() {
+		return false;
+	}
+
+	/** The living tick. */
+	public void func_70636_d() {
+	}
+
+	/** After a vertical move of y: a fall adds up while in the air and lands on the ground. */
+	protected void func_184231_a(double y, boolean onGround, net.minecraft.block.BlockState state, BlockPos pos) {
+		if (onGround) {
+			if (fallDistance > 0)
+				func_225503_b_(fallDistance, 1);
+			fallDistance = 0;
+		} else if (y < 0) {
+			fallDistance -= y;
+		}
+	}
+
+	/** Landing after a fall: every block past the third, times the multiplier, hurts by one; true when it hurt. */
+	public boolean func_225503_b_(float distance, float damageMultiplier) {
+		int damage = (int) Math.ceil((distance - 3) * damageMultiplier);
+		if (damage <= 0)
+			return false;
+		func_70097_a(DamageSource.field_76379_h, damage);
+		return true;
+	}
 }

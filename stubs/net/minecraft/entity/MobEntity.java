@@ -82,4 +82,24 @@ public abstract class MobEntity extends LivingEntity {
 	public SpawnReason getSpawnReason() {
 		return spawnReason;
 	}
+
+	// Movement (swimmers, flyers):
+	public net.minecraft.entity.ai.controller.MovementController field_70765_h = new net.minecraft.entity.ai.controller.MovementController(this);
+	public net.minecraft.pathfinding.PathNavigator field_70699_by = new net.minecraft.pathfinding.PathNavigator(this, field_70170_p);
+
+	public net.minecraft.pathfinding.PathNavigator func_70661_as() {
+		return field_70699_by;
+	}
+
+	/** The living tick runs the movement controller. */
+	@Override
+	public void func_70636_d() {
+		super.func_70636_d();
+		field_70765_h.func_75641_c();
+	}
+
+	/** Whether the mob may spawn where it stands: its eyes out of water and no other entity in its space. */
+	public boolean func_205019_a(net.minecraft.world.IWorldReader world) {
+		return !func_208600_a(net.minecraft.tags.FluidTags.field_206959_a) && world.func_195585_a(this, net.minecraft.util.math.shapes.VoxelShapes.func_197881_a(func_174813_aQ()));
+	}
 }

@@ -1,0 +1,12 @@
+// Stand-in for the game's FlyingPathNavigator, written from the mod's calls: the navigator of a mob that
+// flies.
+package net.minecraft.pathfinding;
+
+import net.minecraft.entity.MobEntity;
+import net.minecraft.world.World;
+
+public class FlyingPathNavigator extends PathNavigator {
+	public FlyingPathNavigator(MobEntity mob, World world) {
+		super(mob, world);
+	}
+}
