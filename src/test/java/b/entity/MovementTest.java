@@ -51,7 +51,6 @@ class MovementTest {
 		return (MobEntity) type.func_200721_a(new World());
 	}
 
-
 	/** A swimmer (at the origin, yaw 0), asked to move at speed 1 to x, y, z, with a path. */
 	static MobEntity swimmerMovingTo(String name, boolean inWater, double x, double y, double z) {
 		MobEntity e = spawn(name);
