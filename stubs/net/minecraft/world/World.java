@@ -1,5 +1,5 @@
 // Stand-in for the game's World, written from the mod's calls: the entities in it and the sounds played
-// in it.
+// in it; as the world reader, whether a shape is free of other entities.
 package net.minecraft.world;
 
 import java.util.ArrayList;
@@ -8,8 +8,10 @@ import java.util.List;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.shapes.VoxelShape;
 
-public class World {
+public class World implements IWorldReader {
 	private final List<Entity> entities = new ArrayList<>();
 	private final List<SoundEvent> sounds = new ArrayList<>();
 
@@ -28,6 +30,18 @@ public class World {
 	public void playSound(Entity source, SoundEvent sound) {
 		if (sound != null)
 			sounds.add(sound);
+	}
+
+	/** True when no entity in the world other than the given one overlaps the shape. */
+	@Override
+	public boolean func_195585_a(Entity entity, VoxelShape shape) {
+		for (Entity other : entities) {
+			AxisAlignedBB box = other.func_174813_aQ();
+			if (other != entity && box.minX < shape.box.maxX && shape.box.minX < box.maxX && box.minY < shape.box.maxY && shape.box.minY < box.maxY
+					&& box.minZ < shape.box.maxZ && shape.box.minZ < box.maxZ)
+				return false;
+		}
+		return true;
 	}
 
 	/** The sounds played, in order. */

@@ -143,7 +143,11 @@ class BlocklingsTest {
 		assertFalse(grass.func_70877_b(new ItemStack(Items.field_151016_H, 1)));
 		for (EntityType<?> type : types) {
 			ServerWorld world = new ServerWorld();
-			AnimalEntity parent = (AnimalEntity) create(type, world);
+			MobEntity blockling = create(type, world);
+			// The two hostile blocklings are no animals and do not breed.
+			if (!(blockling instanceof AnimalEntity))
+				continue;
+			AnimalEntity parent = (AnimalEntity) blockling;
 			assertFalse(parent.func_70877_b(null), type.getRegistryName().toString());
 			AgeableEntity child = parent.func_241840_a(world, parent);
 			assertSame(type, child.getType());
