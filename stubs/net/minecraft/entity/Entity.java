@@ -7,6 +7,9 @@ import net.minecraft.network.IPacket;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraft.tags.ITag;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.vector.Vector3d;
 
 public abstract class Entity {
 	public World field_70170_p;
@@ -52,9 +55,9 @@ public abstract class Entity {
 	/** Yaw, in degrees. */
 	public float field_70177_z;
 	/** The fluid the host says the entity's eyes are in, or null. */
-	public net.minecraft.tags.ITag fluidAtEyes;
+	public ITag fluidAtEyes;
 	/** The motion; no physics applies it. */
-	private net.minecraft.util.math.vector.Vector3d motion = new net.minecraft.util.math.vector.Vector3d(0, 0, 0);
+	private Vector3d motion = new Vector3d(0, 0, 0);
 	private boolean noGravity;
 
 	public double func_226277_ct_() {
@@ -69,16 +72,16 @@ public abstract class Entity {
 		return z;
 	}
 
-	public net.minecraft.util.math.vector.Vector3d func_213322_ci() {
+	public Vector3d func_213322_ci() {
 		return motion;
 	}
 
-	public void func_213317_d(net.minecraft.util.math.vector.Vector3d motion) {
+	public void func_213317_d(Vector3d motion) {
 		this.motion = motion;
 	}
 
 	/** Whether the entity's eyes are in the given fluid. */
-	public boolean func_208600_a(net.minecraft.tags.ITag fluid) {
+	public boolean func_208600_a(ITag fluid) {
 		return fluid == fluidAtEyes;
 	}
 
@@ -88,9 +91,9 @@ public abstract class Entity {
 	}
 
 	/** The space the entity takes up: its type's size, standing on its position. */
-	public net.minecraft.util.math.AxisAlignedBB func_174813_aQ() {
+	public AxisAlignedBB func_174813_aQ() {
 		double half = getType().getWidth() / 2;
-		return new net.minecraft.util.math.AxisAlignedBB(x - half, y, z - half, x + half, y + getType().getHeight(), z + half);
+		return new AxisAlignedBB(x - half, y, z - half, x + half, y + getType().getHeight(), z + half);
 	}
 
 	public void func_189654_d(boolean noGravity) {

@@ -12,6 +12,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraft.block.BlockState;
 
 public abstract class LivingEntity extends Entity {
 	private final AttributeModifierMap attributes;
@@ -103,7 +104,7 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	/** After a vertical move of y: a fall adds up while in the air and lands on the ground. */
-	protected void func_184231_a(double y, boolean onGround, net.minecraft.block.BlockState state, BlockPos pos) {
+	protected void func_184231_a(double y, boolean onGround, BlockState state, BlockPos pos) {
 		if (onGround) {
 			if (fallDistance > 0)
 				func_225503_b_(fallDistance, 1);

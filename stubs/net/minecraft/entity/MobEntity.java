@@ -10,6 +10,11 @@ import net.minecraft.util.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
+import net.minecraft.entity.ai.controller.MovementController;
+import net.minecraft.pathfinding.PathNavigator;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.util.math.shapes.VoxelShapes;
+import net.minecraft.world.IWorldReader;
 
 public abstract class MobEntity extends LivingEntity {
 	public final GoalSelector field_70714_bg = new GoalSelector();
@@ -84,10 +89,10 @@ public abstract class MobEntity extends LivingEntity {
 	}
 
 	// Movement (swimmers, flyers):
-	public net.minecraft.entity.ai.controller.MovementController field_70765_h = new net.minecraft.entity.ai.controller.MovementController(this);
-	public net.minecraft.pathfinding.PathNavigator field_70699_by = new net.minecraft.pathfinding.PathNavigator(this, field_70170_p);
+	public MovementController field_70765_h = new MovementController(this);
+	public PathNavigator field_70699_by = new PathNavigator(this, field_70170_p);
 
-	public net.minecraft.pathfinding.PathNavigator func_70661_as() {
+	public PathNavigator func_70661_as() {
 		return field_70699_by;
 	}
 
@@ -99,7 +104,7 @@ public abstract class MobEntity extends LivingEntity {
 	}
 
 	/** Whether the mob may spawn where it stands: its eyes out of water and no other entity in its space. */
-	public boolean func_205019_a(net.minecraft.world.IWorldReader world) {
-		return !func_208600_a(net.minecraft.tags.FluidTags.field_206959_a) && world.func_195585_a(this, net.minecraft.util.math.shapes.VoxelShapes.func_197881_a(func_174813_aQ()));
+	public boolean func_205019_a(IWorldReader world) {
+		return !func_208600_a(FluidTags.field_206959_a) && world.func_195585_a(this, VoxelShapes.func_197881_a(func_174813_aQ()));
 	}
 }
