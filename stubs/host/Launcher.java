@@ -43,7 +43,7 @@ public final class Launcher {
 		System.out.println("entity types: " + ForgeRegistries.ENTITIES.getKeys().size());
 		EntityRendererManager renderers = new EntityRendererManager();
 		for (EntityType<?> type : ForgeRegistries.ENTITIES.getValues())
-			System.out.println("  entity " + type.getRegistryName() + " texture " + texture(renderers, type));
+			System.out.println("  entity " + type.getRegistryName() + " " + type.func_220339_d() + " texture " + texture(renderers, type));
 		System.out.println("items: " + ForgeRegistries.ITEMS.getKeys().size());
 		ForgeRegistries.ITEMS.getKeys().forEach(name -> System.out.println("  item " + name));
 		System.out.println("sound events: " + ForgeRegistries.SOUND_EVENTS.getKeys().size());

@@ -2,6 +2,7 @@
 // values and health; damage lowers the health, and at zero the entity dies and drops its items.
 package net.minecraft.entity;
 
+import net.minecraft.block.BlockState;
 import net.minecraft.entity.ai.attributes.Attribute;
 import net.minecraft.entity.ai.attributes.AttributeModifierMap;
 import net.minecraft.entity.ai.attributes.Attributes;
@@ -12,7 +13,6 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
-import net.minecraft.block.BlockState;
 
 public abstract class LivingEntity extends Entity {
 	private final AttributeModifierMap attributes;

@@ -4,17 +4,17 @@ package net.minecraft.entity;
 
 import net.minecraft.entity.ai.attributes.AttributeModifierMap;
 import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.ai.controller.MovementController;
 import net.minecraft.entity.ai.goal.GoalSelector;
 import net.minecraft.nbt.CompoundNBT;
-import net.minecraft.util.SoundEvent;
-import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.World;
-import net.minecraft.world.server.ServerWorld;
-import net.minecraft.entity.ai.controller.MovementController;
 import net.minecraft.pathfinding.PathNavigator;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.shapes.VoxelShapes;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.IWorldReader;
+import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
 
 public abstract class MobEntity extends LivingEntity {
 	public final GoalSelector field_70714_bg = new GoalSelector();
