@@ -90,10 +90,10 @@ public abstract class Entity {
 		return true;
 	}
 
-	/** The space the entity takes up: its type's size, standing on its position. */
+	/** The space the entity takes up: its type's size, standing on its position; an entity without a kept type takes up its point. */
 	public AxisAlignedBB func_174813_aQ() {
-		double half = getType().getWidth() / 2;
-		return new AxisAlignedBB(x - half, y, z - half, x + half, y + getType().getHeight(), z + half);
+		double half = type == null ? 0 : type.getWidth() / 2;
+		return new AxisAlignedBB(x - half, y, z - half, x + half, y + (type == null ? 0 : type.getHeight()), z + half);
 	}
 
 	public void func_189654_d(boolean noGravity) {

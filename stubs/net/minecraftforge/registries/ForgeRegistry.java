@@ -44,11 +44,6 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
 	}
 
 	@Override
-	public boolean containsKey(ResourceLocation name) {
-		return entries.containsKey(name);
-	}
-
-	@Override
 	public Set<ResourceLocation> getKeys() {
 		return entries.keySet();
 	}

@@ -17,8 +17,6 @@ public interface IForgeRegistry<V extends IForgeRegistryEntry<V>> {
 	/** The entry of that name, or null where there is none. */
 	V getValue(ResourceLocation name);
 
-	boolean containsKey(ResourceLocation name);
-
 	Set<ResourceLocation> getKeys();
 
 	Collection<V> getValues();

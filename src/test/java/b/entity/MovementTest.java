@@ -22,6 +22,7 @@ import net.minecraft.entity.ai.goal.HurtByTargetGoal;
 import net.minecraft.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.entity.ai.goal.NearestAttackableTargetGoal;
 import net.minecraft.entity.item.ItemEntity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
 import net.minecraft.entity.passive.AnimalEntity;
 import net.minecraft.pathfinding.FlyingPathNavigator;
@@ -120,6 +121,9 @@ class MovementTest {
 			MobEntity other = spawn("blockling_grass");
 			assertTrue(swimmer.func_205019_a(swimmer.field_70170_p), name);
 			swimmer.field_70170_p.addEntity(swimmer);
+			// A dropped item, whose type the stand-in does not keep, lies at the swimmer's feet and takes no room.
+			swimmer.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
+			assertTrue(swimmer.func_205019_a(swimmer.field_70170_p), name);
 			swimmer.field_70170_p.addEntity(other);
 			other.setPosition(0.3, 0.5, 0);
 			assertFalse(swimmer.func_205019_a(swimmer.field_70170_p), name);

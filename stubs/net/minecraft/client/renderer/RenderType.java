@@ -23,14 +23,6 @@ public final class RenderType {
 		return new RenderType("entity", texture);
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public ResourceLocation getTexture() {
-		return texture;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof RenderType && name.equals(((RenderType) other).name) && texture.equals(((RenderType) other).texture);

@@ -11,7 +11,6 @@ import org.objectweb.asm.Type;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.lang.annotation.ElementType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class ModFileScanData {
 		@Override
 		public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
 			Map<String, Object> values = new HashMap<>();
-			annotations.add(new AnnotationData(Type.getType(descriptor), ElementType.TYPE, classType, classType.getClassName(), values));
+			annotations.add(new AnnotationData(Type.getType(descriptor), classType, values));
 			return new AnnotationVisitor(Opcodes.ASM9) {
 				@Override
 				public void visit(String name, Object value) {
@@ -74,16 +73,12 @@ public class ModFileScanData {
 
 	public static class AnnotationData {
 		private final Type annotationType;
-		private final ElementType targetType;
 		private final Type classType;
-		private final String memberName;
 		private final Map<String, Object> annotationData;
 
-		public AnnotationData(Type annotationType, ElementType targetType, Type classType, String memberName, Map<String, Object> annotationData) {
+		public AnnotationData(Type annotationType, Type classType, Map<String, Object> annotationData) {
 			this.annotationType = annotationType;
-			this.targetType = targetType;
 			this.classType = classType;
-			this.memberName = memberName;
 			this.annotationData = annotationData;
 		}
 
@@ -91,16 +86,8 @@ public class ModFileScanData {
 			return annotationType;
 		}
 
-		public ElementType getTargetType() {
-			return targetType;
-		}
-
 		public Type getClassType() {
 			return classType;
-		}
-
-		public String getMemberName() {
-			return memberName;
 		}
 
 		public Map<String, Object> getAnnotationData() {
