@@ -68,7 +68,7 @@ public class BlocklingBarrelQuadralEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// The hitbox is 0.5 wide by 0.9 tall. The tracking range of 10000 and update interval of 3
 		// ticks send position updates to clients far away and often.
-		entity = (EntityType.Builder.func_220322_a(BlocklingBarrelQuadralEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<BlocklingBarrelQuadralEntity.CustomEntity>func_220322_a(BlocklingBarrelQuadralEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingBarrelQuadralEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_barrel_quadral").setRegistryName("blockling_barrel_quadral"));
