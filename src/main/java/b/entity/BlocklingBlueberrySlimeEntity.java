@@ -74,7 +74,7 @@ public class BlocklingBlueberrySlimeEntity extends BlocklingsCollectionModElemen
 	@Override
 	public void initElements() {
 		// Hitbox stays 0.5 by 0.9, independent of the 13-unit cube the model draws.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_blueberry_slime").setRegistryName("blockling_blueberry_slime"));
 		// The supplier reads the field later, when the registry asks for it.
