@@ -76,7 +76,7 @@ public class BlocklingGlowstoneEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall. Tracking range and an update interval of 3 ticks
 		// control how far and how often clients get position updates.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_glowstone")
 						.setRegistryName("blockling_glowstone"));
