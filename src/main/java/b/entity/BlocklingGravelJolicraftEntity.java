@@ -65,7 +65,7 @@ public class BlocklingGravelJolicraftEntity extends BlocklingsCollectionModEleme
   public void initElements() {
     // The type is built and stored in the static field that the renderer, the attribute setup and
     // the spawn-packet constructor all read. None of them may run before initElements has set it.
-    entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+    entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
         .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
         .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
         .func_206830_a("blockling_gravel_jolicraft").setRegistryName("blockling_gravel_jolicraft");
