@@ -66,7 +66,7 @@ public class BlocklingIronBetaEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. The tracking range is very large, with position
 		// updates every 3 ticks.
-		entity = (EntityType.Builder.func_220322_a(BlocklingIronBetaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingIronBetaEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = (EntityType.Builder.<BlocklingIronBetaEntity.CustomEntity>func_220322_a(BlocklingIronBetaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingIronBetaEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 
 				.func_206830_a("blockling_iron_beta").setRegistryName("blockling_iron_beta"));
 		elements.entities.add(() -> entity);
