@@ -74,7 +74,7 @@ public class BlocklingStoneOldEntity extends BlocklingsCollectionModElements.Mod
 	@Override
 	public void initElements() {
 		entity = (EntityType) EntityType.Builder
-				.func_220322_a(CustomEntity::new,
+				.<CustomEntity>func_220322_a(CustomEntity::new,
 						EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 
