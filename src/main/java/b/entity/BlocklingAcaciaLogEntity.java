@@ -70,7 +70,7 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall. Both factories build the same class, so server and
 		// client instances match.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_acacia_log").setRegistryName("blockling_acacia_log"));
 		// Registered through a supplier, so the field must be set here before the registry reads
 		// it.

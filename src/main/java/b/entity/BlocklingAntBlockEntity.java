@@ -71,7 +71,7 @@ public class BlocklingAntBlockEntity extends BlocklingsCollectionModElements.Mod
         // Builder chain: the hitbox is 0.5 wide and 0.9 tall; positions are sent every 3 ticks and
         // velocity updates are sent as well. The same factory serves both server spawns and client
         // spawn packets.
-        entity = (EntityType.Builder.func_220322_a(CustomEntity::new,
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new,
                 EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
                 .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
                 .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_ant_block")

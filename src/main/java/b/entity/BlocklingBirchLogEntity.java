@@ -67,7 +67,7 @@ public class BlocklingBirchLogEntity extends BlocklingsCollectionModElements.Mod
 		// The same type backs both the server constructor and the client factory that builds the
 		// entity from a Forge spawn packet, so the two constructors must keep agreeing on the
 		// type.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_birch_log").setRegistryName("blockling_birch_log"));
 		elements.entities.add(() -> entity);

@@ -70,7 +70,7 @@ public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElement
 
 	@Override
 	public void initElements() {
-		entity = (EntityType.Builder.func_220322_a(BlocklingBirchLogGolemEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<BlocklingBirchLogGolemEntity.CustomEntity>func_220322_a(BlocklingBirchLogGolemEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingBirchLogGolemEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_birch_log_golem").setRegistryName("blockling_birch_log_golem"));

@@ -70,7 +70,7 @@ public class BlocklingBlackWoolEntity extends BlocklingsCollectionModElements.Mo
       // Both the normal factory and the client factory build CustomEntity, so a spawn packet on
       // the client makes the same class. The hitbox is 0.5 wide and 0.9 tall, and the registry
       // name must match the translation key string.
-      entity = EntityType.Builder.func_220322_a(BlocklingBlackWoolEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingBlackWoolEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_black_wool").setRegistryName("blockling_black_wool");
+      entity = EntityType.Builder.<BlocklingBlackWoolEntity.CustomEntity>func_220322_a(BlocklingBlackWoolEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingBlackWoolEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_black_wool").setRegistryName("blockling_black_wool");
       // The supplier reads the static field at registration time, so initElements must run before
       // the entities list is drained.
       this.elements.entities.add(() -> entity);

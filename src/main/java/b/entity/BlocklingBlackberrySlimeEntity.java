@@ -70,7 +70,7 @@ public class BlocklingBlackberrySlimeEntity extends BlocklingsCollectionModEleme
    public void initElements() {
       // Both factories build CustomEntity, so client spawns make the same class; the hitbox is 0.5
       // wide and 0.9 tall.
-      entity = EntityType.Builder.func_220322_a(BlocklingBlackberrySlimeEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingBlackberrySlimeEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_blackberry_slime").setRegistryName("blockling_blackberry_slime");
+      entity = EntityType.Builder.<BlocklingBlackberrySlimeEntity.CustomEntity>func_220322_a(BlocklingBlackberrySlimeEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingBlackberrySlimeEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_blackberry_slime").setRegistryName("blockling_blackberry_slime");
       this.elements.entities.add(() -> entity);
    }
 

@@ -67,7 +67,7 @@ public class BlocklingBlackstoneEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// The size is 0.5 wide by 0.9 tall. The same string serves as the type key and the
 		// registry name, and both must match the ids used for assets.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_blackstone").setRegistryName("blockling_blackstone"));
 		elements.entities.add(() -> entity);

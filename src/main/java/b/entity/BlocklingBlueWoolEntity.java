@@ -75,7 +75,7 @@ public class BlocklingBlueWoolEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall, while the model below draws a 13-unit cube; changing one
 		// does not change the other.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_blue_wool").setRegistryName("blockling_blue_wool"));
 		// A supplier is added rather than the value, so the list reads the field when it is

@@ -70,7 +70,7 @@ public class BlocklingBookBoxDEntity extends BlocklingsCollectionModElements.Mod
 		entity = (EntityType)EntityType.Builder.
 
 				// Entity Class and Classification
-				func_220322_a(BlocklingBookBoxDEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+				<BlocklingBookBoxDEntity.CustomEntity>func_220322_a(BlocklingBookBoxDEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 
 				.setTrackingRange(10000)
 

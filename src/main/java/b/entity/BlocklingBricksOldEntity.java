@@ -66,7 +66,7 @@ public class BlocklingBricksOldEntity extends BlocklingsCollectionModElements.Mo
     public void initElements() {
         // The 0.5 x 0.9 hitbox and tracking range are used on both sides; the client factory
         // relies on the same static field.
-        entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_bricks_old").setRegistryName("blockling_bricks_old");

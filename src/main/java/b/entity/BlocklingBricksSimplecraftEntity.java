@@ -67,7 +67,7 @@ public class BlocklingBricksSimplecraftEntity extends BlocklingsCollectionModEle
 	public void initElements() {
 		// The tracking range and update interval set how far away and how often clients are sent
 		// updates. The size, 0.5 wide and 0.9 tall, sets the collision box.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_bricks_simplecraft")
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_bricks_simplecraft")
 				.setRegistryName("blockling_bricks_simplecraft");
 		elements.entities.add(() -> entity);
 	}

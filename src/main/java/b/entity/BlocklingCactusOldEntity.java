@@ -66,7 +66,7 @@ public class BlocklingCactusOldEntity extends BlocklingsCollectionModElements.Mo
 		// The builder result is stored in the static field because the spawn-packet constructor,
 		// the breeding child factory and the renderer registration all read this field instead of
 		// receiving the type directly.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_cactus_old")).setRegistryName("blockling_cactus_old");
 		// The supplier reads the static field only when called, so it returns the type assigned

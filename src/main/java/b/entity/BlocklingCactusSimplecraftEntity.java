@@ -65,7 +65,7 @@ public class BlocklingCactusSimplecraftEntity extends BlocklingsCollectionModEle
 		// The 0.5 by 0.9 size is the collision box in blocks. The name passed to the builder and
 		// the registry name must match, because the renderer and the attribute map are both looked
 		// up by this type.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a((float) 0.5, (float) 0.9)
 				.func_206830_a("blockling_cactus_simplecraft").setRegistryName("blockling_cactus_simplecraft"));
 		elements.entities.add(() -> entity);

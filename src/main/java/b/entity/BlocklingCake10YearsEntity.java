@@ -68,7 +68,7 @@ public class BlocklingCake10YearsEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall, with position updates every 3 ticks; the same name is
 		// used as both the type id and the registry name.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f))
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f))
 				.func_206830_a("blockling_cake_10_years").setRegistryName("blockling_cake_10_years");
 		elements.entities.add(() -> entity);
 	}

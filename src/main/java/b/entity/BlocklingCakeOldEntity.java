@@ -71,7 +71,7 @@ public class BlocklingCakeOldEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// Tracking range 10000 and update interval 3 apply to every instance. The 0.5 by 0.9 size
 		// sets the hitbox, not the rendered model, which is much wider.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_cake_old")

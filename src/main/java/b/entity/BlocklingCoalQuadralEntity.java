@@ -66,7 +66,7 @@ public class BlocklingCoalQuadralEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Tracking range and update interval go to the builder before its build step; size and the
 		// registry name are applied to the built type.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()).func_220321_a(0.5f, 0.9f)
 						.func_206830_a("blockling_coal_quadral").setRegistryName("blockling_coal_quadral");
 		// A supplier is stored so the registry reads the field only once initElements has assigned

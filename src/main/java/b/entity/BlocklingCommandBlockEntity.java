@@ -69,7 +69,7 @@ public class BlocklingCommandBlockEntity extends BlocklingsCollectionModElements
 		// Entity hitbox is 0.5 wide by 0.9 tall. The custom client factory lets the client build
 		// the entity from the Forge spawn packet, which pairs with the spawning packet returned by
 		// func_213297_N.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_command_block").setRegistryName("blockling_command_block"));
 		elements.entities.add(() -> entity);

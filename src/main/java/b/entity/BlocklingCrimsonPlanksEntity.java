@@ -66,7 +66,7 @@ public class BlocklingCrimsonPlanksEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// The hitbox is 0.5 wide by 0.9 tall. An update interval of 3 sends position updates every
 		// third tick.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_crimson_planks").setRegistryName("blockling_crimson_planks");
 		elements.entities.add(() -> entity);
 

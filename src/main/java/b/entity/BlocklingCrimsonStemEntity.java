@@ -67,7 +67,7 @@ public class BlocklingCrimsonStemEntity extends BlocklingsCollectionModElements.
 		// The tracking range of 10000 and the update interval of 3 make clients track this entity
 		// from very far away with frequent updates; the custom client factory pairs with the
 		// packet constructor below.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_crimson_stem").setRegistryName("blockling_crimson_stem"));
 		// A supplier is registered so the list reads the static field when it is used, not when

@@ -74,7 +74,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
         // The entity is only built and stored here; registration happens through the supplier that
         // is added to elements.entities. Size is 0.5 by 0.9 blocks, and position updates go out
         // every 3 ticks.
-        entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f))
                 .func_206830_a("blockling_diamond_furnace")

@@ -70,7 +70,7 @@ public class BlocklingDiamondGolemEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The type is built here and stored in the static field; renderer, attributes and the
         // packet constructor all read that field, so it must be set before they run.
-        entity = EntityType.Builder.func_220322_a(BlocklingDiamondGolemEntity.CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<BlocklingDiamondGolemEntity.CustomEntity>func_220322_a(BlocklingDiamondGolemEntity.CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(BlocklingDiamondGolemEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_diamond_golem").setRegistryName("blockling_diamond_golem");

@@ -72,7 +72,7 @@ public class BlocklingEUCreeperEntity extends BlocklingsCollectionModElements.Mo
     public void initElements() {
         // The same id string is used for both the type name and the registry name, so they must be
         // changed together.
-        entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_eu_creeper").setRegistryName("blockling_eu_creeper"));
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_eu_creeper").setRegistryName("blockling_eu_creeper"));
         elements.entities.add(() -> entity);
     }
 

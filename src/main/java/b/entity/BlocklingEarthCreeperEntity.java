@@ -70,7 +70,7 @@ public class BlocklingEarthCreeperEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall; the same client factory is used so spawn packets build
 		// CustomEntity too.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_earth_creeper")
 				.setRegistryName("blockling_earth_creeper"));

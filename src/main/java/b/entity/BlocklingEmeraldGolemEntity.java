@@ -67,7 +67,7 @@ public class BlocklingEmeraldGolemEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 	// The custom client factory lets clients build the entity through the packet constructor. The
 	// size 0.5 by 0.9 sets the hitbox.
-	entity = (EntityType.Builder.func_220322_a(BlocklingEmeraldGolemEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEmeraldGolemEntity	.CustomEntity::new)
+	entity = (EntityType.Builder.<BlocklingEmeraldGolemEntity.CustomEntity>func_220322_a(BlocklingEmeraldGolemEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEmeraldGolemEntity	.CustomEntity::new)
 .func_220321_a(0.5f, 0.9f)
 .func_206830_a("blockling_emerald_golem").setRegistryName("blockling_emerald_golem"));
 		// A supplier is stored, not the value, so readers see entity after this method has

@@ -67,7 +67,7 @@ public class BlocklingEmeraldMobFarmEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. The tracking range of 10000 and update interval of
 		// 3 ticks control how far away and how often clients receive updates.
-		entity = (EntityType.Builder.func_220322_a(BlocklingEmeraldMobFarmEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<BlocklingEmeraldMobFarmEntity.CustomEntity>func_220322_a(BlocklingEmeraldMobFarmEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingEmeraldMobFarmEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_emerald_mob_farm").setRegistryName("blockling_emerald_mob_farm"));

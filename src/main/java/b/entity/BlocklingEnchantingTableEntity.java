@@ -70,7 +70,7 @@ public class BlocklingEnchantingTableEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// Tracking range 10000 and update interval 3 make clients keep and refresh this entity far
 		// beyond normal range; the size is 0.5 wide by 0.9 tall.
-		entity = (EntityType.Builder.func_220322_a(BlocklingEnchantingTableEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<BlocklingEnchantingTableEntity.CustomEntity>func_220322_a(BlocklingEnchantingTableEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEnchantingTableEntity.CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_enchanting_table").setRegistryName("blockling_enchanting_table");
 		// Supplied lazily so the list reads `entity` only after initElements has assigned it.

@@ -71,7 +71,7 @@ public class BlocklingEndStoneBricksEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The 0.5 by 0.9 hitbox is given in blocks. The same id is used for the type name and the
 		// registry name so the two match.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_end_stone_bricks").setRegistryName("blockling_end_stone_bricks"));
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_end_stone_bricks").setRegistryName("blockling_end_stone_bricks"));
 		// A supplier is added instead of the value, so the registry reads entity when it needs it
 		// and not at this point.
 		elements.entities.add(() -> entity);

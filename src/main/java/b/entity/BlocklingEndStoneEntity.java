@@ -69,7 +69,7 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall. The spawn packet comes from NetworkHooks, and the
 		// custom client factory is needed so the client can build the entity from that packet.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_end_stone")

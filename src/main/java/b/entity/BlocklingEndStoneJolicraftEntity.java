@@ -67,7 +67,7 @@ public class BlocklingEndStoneJolicraftEntity extends BlocklingsCollectionModEle
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall; position updates are sent every 3 ticks, and the
 		// client builds the entity with the packet constructor.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a((float) 0.5, (float) 0.9).func_206830_a("blockling_end_stone_jolicraft")
 				.setRegistryName("blockling_end_stone_jolicraft"));

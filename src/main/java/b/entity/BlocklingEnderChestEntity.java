@@ -75,7 +75,7 @@ public class BlocklingEnderChestEntity extends BlocklingsCollectionModElements.M
     // Size is 0.5 wide by 0.9 high and the registry name matches the id passed just before it;
     // both must change together.
     entity =
-      (EntityType) EntityType.Builder.func_220322_a(BlocklingEnderChestEntity.CustomEntity::new,
+      (EntityType) EntityType.Builder.<BlocklingEnderChestEntity.CustomEntity>func_220322_a(BlocklingEnderChestEntity.CustomEntity::new,
             EntityClassification.CREATURE)
           .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
           .setCustomClientFactory(BlocklingEnderChestEntity.CustomEntity::new).func_220320_c()

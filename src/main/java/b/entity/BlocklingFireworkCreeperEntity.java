@@ -73,7 +73,7 @@ public class BlocklingFireworkCreeperEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// Tracking range 10000 and update interval 3 make every client track this mob and get
 		// position updates every 3 ticks; the hitbox is 0.5 wide by 0.9 tall.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_firework_creeper").setRegistryName("blockling_firework_creeper"));
 		// Handed over as a supplier so the element list reads the field when registration happens,

@@ -71,7 +71,7 @@ public class BlocklingGoldBetaEntity extends BlocklingsCollectionModElements.Mod
 		// The hitbox is 0.5 wide and 0.9 high; the tracking range and update interval of 3 ticks
 		// are passed as they stand.
 		entity = (EntityType) (Object)
-				EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+				EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 						.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 						.func_206830_a("blockling_gold_beta").setRegistryName("blockling_gold_beta");
 		// The supplier reads entity when it is called, not when it is added, so it sees the value

@@ -71,7 +71,7 @@ public class BlocklingGoldFrendensEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The same constructor reference serves as the normal factory and as the client factory,
         // and the client path ignores the packet contents.
-        entity = EntityType.Builder.func_220322_a(BlocklingGoldFrendensEntity.CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<BlocklingGoldFrendensEntity.CustomEntity>func_220322_a(BlocklingGoldFrendensEntity.CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(BlocklingGoldFrendensEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_gold_frendens").setRegistryName("blockling_gold_frendens");

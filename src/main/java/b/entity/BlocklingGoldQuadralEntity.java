@@ -64,7 +64,7 @@ public class BlocklingGoldQuadralEntity extends BlocklingsCollectionModElements.
 
 	@Override
 	public void initElements() {
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new,
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new,
 				EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F))
 						.func_206830_a("blockling_gold_quadral").setRegistryName("blockling_gold_quadral");

@@ -66,7 +66,7 @@ public class BlocklingGoldenOakLeavesEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall. The same constructor is used for server creation and for
 		// the client spawn packet.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F))
 				.func_206830_a("blockling_golden_oak_leaves").setRegistryName("blockling_golden_oak_leaves");
 		elements.entities.add(() -> entity);

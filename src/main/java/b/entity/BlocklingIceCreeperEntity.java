@@ -67,7 +67,7 @@ public class BlocklingIceCreeperEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// Tracking range and update interval apply to server-to-client sync; the two sizes are the
 		// hitbox width and height in blocks.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_ice_creeper").setRegistryName("blockling_ice_creeper"));
 		elements.entities.add(() -> entity);

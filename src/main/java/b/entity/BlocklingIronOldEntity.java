@@ -67,7 +67,7 @@ public class BlocklingIronOldEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The builder stays raw and assigns the static field, which the renderer, the attribute
 		// setup, the client factory and breeding all read later; size is 0.5 wide by 0.9 tall.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_iron_old")
 						.setRegistryName("blockling_iron_old");

@@ -70,7 +70,7 @@ public class BlocklingLapislazuliBetaEntity extends BlocklingsCollectionModEleme
         // The client factory lets a client build the entity from the Forge spawn packet, and the
         // 0.5 by 0.9 values set its hitbox size. The static field must be assigned here before any
         // instance is built, because the packet constructor reads it.
-        entity = (EntityType) ((EntityType.Builder) EntityType.Builder.func_220322_a(BlocklingLapislazuliBetaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingLapislazuliBetaEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)).func_206830_a("blockling_lapislazuli_beta").setRegistryName("blockling_lapislazuli_beta");
+        entity = (EntityType) ((EntityType.Builder) EntityType.Builder.<BlocklingLapislazuliBetaEntity.CustomEntity>func_220322_a(BlocklingLapislazuliBetaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingLapislazuliBetaEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)).func_206830_a("blockling_lapislazuli_beta").setRegistryName("blockling_lapislazuli_beta");
         // The supplier reads the static field lazily, so whatever value it holds when the supplier
         // is called is what gets registered.
         this.elements.entities.add(() -> {

@@ -75,7 +75,7 @@ public class BlocklingLeavesOldEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the velocity flag and an update interval of 3 ticks
 		// keep client motion in step with the server.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_leaves_old")
 				.setRegistryName("blockling_leaves_old"));

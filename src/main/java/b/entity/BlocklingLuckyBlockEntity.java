@@ -66,7 +66,7 @@ public class BlocklingLuckyBlockEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// The 0.5 by 0.9 hitbox and the client factory must match the type used by the spawn
 		// packet constructor.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_lucky_block").setRegistryName("blockling_lucky_block"));
 		elements.entities.add(() -> entity);

@@ -72,7 +72,7 @@ public class BlocklingNetherBricksMinecraftUnityEntity extends BlocklingsCollect
 
     @Override
     public void initElements() {
-        entity = (EntityType.Builder.func_220322_a(BlocklingNetherBricksMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingNetherBricksMinecraftUnityEntity.CustomEntity::new)).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_nether_bricks_minecraft_unity").setRegistryName("blockling_nether_bricks_minecraft_unity");
+        entity = (EntityType.Builder.<BlocklingNetherBricksMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingNetherBricksMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingNetherBricksMinecraftUnityEntity.CustomEntity::new)).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_nether_bricks_minecraft_unity").setRegistryName("blockling_nether_bricks_minecraft_unity");
         this.elements.entities.add(() -> entity);
     }
 

@@ -71,7 +71,7 @@ public class BlocklingNoteblockOldEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall. Velocity updates are sent every 3 ticks. The same id
 		// string serves as both the builder name and the registry name.
-		entity = EntityType.Builder.func_220322_a(BlocklingNoteblockOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<BlocklingNoteblockOldEntity.CustomEntity>func_220322_a(BlocklingNoteblockOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingNoteblockOldEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_noteblock_old").setRegistryName("blockling_noteblock_old");
 		// Supplied lazily, so the registry reads whatever entity holds at registration time.

@@ -67,7 +67,7 @@ public class BlocklingOakLogGolemEntity extends BlocklingsCollectionModElements.
 
 	@Override
 	public void initElements() {
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_oak_log_golem")
 				.setRegistryName("blockling_oak_log_golem"));
 		// A supplier is added instead of the value, so the collection reads the field when it is

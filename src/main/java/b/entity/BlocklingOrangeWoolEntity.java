@@ -67,7 +67,7 @@ public class BlocklingOrangeWoolEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; position updates are sent every 3 ticks and velocity
 		// updates are enabled.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_orange_wool").setRegistryName("blockling_orange_wool")
 		);

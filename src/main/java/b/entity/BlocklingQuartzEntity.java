@@ -68,7 +68,7 @@ public class BlocklingQuartzEntity extends BlocklingsCollectionModElements.ModEl
       // Builds the type once and stores it in the static field, which the spawn-packet
       // constructor, breeding and renderer registration all read. The hitbox is 0.5 wide and 0.9
       // tall.
-      entity = EntityType.Builder.func_220322_a(BlocklingQuartzEntity.CustomEntity::new, EntityClassification.CREATURE)
+      entity = EntityType.Builder.<BlocklingQuartzEntity.CustomEntity>func_220322_a(BlocklingQuartzEntity.CustomEntity::new, EntityClassification.CREATURE)
             .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
             .setCustomClientFactory(BlocklingQuartzEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
             .func_206830_a("blockling_quartz").setRegistryName("blockling_quartz");

@@ -71,7 +71,7 @@ public class BlocklingRedBedEntity extends BlocklingsCollectionModElements.ModEl
         // The same constructor reference serves as both server factory and custom client factory.
         // The client one takes the spawn packet, so the packet-based constructor must stay. The
         // 0.5 x 0.9 size is the hitbox, not the model scale.
-        entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5f, 0.9f).func_206830_a("blockling_red_bed")
                 .setRegistryName("blockling_red_bed");
         // Supplied lazily so the registry reads the field after initElements has assigned it

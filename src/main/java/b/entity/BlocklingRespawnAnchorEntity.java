@@ -78,7 +78,7 @@ public class BlocklingRespawnAnchorEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// Tracking range 10000 and an update interval of 3 ticks keep clients in sync with this
 		// entity from any distance. The size is 0.5 by 0.9 blocks.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_respawn_anchor")
 				.setRegistryName("blockling_respawn_anchor");
 		// A supplier is added rather than the value, so the registry reads the entity field only

@@ -68,7 +68,7 @@ public class BlocklingSandEntity extends BlocklingsCollectionModElements.ModElem
     public void initElements() {
         // The hitbox is 0.5 wide and 0.9 tall. Position updates are sent every 3 ticks, over a
         // very large tracking range.
-        entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f))
                 .func_206830_a("blockling_sand").setRegistryName("blockling_sand");
         // A supplier is registered, not the value, so the field is read when registration happens

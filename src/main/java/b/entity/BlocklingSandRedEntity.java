@@ -68,7 +68,7 @@ public class BlocklingSandRedEntity extends BlocklingsCollectionModElements.ModE
 
     @Override
     public void initElements() {
-        entity = (EntityType.Builder.func_220322_a(BlocklingSandRedEntity.CustomEntity::new, EntityClassification.CREATURE)
+        entity = (EntityType.Builder.<BlocklingSandRedEntity.CustomEntity>func_220322_a(BlocklingSandRedEntity.CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSandRedEntity.CustomEntity::new)
                 .func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_sand_red").setRegistryName("blockling_sand_red"));
         // The supplier reads the field when it is called, not when it is added, so it returns the

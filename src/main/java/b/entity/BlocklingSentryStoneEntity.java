@@ -77,7 +77,7 @@ public class BlocklingSentryStoneEntity extends BlocklingsCollectionModElements.
     public void initElements() {
         // Hitbox is 0.5 wide and 0.9 tall; the same string serves as the translation key and the
         // registry name, so the two must stay equal.
-        entity = (net.minecraft.entity.EntityType) (Object)EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+        entity = (net.minecraft.entity.EntityType) (Object)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
                 .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a((float) 0.5, (float) 0.9)
                 .func_206830_a("blockling_sentry_stone").setRegistryName("blockling_sentry_stone");

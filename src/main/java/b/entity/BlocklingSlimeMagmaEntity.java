@@ -72,7 +72,7 @@ public class BlocklingSlimeMagmaEntity extends BlocklingsCollectionModElements.M
       // The same CustomEntity::new is given as both the normal factory and the custom client
       // factory, so server and client build the same class for this type. Several later casts
       // depend on this.
-      entity = (EntityType.Builder.func_220322_a(BlocklingSlimeMagmaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSlimeMagmaEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slime_magma")).setRegistryName("blockling_slime_magma");
+      entity = (EntityType.Builder.<BlocklingSlimeMagmaEntity.CustomEntity>func_220322_a(BlocklingSlimeMagmaEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSlimeMagmaEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slime_magma")).setRegistryName("blockling_slime_magma");
       // The supplier reads the static field each time it is called instead of capturing a value.
       // The registry therefore sees whatever initElements assigned, even if the supplier is called
       // later.

@@ -67,7 +67,7 @@ public class BlocklingSoulSoilEntity extends BlocklingsCollectionModElements.Mod
 	@Override
 	public void initElements() {
 		// The hitbox is 0.5 wide by 0.9 tall, and velocity updates are sent every 3 ticks.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_soul_soil").setRegistryName("blockling_soul_soil");
 		// A supplier is registered rather than the value, so the list reads whichever type is

@@ -70,7 +70,7 @@ public class BlocklingSpookyFurnaceEntity extends BlocklingsCollectionModElement
         // The static entity field stays null until this runs, and the spawn-packet constructor,
         // the renderer registration and the offspring factory all read it, so none of them may run
         // before initElements.
-        entity = EntityType.Builder.func_220322_a(
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(
                         CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)

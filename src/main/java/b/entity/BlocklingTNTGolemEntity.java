@@ -71,7 +71,7 @@ public class BlocklingTNTGolemEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the tracking range and a position update every 3 ticks
 		// control how the client follows this entity.
-		entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_tnt_golem").setRegistryName("blockling_tnt_golem");
 		// The supplier reads the static field when called, so it sees the value assigned just

@@ -64,7 +64,7 @@ public class BlocklingUltimateMobFarmEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall, with a tracking range of 10000 and an update
 		// interval of 3 ticks.
-		entity = (EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_ultimate_mob_farm").setRegistryName("blockling_ultimate_mob_farm"));
 		elements.entities.add(() -> entity);

@@ -69,7 +69,7 @@ public class BlocklingWarpedPlanksEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The same constructor reference serves as the server factory and the client spawn
         // factory. The numbers are the hitbox width and height, 0.5 by 0.9.
-        entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_warped_planks").setRegistryName("blockling_warped_planks");

@@ -75,7 +75,7 @@ public class BlocklingWaterOldEntity extends BlocklingsCollectionModElements.Mod
     public void initElements() {
         // The 0.5 by 0.9 bounding box and the registry name must agree with the texture, the
         // renderer and the attribute map registered for this same type.
-        entity = EntityType.Builder.func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_water_old").setRegistryName("blockling_water_old");
         // Registration reads the field later through a supplier, so it must already be set by this
         // point.

@@ -67,7 +67,7 @@ public class BlocklingWhitewoodPlanksEntity extends BlocklingsCollectionModEleme
 	@Override
 	public void initElements() {
         // The EntityType
-		entity = (EntityType.Builder.func_220322_a(BlocklingWhitewoodPlanksEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<BlocklingWhitewoodPlanksEntity.CustomEntity>func_220322_a(BlocklingWhitewoodPlanksEntity.CustomEntity::new, EntityClassification.CREATURE)
 						.setShouldReceiveVelocityUpdates(true)
 						.setTrackingRange(10000)
 						.setUpdateInterval(3)
