@@ -48,10 +48,7 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
 	}
 
 	public interface IFactory<T extends Entity> {
-		// The type is raw so that an entity constructor taking its own EntityType<CustomEntity> fits a
-		// factory whose T the compiler could not infer from the call.
-		@SuppressWarnings("rawtypes")
-		T create(EntityType type, World world);
+		T create(EntityType<T> type, World world);
 	}
 
 	public static class Builder<T extends Entity> {
