@@ -180,7 +180,7 @@ public class BlocklingBarrierEntity extends BlocklingsCollectionModElements.ModE
 			return (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death")));
 		}
 
-		// Immune to arrows, potions, cactus, falling blocks, explosions and tridents
+		// Immune to arrows, potions, cactus, lightning, explosions and tridents
 		@Override
 		public boolean func_70097_a(DamageSource source, float amount) {
 			// Damage dealt by a thrown arrow, potion or trident is ignored; any other source,

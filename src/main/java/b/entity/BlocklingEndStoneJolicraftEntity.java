@@ -187,7 +187,7 @@ public class BlocklingEndStoneJolicraftEntity extends BlocklingsCollectionModEle
 
 		@Override
 		public boolean func_70097_a(DamageSource source, float amount) {
-			// immune to fall damage
+			// immune to flying into a wall
 			if (source == DamageSource.field_188407_q)
 				return false;
 			return super.func_70097_a(source, amount);

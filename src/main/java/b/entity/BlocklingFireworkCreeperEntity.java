@@ -197,7 +197,7 @@ public class BlocklingFireworkCreeperEntity extends BlocklingsCollectionModEleme
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death")));
 		}
 
-		// Immune to potions, falling blocks and explosions
+		// Immune to potions, lightning and explosions
 		@Override
 		public boolean func_70097_a(DamageSource source, float amount) {
 			// Damage whose direct source is a thrown potion is refused entirely; returning false

@@ -199,7 +199,7 @@ public class BlocklingGlassEntity extends BlocklingsCollectionModElements.ModEle
             return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 
-        // Ignores hits from thrown potions and cactus damage
+        // Ignores hits from thrown potions and lightning
         @Override
         public boolean func_70097_a(DamageSource source, float amount) {
             // A hit whose direct source is a thrown potion is refused before any damage is

@@ -196,7 +196,7 @@ public class BlocklingNetheriteFurnaceEntity extends BlocklingsCollectionModElem
             return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 
-        // Immune to fall, cactus and trident damage
+        // Immune to fall, lightning and trident damage
         @Override
         public boolean func_70097_a(DamageSource source, float amount) {
             if (source == DamageSource.field_76379_h)

@@ -190,7 +190,7 @@ public class BlocklingPeacockOreEntity extends BlocklingsCollectionModElements.M
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
-		// Immune to arrows, potions, cactus, explosions and tridents
+		// Immune to arrows, potions, lightning, explosions and tridents
 		@Override
 		public boolean func_70097_a(DamageSource source, float amount) {
 			// Each check returns false before super is reached, so matching sources cause no

@@ -168,8 +168,8 @@ public class BlocklingPrismarineBricksEntity extends BlocklingsCollectionModElem
 					}
 				}
 			};
-			// A swimmer navigator is paired with the custom controller. Its paths can run through
-			// water as well as on land.
+			// A swimmer navigator is paired with the custom controller. Its paths run through
+			// water.
 			this.field_70699_by = new SwimmerPathNavigator(this, this.field_70170_p);
 		}
 

@@ -164,8 +164,8 @@ public class BlocklingPrismarineEntity extends BlocklingsCollectionModElements.M
 					}
 				}
 			};
-			// A swimmer navigator is paired with the movement controller above, so paths may run
-			// through water as well as over land.
+			// A swimmer navigator is paired with the movement controller above; it plans paths
+			// through water.
 			this.field_70699_by = new SwimmerPathNavigator(this, this.field_70170_p);
 		}
 
