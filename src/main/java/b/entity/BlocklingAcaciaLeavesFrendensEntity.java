@@ -132,7 +132,7 @@ public class BlocklingAcaciaLeavesFrendensEntity extends BlocklingsCollectionMod
 			super.func_184651_r();
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -152,7 +152,7 @@ public class BlocklingAcaciaLeavesFrendensEntity extends BlocklingsCollectionMod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Drops one extra fixed item on every death, on top of the default loot and
 			// independent of looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -182,7 +182,7 @@ public class BlocklingAcaciaLeavesFrendensEntity extends BlocklingsCollectionMod
 				return false;
 				// Only the item type is compared, so stack size and NBT don't matter for breeding
 				// or tempting.
-				if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

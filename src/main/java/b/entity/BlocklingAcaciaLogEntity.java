@@ -145,7 +145,7 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempted by the same item that breeding accepts below. Speed 1 and false mean it
 			// follows at normal speed and is not scared off by player movement.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -167,7 +167,7 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 		@Override protected void func_213333_a(DamageSource damagesource, int looting, boolean critical) {
 			super.func_213333_a(damagesource, looting, critical);
 			// One extra item drops in addition to normal loot, whatever the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override public SoundEvent func_184639_G() {
@@ -197,7 +197,7 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 			// of the stack are ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

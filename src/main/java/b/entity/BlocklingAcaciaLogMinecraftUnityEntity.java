@@ -130,7 +130,7 @@ public class BlocklingAcaciaLogMinecraftUnityEntity extends BlocklingsCollection
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The temptation item here must stay the same as the one checked in func_70877_b.
 			// Otherwise the mob follows one item and accepts another.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -155,7 +155,7 @@ public class BlocklingAcaciaLogMinecraftUnityEntity extends BlocklingsCollection
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The parent's drops run first. Then exactly one extra stack of this item is dropped
 			// on every death, whatever the looting level or the recentlyHit flag.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -189,7 +189,7 @@ public class BlocklingAcaciaLogMinecraftUnityEntity extends BlocklingsCollection
 			// NBT never matter.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -144,7 +144,7 @@ public class  BlocklingAcaciaPlanksEntity extends BlocklingsCollectionModElement
 			// breeding stay on one item. The false flag means the mob is not scared by players
 			// moving.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -165,7 +165,7 @@ public class  BlocklingAcaciaPlanksEntity extends BlocklingsCollectionModElement
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -192,7 +192,7 @@ public class  BlocklingAcaciaPlanksEntity extends BlocklingsCollectionModElement
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingAcaciaPlanksMinecraftUnityEntity extends BlocklingsCollect
 			super.func_184651_r();
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -165,7 +165,7 @@ public class BlocklingAcaciaPlanksMinecraftUnityEntity extends BlocklingsCollect
 			super.func_213333_a(dataIn, looting, recentlyHitIn);
 			// Drops one fixed extra item on top of the inherited drops. The looting level and
 			// whether the entity was recently hit do not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class BlocklingAcaciaPlanksMinecraftUnityEntity extends BlocklingsCollect
 			// stack's count and data are ignored.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(BlocklingsAcaciaLogMinecraftUnityItem.block, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(BlocklingsAcaciaLogMinecraftUnityItem.block, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -204,7 +204,7 @@ public class BlocklingAetherDirtEntity extends BlocklingsCollectionModElements.M
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
-							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -227,7 +227,7 @@ public class BlocklingAetherDirtEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on top of the normal loot, whatever the looting
 			// level or killer.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -263,7 +263,7 @@ public class BlocklingAetherDirtEntity extends BlocklingsCollectionModElements.M
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingAetherGrassEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0, Ingredient.func_199804_a(
-							new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -169,7 +169,7 @@ public class BlocklingAetherGrassEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Exactly one stack of a single item is always dropped, on top of whatever super
 			// drops. Looting is passed to super only and does not change this stack.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -204,7 +204,7 @@ public class BlocklingAetherGrassEntity extends BlocklingsCollectionModElements.
 			// so count and NBT are ignored.
 			if ((itemstack) == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -153,7 +153,7 @@ public class BlocklingAetherPortalEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -179,7 +179,7 @@ public class BlocklingAetherPortalEntity extends BlocklingsCollectionModElements
 		 */
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -237,7 +237,7 @@ public class BlocklingAetherPortalEntity extends BlocklingsCollectionModElements
 				return false;
 			// Items are compared by identity, so stack size and NBT are ignored; this is the same
 			// item the tempt goal uses.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -139,7 +139,7 @@ public class BlocklingAgentEntity extends BlocklingsCollectionModElements.ModEle
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
-							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingAgentEntity extends BlocklingsCollectionModElements.ModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is always dropped on death, added after whatever the superclass
 			// drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -204,7 +204,7 @@ public class BlocklingAgentEntity extends BlocklingsCollectionModElements.ModEle
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -170,7 +170,7 @@ public class BlocklingAlthemodiumFurnaceEntity extends BlocklingsCollectionModEl
 			{
 				// Exactly one extra stack of this item drops on every death, after the normal
 				// drops, no matter the looting level or who dealt the hit.
-				ItemStack _ci = new ItemStack(Items.field_151016_H, (int) (1));
+				ItemStack _ci = new ItemStack(Items.field_151016_H, 1);
 				func_199701_a_(_ci);
 			}
 		}
@@ -218,7 +218,7 @@ public class BlocklingAlthemodiumFurnaceEntity extends BlocklingsCollectionModEl
 				return false;
 			// Only the item is compared, so stack count and NBT don't matter; a single apple and a
 			// full stack both count as breeding food.
-			return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+			return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
 		}
 
 	}

@@ -136,7 +136,7 @@ public class BlocklingAmbrosiumOreEntity extends BlocklingsCollectionModElements
          this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
          this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
          this.field_70714_bg.func_75776_a(3,
-                 new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                 new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
          this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
          this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
          this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -159,7 +159,7 @@ public class BlocklingAmbrosiumOreEntity extends BlocklingsCollectionModElements
          super.func_213333_a(source, looting, recentlyHitIn);
          // Adds one extra stack on every death drop, on top of what super drops. This does not
          // depend on looting or on who dealt the hit.
-         this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+         this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
       }
 
       public SoundEvent func_184639_G() {
@@ -194,7 +194,7 @@ public class BlocklingAmbrosiumOreEntity extends BlocklingsCollectionModElements
          if (itemstack == null)
             return false;
          // Compares items only, so the stack's count and NBT are ignored.
-         if (new ItemStack(BlocklingsHolystoneItem.block, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+         if (new ItemStack(BlocklingsHolystoneItem.block, 1).func_77973_b() == itemstack.func_77973_b())
             return true;
          return false;
       }

@@ -157,7 +157,7 @@ public class BlocklingAndesiteEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item is the same item func_70877_b accepts. Change both together, or the
 			// lure and the breeding check drift apart.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -179,7 +179,7 @@ public class BlocklingAndesiteEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped after the superclass drops, whatever the source, looting
 			// or recent-hit flag.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -211,7 +211,7 @@ public class BlocklingAndesiteEntity extends BlocklingsCollectionModElements.Mod
 			if (stack == null)
 				return false;
 			// Compares items only, so stack size and NBT do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -146,7 +146,7 @@ public class BlocklingAndesiteMinecraftUnityEntity extends BlocklingsCollectionM
 			// Uses the same item as func_70877_b below, so luring and breeding stay consistent
 			// only if both change together.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -202,7 +202,7 @@ public class BlocklingAndesiteMinecraftUnityEntity extends BlocklingsCollectionM
 			if (stack == null)
 				return false;
 			// Only the item is compared. Count and NBT are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

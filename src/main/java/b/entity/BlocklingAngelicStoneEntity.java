@@ -148,7 +148,7 @@ public class BlocklingAngelicStoneEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
 							Ingredient.func_199804_a(
-									new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+									new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -175,7 +175,7 @@ public class BlocklingAngelicStoneEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This extra stack drops after the parent's drops have been handled, whatever the
 			// source or looting level.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class BlocklingAngelicStoneEntity extends BlocklingsCollectionModElements
 				return false;
 			// This must stay in step with the tempt ingredient in the goal list, or the entity
 			// follows an item it cannot be fed.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingAntBlockEntity extends BlocklingsCollectionModElements.Mod
             field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             field_70714_bg.func_75776_a(5, new SwimGoal(this));
             field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -167,7 +167,7 @@ public class BlocklingAntBlockEntity extends BlocklingsCollectionModElements.Mod
             super.func_213333_a(source, looting, recentlyHitIn);
             // One fixed item drops on every death on top of the normal loot, and looting does not
             // change its count.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -243,7 +243,7 @@ public class BlocklingAntBlockEntity extends BlocklingsCollectionModElements.Mod
             // A null stack counts as not breeding food rather than throwing.
             if (stack == null) {
                 return false;
-            } else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            } else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

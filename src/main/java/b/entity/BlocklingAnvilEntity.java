@@ -141,7 +141,7 @@ public class BlocklingAnvilEntity extends BlocklingsCollectionModElements.ModEle
 			// and 2 with the same speed 0.8.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingAnvilEntity extends BlocklingsCollectionModElements.ModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Adds one extra item drop after the regular loot, on every death whatever the source
 			// or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class BlocklingAnvilEntity extends BlocklingsCollectionModElements.ModEle
 			// TemptGoal uses matches, whatever the stack count.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -145,7 +145,7 @@ public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
-							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -172,7 +172,7 @@ public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is always dropped after the normal loot, regardless of looting level
 			// or who dealt the killing blow.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
 		}
 		
@@ -227,7 +227,7 @@ public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.
 				return false;
 			// A throwaway stack is built only to read its item; any stack holding that item counts
 			// as breeding food, whatever its size or tags.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

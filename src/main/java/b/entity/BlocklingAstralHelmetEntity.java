@@ -138,7 +138,7 @@ public class BlocklingAstralHelmetEntity extends BlocklingsCollectionModElements
 			// Follows players holding the same item that isBreedingItem accepts, so tempting and
 			// breeding use a single item.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -160,7 +160,7 @@ public class BlocklingAstralHelmetEntity extends BlocklingsCollectionModElements
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped in addition to the normal loot.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class BlocklingAstralHelmetEntity extends BlocklingsCollectionModElements
 			if (stack == null)
 				return false;
 			// Matches on item only, so any stack size or item data is accepted.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

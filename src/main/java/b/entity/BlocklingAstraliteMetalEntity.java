@@ -142,7 +142,7 @@ public class BlocklingAstraliteMetalEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Uses the same item as the breeding check at the bottom of this class; change both
 			// together or the lure and breeding item will differ.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingAstraliteMetalEntity extends BlocklingsCollectionModElemen
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// The parent drops come first; one extra single stack is then added on every call.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class BlocklingAstraliteMetalEntity extends BlocklingsCollectionModElemen
 			// stack size and NBT do not matter.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingBarrelQuadralEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -164,7 +164,7 @@ public class BlocklingBarrelQuadralEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The fixed item drop is added after the default loot, whatever the looting level or
 			// the killer.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override public SoundEvent func_184639_G() {
@@ -201,7 +201,7 @@ public class BlocklingBarrelQuadralEntity extends BlocklingsCollectionModElement
 			// A new ItemStack is built only to reach its item for comparison, so count and NBT on
 			// the offered stack are ignored. The item matches the one used by the TemptGoal, so a
 			// tempting item is also the breeding item.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

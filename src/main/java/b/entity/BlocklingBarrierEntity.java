@@ -137,7 +137,7 @@ public class BlocklingBarrierEntity extends BlocklingsCollectionModElements.ModE
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item and the breeding item in func_70877_b are the same item, so a player
 			// holding it can lead the entity and then breed it.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -160,7 +160,7 @@ public class BlocklingBarrierEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is dropped on every death, on top of whatever the parent drop logic
 			// yields, and looting has no effect on it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class BlocklingBarrierEntity extends BlocklingsCollectionModElements.ModE
 			if (stack == null)
 				return false;
 			// Only the item is compared; the stack count and NBT are ignored.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingBeaconEntity extends BlocklingsCollectionModElements.ModEl
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
-							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingBeaconEntity extends BlocklingsCollectionModElements.ModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added on top of whatever the superclass drops, and it is always one
 			// item regardless of looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -219,7 +219,7 @@ public class BlocklingBeaconEntity extends BlocklingsCollectionModElements.ModEl
 			if (stack == null)
 				return false;
 			// Only the item is compared; the stack's count and any other data are ignored.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingBedrockGolemEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item must stay the same as the one checked in func_70877_b, or players
             // could lure the mob with an item it will not breed on.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -170,7 +170,7 @@ public class BlocklingBedrockGolemEntity extends BlocklingsCollectionModElements
             super.func_213333_a(source, looting, recentlyHitIn);
             // Always adds one extra fixed stack after the normal drops, whatever the damage source
             // or looting level.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -239,7 +239,7 @@ public class BlocklingBedrockGolemEntity extends BlocklingsCollectionModElements
             // no difference.
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -132,7 +132,7 @@ public class BlocklingBeeNestEntity extends BlocklingsCollectionModElements.ModE
 			 this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The same item tested in func_70877_b is used here, so the tempt item and the
 			// breeding item stay in step only if both are edited together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			 this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			 this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -158,7 +158,7 @@ public class BlocklingBeeNestEntity extends BlocklingsCollectionModElements.ModE
 			// Runs the inherited drops first, then always adds one more stack, independent of
 			// looting or who landed the hit.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class BlocklingBeeNestEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// Only the item is compared, so stack size and NBT do not matter. The stack built here
 			// exists only to reach its item.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

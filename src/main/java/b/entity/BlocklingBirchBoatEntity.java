@@ -144,7 +144,7 @@ public class BlocklingBirchBoatEntity extends BlocklingsCollectionModElements.Mo
 			// The temptation ingredient uses the same item as the breeding check further down;
 			// changing one without the other makes the entity follow an item it cannot breed with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -165,7 +165,7 @@ public class BlocklingBirchBoatEntity extends BlocklingsCollectionModElements.Mo
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingBirchBoatEntity extends BlocklingsCollectionModElements.Mo
 				return false;
 			// Only the item is compared; count and tag data of the stack are ignored, so any stack
 			// of that item qualifies.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -137,7 +137,7 @@ public class BlocklingBirchLeavesEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
-							Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+							Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new net.minecraft.entity.ai.goal.LeapAtTargetGoal(this, (float) 0.5));
@@ -160,7 +160,7 @@ public class BlocklingBirchLeavesEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed item is dropped on every death in addition to the inherited drops,
 			// regardless of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		
@@ -196,7 +196,7 @@ public class BlocklingBirchLeavesEntity extends BlocklingsCollectionModElements.
 			// Null stacks count as not breeding food rather than throwing.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -141,7 +141,7 @@ public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempting item must match the one checked in func_70877_b, or the entity will
 			// follow an item it cannot be bred with.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), (false)));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), (false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -164,7 +164,7 @@ public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The superclass drops run first, then exactly one extra stack of this item is added
 			// on every call.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElement
 				return false;
 			// Only the item is compared; the stack's count and other data play no part. A null
 			// stack is rejected above instead of raising an exception.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -133,7 +133,7 @@ public class BlocklingBirchLogMinecraftUnityEntity extends BlocklingsCollectionM
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
 							Ingredient.func_199804_a(
-									(new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b()),
+									(new ItemStack((Items.field_151034_e), 1)).func_77973_b()),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -155,7 +155,7 @@ public class BlocklingBirchLogMinecraftUnityEntity extends BlocklingsCollectionM
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This one extra stack is added after the parent's drops on every call. The looting
 			// and recentlyHitIn values do not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -187,7 +187,7 @@ public class BlocklingBirchLogMinecraftUnityEntity extends BlocklingsCollectionM
 				return false;
 			// A null stack is rejected before func_77973_b is called on it. Only the func_77973_b
 			// results are compared, so the stack's count plays no part.
-			if ((new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack((Items.field_151034_e), 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

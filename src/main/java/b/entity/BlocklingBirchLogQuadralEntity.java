@@ -134,7 +134,7 @@ public class BlocklingBirchLogQuadralEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 1));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -156,7 +156,7 @@ public class BlocklingBirchLogQuadralEntity extends BlocklingsCollectionModEleme
 		protected void func_213333_a(DamageSource damagesource, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(damagesource, looting, recentlyHitIn);
 			// Drops one extra item on every death, on top of the normal loot from the super call.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class BlocklingBirchLogQuadralEntity extends BlocklingsCollectionModEleme
 			// used for the tempt goal.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

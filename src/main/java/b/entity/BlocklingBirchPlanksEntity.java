@@ -168,7 +168,7 @@ public class BlocklingBirchPlanksEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 
 			// The tempt item is the same item that isBreedingItem accepts; change both together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new PanicGoal(this, 1.2));
 
@@ -198,7 +198,7 @@ public class BlocklingBirchPlanksEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 
 			// Drops one extra fixed item on every death, in addition to the parent's drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -232,7 +232,7 @@ public class BlocklingBirchPlanksEntity extends BlocklingsCollectionModElements.
 			// A null stack is never a breeding item.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -150,7 +150,7 @@ public class BlocklingBirchPlanksMinecraftUnityEntity extends BlocklingsCollecti
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 
 			// Same item as isBreedingItem; change both together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 
@@ -203,7 +203,7 @@ public class BlocklingBirchPlanksMinecraftUnityEntity extends BlocklingsCollecti
 			// A null stack is never accepted for breeding.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

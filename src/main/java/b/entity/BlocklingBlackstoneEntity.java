@@ -139,7 +139,7 @@ public class BlocklingBlackstoneEntity extends BlocklingsCollectionModElements.M
 			// The entity follows players holding the same item that func_70877_b accepts as
 			// breeding food, at speed 1.0, and is not scared off by sudden moves.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -162,7 +162,7 @@ public class BlocklingBlackstoneEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item drops on every death, on top of the normal loot and no matter what
 			// the looting level is.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		
 		@Override
@@ -208,7 +208,7 @@ public class BlocklingBlackstoneEntity extends BlocklingsCollectionModElements.M
 			// counts.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

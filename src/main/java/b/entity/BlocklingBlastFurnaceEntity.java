@@ -145,7 +145,7 @@ public class BlocklingBlastFurnaceEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
 							Ingredient.func_199804_a(
-									new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+									new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -172,7 +172,7 @@ public class BlocklingBlastFurnaceEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra drop is added after the base loot, whatever the damage source or looting
 			// level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingBlastFurnaceEntity extends BlocklingsCollectionModElements
 				return false;
 			// Matches by item only, ignoring count and NBT, and uses the same item as the
 			// TemptGoal lure, so the lure and the breeding food stay in step.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -146,7 +146,7 @@ public class BlocklingBlockCobaltEntity extends BlocklingsCollectionModElements.
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
                             Ingredient.func_199804_a(new IItemProvider[]{
-                                    new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                                    new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -171,7 +171,7 @@ public class BlocklingBlockCobaltEntity extends BlocklingsCollectionModElements.
         @Override
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -202,7 +202,7 @@ public class BlocklingBlockCobaltEntity extends BlocklingsCollectionModElements.
         public boolean func_70877_b(ItemStack stack) {
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

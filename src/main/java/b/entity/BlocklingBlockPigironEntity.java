@@ -142,7 +142,7 @@ public class BlocklingBlockPigironEntity extends BlocklingsCollectionModElements
 			// Uses the same item as func_70877_b, so the mob follows exactly the item that lets it
 			// breed; change both together.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient
-					.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -166,7 +166,7 @@ public class BlocklingBlockPigironEntity extends BlocklingsCollectionModElements
 			// Keeps the parent's drops, then adds exactly one extra item every time, whatever the
 			// looting level or hit source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class BlocklingBlockPigironEntity extends BlocklingsCollectionModElements
 				return false;
 			// Only the item type is compared; the count and NBT of the offered stack are ignored,
 			// so any stack of that item counts as breeding food.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

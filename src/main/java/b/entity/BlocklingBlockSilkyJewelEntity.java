@@ -146,7 +146,7 @@ public class BlocklingBlockSilkyJewelEntity extends BlocklingsCollectionModEleme
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
                             Ingredient.func_199804_a(new IItemProvider[] {
-                                    new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+                                    new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
                             false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -169,7 +169,7 @@ public class BlocklingBlockSilkyJewelEntity extends BlocklingsCollectionModEleme
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             // The parent's drops come first, then one extra fixed item is always added on top.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -210,7 +210,7 @@ public class BlocklingBlockSilkyJewelEntity extends BlocklingsCollectionModEleme
             // is also the one it breeds with.
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -140,7 +140,7 @@ public class BlocklingBlueIceEntity extends BlocklingsCollectionModElements.ModE
             // when several can run.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingBlueIceEntity extends BlocklingsCollectionModElements.ModE
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item stack is dropped on every death, on top of the drops handled by
             // super.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -214,7 +214,7 @@ public class BlocklingBlueIceEntity extends BlocklingsCollectionModElements.ModE
                 return false;
             // A new one-item stack is built only to read its item, so the count plays no part in
             // the check; the same item is also the tempt ingredient in func_184651_r.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -131,7 +131,7 @@ public class BlocklingBlueShulkerBoxEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item must match the item accepted in func_70877_b.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -156,7 +156,7 @@ public class BlocklingBlueShulkerBoxEntity extends BlocklingsCollectionModElemen
 			// The fixed extra drop is added after the superclass drops, so it comes on top of any
 			// normal loot.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class BlocklingBlueShulkerBoxEntity extends BlocklingsCollectionModElemen
 				return false;
 			// Only the item is compared, so stack count and NBT have no effect; it must stay the
 			// same item as the TemptGoal ingredient, or tempting and breeding will disagree.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

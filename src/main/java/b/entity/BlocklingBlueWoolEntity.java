@@ -161,7 +161,7 @@ public class BlocklingBlueWoolEntity extends BlocklingsCollectionModElements.Mod
 			// The tempting item must match the breeding item checked at the end of this class, or
 			// players could lure but not breed, or the reverse.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					(Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() })), (false)));
+					(Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() })), (false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -184,7 +184,7 @@ public class BlocklingBlueWoolEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHit);
 			// Always adds exactly one stack of this item on death, on top of whatever the base
 			// drop logic yields.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class BlocklingBlueWoolEntity extends BlocklingsCollectionModElements.Mod
 			if (stack == null)
 				return false;
 			// Compares items only; stack size and tags are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -144,7 +144,7 @@ public class BlocklingBlueberrySlimeEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The lure item must stay the same as the breeding item checked below.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					(Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() })), (false)));
+					(Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() })), (false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingBlueberrySlimeEntity extends BlocklingsCollectionModElemen
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHit) {
 			super.func_213333_a(source, looting, recentlyHit);
 			// One extra stack is added on every death, after the base drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class BlocklingBlueberrySlimeEntity extends BlocklingsCollectionModElemen
 			if (stack == null)
 				return false;
 			// Only the item is compared; count and tags are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -150,7 +150,7 @@ public class BlocklingBookBoxCEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item here and the breeding check below must name the same item, or players
 			// could lure the entity with one item but breed it with another.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -175,7 +175,7 @@ public class BlocklingBookBoxCEntity extends BlocklingsCollectionModElements.Mod
 			// death, regardless of looting or who dealt the hit.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			{
-				ItemStack entityToSpawn = new ItemStack(Items.field_151016_H, (int) (1));
+				ItemStack entityToSpawn = new ItemStack(Items.field_151016_H, 1);
 				func_199701_a_(entityToSpawn);
 			}
 		}
@@ -221,7 +221,7 @@ public class BlocklingBookBoxCEntity extends BlocklingsCollectionModElements.Mod
 				return false;
 			// Breeding food is compared by item only, so count and tag on the stack are ignored;
 			// this matches the item used by the tempt goal.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -158,7 +158,7 @@ public class BlocklingBookBoxDEntity extends BlocklingsCollectionModElements.Mod
 			// swimming and panicking here.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float)0.5));
@@ -182,7 +182,7 @@ public class BlocklingBookBoxDEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on death, in addition to whatever the parent class
 			// drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) 1));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class BlocklingBookBoxDEntity extends BlocklingsCollectionModElements.Mod
 			// Breeding item check compares item types only, so stack size and extra data do not
 			// matter; this must stay in step with the TemptGoal ingredient so the item that lures
 			// also breeds.
-			if((new ItemStack(Items.field_151034_e, (int)(1))).func_77973_b() == stack.func_77973_b()){
+			if((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()){
 				return true;
 			}
 			return false;

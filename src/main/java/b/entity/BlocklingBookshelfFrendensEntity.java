@@ -137,7 +137,7 @@ public class BlocklingBookshelfFrendensEntity extends BlocklingsCollectionModEle
             // relative to the 0.4 movement attribute.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -161,7 +161,7 @@ public class BlocklingBookshelfFrendensEntity extends BlocklingsCollectionModEle
             super.func_213333_a(source, looting, recentlyHitIn);
             // This one fixed stack is dropped on every call, after and on top of whatever super
             // drops.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -203,7 +203,7 @@ public class BlocklingBookshelfFrendensEntity extends BlocklingsCollectionModEle
                 return false;
             // Only the item is compared, so the stack's count and tags play no part. The same item
             // is used by the TemptGoal above.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

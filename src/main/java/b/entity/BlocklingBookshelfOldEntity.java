@@ -139,7 +139,7 @@ public class BlocklingBookshelfOldEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Uses the same item that func_70877_b accepts as breeding food, so tempting and
             // breeding match.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -162,7 +162,7 @@ public class BlocklingBookshelfOldEntity extends BlocklingsCollectionModElements
             // The drop is added after the default loot, with one item per death no matter the
             // looting level.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -207,7 +207,7 @@ public class BlocklingBookshelfOldEntity extends BlocklingsCollectionModElements
             // A null stack is rejected, so it never counts as food.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+            if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
                 return true;
             return false;
         }

@@ -140,7 +140,7 @@ public class BlocklingBricksAlphaEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {
-					new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingBricksAlphaEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always adds one extra stack on top of the normal loot, regardless of looting level
 			// or who killed it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -198,7 +198,7 @@ public class BlocklingBricksAlphaEntity extends BlocklingsCollectionModElements.
 			if (stack == null)
 				return false;
 			// Only the item kind is compared, so count and NBT of the held stack do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -145,7 +145,7 @@ public class BlocklingBricksEntity extends BlocklingsCollectionModElements.ModEl
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -171,7 +171,7 @@ public class BlocklingBricksEntity extends BlocklingsCollectionModElements.ModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped every time, after the superclass drops, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class BlocklingBricksEntity extends BlocklingsCollectionModElements.ModEl
 			// The breeding item must match the tempt item given to TemptGoal in func_184651_r.
 			// Change one and not the other, and the entity is lured by an item it won't breed
 			// with. Only the item is compared, so stack size and NBT are ignored.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -162,7 +162,7 @@ public class BlocklingBricksOldEntity extends BlocklingsCollectionModElements.Mo
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is always dropped, on top of whatever the parent drop logic yields,
             // regardless of looting or who dealt the kill.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -205,7 +205,7 @@ public class BlocklingBricksOldEntity extends BlocklingsCollectionModElements.Mo
             }
             // Only the item is compared, so stack size and NBT do not matter; this is the same
             // item that TemptGoal follows.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) {
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

@@ -129,7 +129,7 @@ public class BlocklingBricksSimplecraftEntity extends BlocklingsCollectionModEle
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The temptation item is the same item that the method at the bottom of this class
 			// accepts for breeding. Change both places together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -156,7 +156,7 @@ public class BlocklingBricksSimplecraftEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This single fixed stack is dropped on top of whatever the parent drop logic yields.
 			// The looting level is ignored for it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public class BlocklingBricksSimplecraftEntity extends BlocklingsCollectionModEle
 				return false;
 			// Only the item type of the stack is compared, so stack size and tags have no effect.
 			// A null stack counts as no match.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

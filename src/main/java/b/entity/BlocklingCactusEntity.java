@@ -142,7 +142,7 @@ public class BlocklingCactusEntity extends BlocklingsCollectionModElements.ModEl
 			// it can preempt them when their control flags overlap.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -165,7 +165,7 @@ public class BlocklingCactusEntity extends BlocklingsCollectionModElements.ModEl
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item stack is always dropped on death, on top of the normal loot.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public class BlocklingCactusEntity extends BlocklingsCollectionModElements.ModEl
 				return false;
 			// Breeding uses the same item that the TemptGoal follows, so the two must be changed
 			// together.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -137,7 +137,7 @@ public class BlocklingCactusFrendensEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Temptation uses the item from Items.field_151034_e, the same one accepted for
 			// breeding below.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -160,7 +160,7 @@ public class BlocklingCactusFrendensEntity extends BlocklingsCollectionModElemen
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Exactly one extra stack is dropped after the normal drops from super.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class BlocklingCactusFrendensEntity extends BlocklingsCollectionModElemen
 			// breeding food, so change both together.
 			if (stack == null) {
 				return false;
-			} else if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) {
+			} else if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -136,7 +136,7 @@ public class BlocklingCactusSimplecraftEntity extends BlocklingsCollectionModEle
 			// panic at 7, goals that use the same controls are ranked in that order.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -156,7 +156,7 @@ public class BlocklingCactusSimplecraftEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This extra stack of one item is dropped on every death, in addition to the normal
 			// loot and no matter what the looting level is.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 
@@ -195,7 +195,7 @@ public class BlocklingCactusSimplecraftEntity extends BlocklingsCollectionModEle
 			// item type is compared, so the count and NBT of the stack do not matter.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

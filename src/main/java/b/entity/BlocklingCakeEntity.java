@@ -151,7 +151,7 @@ public class BlocklingCakeEntity extends BlocklingsCollectionModElements.ModElem
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item and the breeding item are the same, so a player holding it both
 			// attracts and can breed this mob.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -178,7 +178,7 @@ public class BlocklingCakeEntity extends BlocklingsCollectionModElements.ModElem
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra stack is dropped in addition to whatever the parent drop logic yields.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -214,7 +214,7 @@ public class BlocklingCakeEntity extends BlocklingsCollectionModElements.ModElem
 			// A null stack is treated as not a breeding item rather than failing.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

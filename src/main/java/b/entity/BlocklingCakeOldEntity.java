@@ -149,7 +149,7 @@ public class BlocklingCakeOldEntity extends BlocklingsCollectionModElements.ModE
 			// The tempting ingredient is built from one item and must stay the same item that
 			// func_70877_b accepts, or tempting and breeding diverge.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			// A leap goal on a passive animal only acts when a target is set, and no target goal
@@ -175,7 +175,7 @@ public class BlocklingCakeOldEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added on top of whatever super drops, whatever the source, looting or
 			// hit flag.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -211,7 +211,7 @@ public class BlocklingCakeOldEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// A new one-item stack is built per call just to read its item; only the item is
 			// compared, never count or tags.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

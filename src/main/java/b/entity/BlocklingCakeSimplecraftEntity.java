@@ -139,7 +139,7 @@ public class BlocklingCakeSimplecraftEntity extends BlocklingsCollectionModEleme
       // swimming and panicking at 5 and 7.
       this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
       this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
       this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
       this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingCakeSimplecraftEntity extends BlocklingsCollectionModEleme
       super.func_213333_a(source, looting, recentlyHitIn);
       // One fixed item is dropped in addition to the normal loot, whatever the looting level or
       // killer.
-      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class BlocklingCakeSimplecraftEntity extends BlocklingsCollectionModEleme
         return false;
       // Breeding and tempting use the same item, so a change here should also be made to the
       // TemptGoal ingredient.
-      if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+      if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
         return true;
       return false;
     }

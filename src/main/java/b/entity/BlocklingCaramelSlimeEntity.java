@@ -195,7 +195,7 @@ public class BlocklingCaramelSlimeEntity extends BlocklingsCollectionModElements
                 super.func_213333_a(source, looting, recentlyHitIn);
                 // Drops one extra item on every death, on top of the parent's drops, whatever the
                 // looting level or damage source.
-                this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+                this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
             }
         }
 
@@ -255,7 +255,7 @@ public class BlocklingCaramelSlimeEntity extends BlocklingsCollectionModElements
                 return false;
             // The item is compared by identity against a fresh one-item stack. Count and NBT of
             // the offered stack do not matter.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -153,7 +153,7 @@ public class BlocklingCartographyTableEntity extends BlocklingsCollectionModElem
       this.field_70714_bg.func_75776_a(3,
           new TemptGoal(this, 1.0,
               Ingredient.func_199804_a(
-                  new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+                  new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
               (false)));
       this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -177,7 +177,7 @@ public class BlocklingCartographyTableEntity extends BlocklingsCollectionModElem
     protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
       super.func_213333_a(source, looting, recentlyHitIn);
       // One fixed extra drop per death, in addition to the parent's loot.
-      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }
     
     @Override
@@ -210,7 +210,7 @@ public class BlocklingCartographyTableEntity extends BlocklingsCollectionModElem
       // Null is rejected first, and only the item identity is compared afterwards.
       if (stack == null)
         return false;
-      if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+      if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
         return true;
       return false;
     }

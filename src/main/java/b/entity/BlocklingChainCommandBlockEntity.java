@@ -154,7 +154,7 @@ public class BlocklingChainCommandBlockEntity extends BlocklingsCollectionModEle
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempted only by the same item that isBreedingItem accepts, so the lure item and the
 			// breeding item stay in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -177,7 +177,7 @@ public class BlocklingChainCommandBlockEntity extends BlocklingsCollectionModEle
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// Keeps the normal drops and adds one extra item stack on every death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -260,7 +260,7 @@ public class BlocklingChainCommandBlockEntity extends BlocklingsCollectionModEle
 			if (stack == null)
 				return false;
 			// Compares items only, so the stack size and NBT of the offered stack do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

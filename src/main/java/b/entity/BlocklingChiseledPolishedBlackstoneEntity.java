@@ -138,7 +138,7 @@ public class BlocklingChiseledPolishedBlackstoneEntity extends BlocklingsCollect
 			// Uses the same item that func_70877_b accepts; keep the two in step or the mob lures
 			// with one item and breeds with another.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient
-					.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -161,7 +161,7 @@ public class BlocklingChiseledPolishedBlackstoneEntity extends BlocklingsCollect
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is added after super's drops, and the looting level does not change
 			// its size.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingChiseledPolishedBlackstoneEntity extends BlocklingsCollect
 			// ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingChiseledStoneBricksEntity extends BlocklingsCollectionModE
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempt and breeding food use the same item, and isBreedingItem checks it the same
 			// way; changing one without the other splits the two behaviours.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -168,7 +168,7 @@ public class BlocklingChiseledStoneBricksEntity extends BlocklingsCollectionModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra fixed item is dropped on every death, after the normal loot, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class BlocklingChiseledStoneBricksEntity extends BlocklingsCollectionModE
 			// A null stack is never a breeding item.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -145,7 +145,7 @@ public class BlocklingCoalEntity extends BlocklingsCollectionModElements.ModElem
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The last argument false means a held item tempts but a sudden player move does not
 			// scare the entity away.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -169,7 +169,7 @@ public class BlocklingCoalEntity extends BlocklingsCollectionModElements.ModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop comes in addition to the parent's drops, always one item, and does not
 			// depend on looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class BlocklingCoalEntity extends BlocklingsCollectionModElements.ModElem
 				return false;
 			// A new stack is made only to read its item, and only the item is compared, so count
 			// and NBT of the offered stack are ignored.
-			return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+			return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class BlocklingCoalGolemEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item and the breeding item in func_70877_b are the same, so a player
 			// holding it can both lure this entity and breed it.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -165,7 +165,7 @@ public class BlocklingCoalGolemEntity extends BlocklingsCollectionModElements.Mo
 			// The default drops come first, and then one extra item stack is always dropped on top
 			// of them.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingCoalGolemEntity extends BlocklingsCollectionModElements.Mo
 				return false;
 			// A new one-item stack is built only to read its item; breeding depends on the item
 			// type alone, never on the stack count or its NBT.
-			if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -124,7 +124,7 @@ public class BlocklingCoalOldEntity extends BlocklingsCollectionModElements.ModE
 			this.field_70714_bg.func_75776_a(2,new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item must stay the same as the breeding item checked in func_70877_b.
 			// Otherwise players would lure the entity with one item and breed it with another.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -148,7 +148,7 @@ public class BlocklingCoalOldEntity extends BlocklingsCollectionModElements.ModE
 			// The normal drops run first. One extra stack of a fixed item is then added on every
 			// death, whatever the looting level.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingCoalOldEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// Only the item is compared, never the count or the NBT. Any stack of this item
 			// qualifies.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -130,7 +130,7 @@ public class BlocklingCoalOreEntity extends BlocklingsCollectionModElements.ModE
 			// The tempt item here has to match the item checked in the override at the end of this
 			// class.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -155,7 +155,7 @@ public class BlocklingCoalOreEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This single extra item drops on top of whatever the parent drops. Its count is fixed
 			// at one, so looting does not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingCoalOreEntity extends BlocklingsCollectionModElements.ModE
 			// Only the item is compared, so stack size and other stack data are ignored. This must
 			// stay the same item as the tempt ingredient, or players could lure the mob with one
 			// item and breed it with another.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -226,7 +226,7 @@ public class BlocklingCoalOreFrendensEntity extends BlocklingsCollectionModEleme
             // The tempting item must stay the same one that func_70877_b accepts, or players lure
             // with one item and breed with another.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -249,7 +249,7 @@ public class BlocklingCoalOreFrendensEntity extends BlocklingsCollectionModEleme
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // super runs first, so this single stack is added on top of anything the parent drops.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -285,7 +285,7 @@ public class BlocklingCoalOreFrendensEntity extends BlocklingsCollectionModEleme
             if (stack == null)
                 return false;
             // Only the item is compared. The stack count and any NBT data do not matter.
-            return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+            return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
         }
 
 

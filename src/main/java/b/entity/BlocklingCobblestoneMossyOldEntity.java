@@ -137,7 +137,7 @@ public class BlocklingCobblestoneMossyOldEntity extends BlocklingsCollectionModE
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -161,7 +161,7 @@ public class BlocklingCobblestoneMossyOldEntity extends BlocklingsCollectionModE
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // Adds one stack on top of whatever the superclass drop logic produced.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -198,7 +198,7 @@ public class BlocklingCobblestoneMossyOldEntity extends BlocklingsCollectionModE
 
             // Only the item is compared. The temporary stack's count of 1 and the tested stack's
             // count play no part.
-            if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())) {
+            if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())) {
                 return true;
             }
             return false;

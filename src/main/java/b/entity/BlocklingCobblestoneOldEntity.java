@@ -226,7 +226,7 @@ public class BlocklingCobblestoneOldEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The item checked here must stay the same as the one in func_70877_b, or tempting and
 			// breeding accept different food.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {(new ItemStack(Items.field_151034_e, 1)).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -250,7 +250,7 @@ public class BlocklingCobblestoneOldEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always adds one fixed item on top of the normal loot, whatever the source or looting
 			// level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -287,7 +287,7 @@ public class BlocklingCobblestoneOldEntity extends BlocklingsCollectionModElemen
 			// single item here, regardless of count.
 			if (stack == null)
 				return false;
-			return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+			return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
 		}
 	}
 }

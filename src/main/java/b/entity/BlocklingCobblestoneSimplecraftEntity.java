@@ -138,7 +138,7 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -162,7 +162,7 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed item is dropped on every death on top of the default drops, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 		public boolean func_70877_b(ItemStack stack) {
 			// A null stack is never accepted; only the same item used for tempting returns true.
 			if (stack != null) {
-				if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+				if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 					return true;
 			}
 			return false;

@@ -145,7 +145,7 @@ public class BlocklingCobblestoneWhiteEntity extends BlocklingsCollectionModElem
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
 							Ingredient.func_199804_a(
-									new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+									new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -172,7 +172,7 @@ public class BlocklingCobblestoneWhiteEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Adds one fixed stack after the superclass drops, whatever the looting level or hit
 			// state.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingCobblestoneWhiteEntity extends BlocklingsCollectionModElem
 			if (stack == null)
 				return false;
 			// A stack is built only to get its item for the comparison. Stack size plays no part.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

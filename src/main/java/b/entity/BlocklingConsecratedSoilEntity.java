@@ -139,7 +139,7 @@ public class BlocklingConsecratedSoilEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item and the breeding item checked in func_70877_b are the same item, so
 			// the creature follows the food it breeds with.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -164,7 +164,7 @@ public class BlocklingConsecratedSoilEntity extends BlocklingsCollectionModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This single extra item is dropped on every death, in addition to whatever the
 			// superclass drops. The looting level does not change the count.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -207,7 +207,7 @@ public class BlocklingConsecratedSoilEntity extends BlocklingsCollectionModEleme
 			// A null stack counts as not breeding food.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -166,7 +166,7 @@ public class BlocklingCookieCreeperEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This runs after the superclass drops, so it always adds exactly one stack of this
 			// item on top of any normal loot.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override

@@ -146,7 +146,7 @@ public class BlocklingCopperChestEntity extends BlocklingsCollectionModElements.
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempting item must stay the same as the breeding item checked below, or the
             // entity would follow an item it cannot breed with.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -169,7 +169,7 @@ public class BlocklingCopperChestEntity extends BlocklingsCollectionModElements.
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item drops on every death, after the parent's drops, and looting does not
             // change it.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -212,7 +212,7 @@ public class BlocklingCopperChestEntity extends BlocklingsCollectionModElements.
             if (stack == null) {
                 return false;
             }
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

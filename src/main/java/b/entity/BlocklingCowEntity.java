@@ -142,7 +142,7 @@ public class BlocklingCowEntity extends BlocklingsCollectionModElements.ModEleme
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
-                            Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                            Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingCowEntity extends BlocklingsCollectionModElements.ModEleme
             super.func_213333_a(source, looting, recentlyHitIn);
             // This drop is added after the inherited drops, so it falls on every death regardless
             // of looting or who hit it.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -199,7 +199,7 @@ public class BlocklingCowEntity extends BlocklingsCollectionModElements.ModEleme
                 return false;
             // Only the item is compared, so a stack of any count (even one built as empty with
             // that item) counts as breeding food. A null stack returns false.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

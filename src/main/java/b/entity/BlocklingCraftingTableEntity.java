@@ -145,7 +145,7 @@ public class BlocklingCraftingTableEntity extends BlocklingsCollectionModElement
             // The tempt item here and the breeding item further down must stay the same item for
             // tempting and breeding to match.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -169,7 +169,7 @@ public class BlocklingCraftingTableEntity extends BlocklingsCollectionModElement
             super.func_213333_a(source, looting, recentlyHitIn);
             // The extra item is dropped on every death, in addition to whatever the parent drops,
             // regardless of looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -196,8 +196,8 @@ public class BlocklingCraftingTableEntity extends BlocklingsCollectionModElement
             CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
             // The position is read from the newly created entity, not from either parent, so the
             // difficulty lookup uses that entity's own block position.
-            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos((int) retval.func_233580_cy_().func_177958_n(),
-                            (int) retval.func_233580_cy_().func_177956_o(), (int) retval.func_233580_cy_().func_177952_p())), SpawnReason.BREEDING,
+            retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_().func_177958_n(),
+                            retval.func_233580_cy_().func_177956_o(), retval.func_233580_cy_().func_177952_p())), SpawnReason.BREEDING,
                     (ILivingEntityData) null, (CompoundNBT) null);
             return retval;
         }
@@ -211,7 +211,7 @@ public class BlocklingCraftingTableEntity extends BlocklingsCollectionModElement
             }
             // A new stack is built just to read its item; the count of 1 does not matter to the
             // comparison.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

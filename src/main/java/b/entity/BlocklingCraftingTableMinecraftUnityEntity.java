@@ -205,7 +205,7 @@ public class BlocklingCraftingTableMinecraftUnityEntity extends BlocklingsCollec
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item here and the breeding check in func_70877_b use the same item. Change
 			// both together, or the mob will follow an item it can't be bred with.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -228,7 +228,7 @@ public class BlocklingCraftingTableMinecraftUnityEntity extends BlocklingsCollec
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This item is dropped in addition to whatever the superclass drops, and the count is
 			// always 1 regardless of looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -262,7 +262,7 @@ public class BlocklingCraftingTableMinecraftUnityEntity extends BlocklingsCollec
 			// A null stack is rejected here before its item is compared.
 			if (itemstack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingCreeperMinecraftUnityEntity extends BlocklingsCollectionMo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this,0.8));
 			// Tempting uses the same item that func_70877_b accepts as breeding food. Keep the two
 			// in step if either changes.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6 , new LeapAtTargetGoal(this, (float) 0.5));
@@ -165,7 +165,7 @@ public class BlocklingCreeperMinecraftUnityEntity extends BlocklingsCollectionMo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on top of whatever the superclass drops, regardless
 			// of looting or who dealt the kill.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class BlocklingCreeperMinecraftUnityEntity extends BlocklingsCollectionMo
            if (stack == null)
                return false;
            // Only the item is compared. The count, and any other data on the stack, is ignored.
-           if(new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b() == stack.func_77973_b())
+           if(new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                return true;
            return false;
 		}

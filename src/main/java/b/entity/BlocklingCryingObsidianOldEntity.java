@@ -146,7 +146,7 @@ public class BlocklingCryingObsidianOldEntity extends BlocklingsCollectionModEle
 			// The tempt item here must match the breeding item in func_70877_b, or the entity
 			// would follow an item it cannot breed with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e,
-							(int) (1)).func_77973_b() }), false));
+							1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -169,7 +169,7 @@ public class BlocklingCryingObsidianOldEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added after the parent's drops and does not depend on looting or on who
 			// made the kill.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) 1));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class BlocklingCryingObsidianOldEntity extends BlocklingsCollectionModEle
 				return false;
 			// Only the item is compared, so a stack of any size of the tempt item counts. A null
 			// stack is rejected above.
-			if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -129,7 +129,7 @@ public class BlocklingCrystalChestEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// This uses the same item as func_70877_b, so the mob follows exactly the item that
 			// lets it breed. The two checks must be kept in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -149,7 +149,7 @@ public class BlocklingCrystalChestEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack of Items.field_151016_H is added on every death, on top of whatever
 			// the superclass drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class BlocklingCrystalChestEntity extends BlocklingsCollectionModElements
 			// Items.field_151034_e returns true, whatever its count.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -138,7 +138,7 @@ public class BlocklingCrystalFruitLeavesEntity extends BlocklingsCollectionModEl
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Goals are added with a priority, and lower numbers are tried first; the numbers here
 			// fix that order.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -161,7 +161,7 @@ public class BlocklingCrystalFruitLeavesEntity extends BlocklingsCollectionModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra stack drops after the inherited loot, so each death yields that loot plus
 			// one more item.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class BlocklingCrystalFruitLeavesEntity extends BlocklingsCollectionModEl
 			// the stack size.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

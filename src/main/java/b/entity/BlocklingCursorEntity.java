@@ -135,7 +135,7 @@ public class BlocklingCursorEntity extends BlocklingsCollectionModElements.ModEl
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -158,7 +158,7 @@ public class BlocklingCursorEntity extends BlocklingsCollectionModElements.ModEl
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This adds one extra item after whatever the parent class drops, on every call.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingCursorEntity extends BlocklingsCollectionModElements.ModEl
 			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
 			// The block position is built from the new entity's own position, with each coordinate
 			// cast to int.
-			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos((int) retval.func_233580_cy_().func_177958_n(), (int) retval.func_233580_cy_().func_177956_o(), (int) retval.func_233580_cy_().func_177952_p())),
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_().func_177958_n(), retval.func_233580_cy_().func_177956_o(), retval.func_233580_cy_().func_177952_p())),
 					SpawnReason.BREEDING, null, null);
 			return retval;
 		}
@@ -206,7 +206,7 @@ public class BlocklingCursorEntity extends BlocklingsCollectionModElements.ModEl
 			if (stack == null)
 				return false;
 			// Only the item is compared, so stack size and other stack data do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -149,7 +149,7 @@ public class BlocklingDarkCreeperEntity extends BlocklingsCollectionModElements.
             // combined with any that super registers.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5)));
@@ -173,7 +173,7 @@ public class BlocklingDarkCreeperEntity extends BlocklingsCollectionModElements.
             super.func_213333_a(source, looting, recentlyHitIn);
             // This one item drops on every death, in addition to whatever the superclass drops.
             // The source, looting and recent-hit values do not change it.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -219,7 +219,7 @@ public class BlocklingDarkCreeperEntity extends BlocklingsCollectionModElements.
                 return false;
             // This item must match the one in the tempt goal at priority 3, or the mob follows an
             // item it cannot breed with, or the other way round.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -141,7 +141,7 @@ public class BlocklingDarkLogEntity extends BlocklingsCollectionModElements.ModE
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), (false)));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), (false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingDarkLogEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on death, in addition to whatever the parent loot
 			// logic yields; the looting level does not change that count.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -200,7 +200,7 @@ public class BlocklingDarkLogEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// Only the item type is compared, so a stack of any size or any damage of that item
 			// counts as breeding food; this is the same item the tempt goal follows.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

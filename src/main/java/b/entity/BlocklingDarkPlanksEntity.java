@@ -134,7 +134,7 @@ public class BlocklingDarkPlanksEntity extends BlocklingsCollectionModElements.M
 			// and breeding here.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() }), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { (new ItemStack(Items.field_151034_e, 1)).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -157,7 +157,7 @@ public class BlocklingDarkPlanksEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra stack drops on every loot drop, on top of whatever the superclass drops,
 			// regardless of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -195,7 +195,7 @@ public class BlocklingDarkPlanksEntity extends BlocklingsCollectionModElements.M
 			// A fresh stack is built only to read its item; the comparison is by item identity, so
 			// count and NBT of the offered stack are ignored. This is the same item the TemptGoal
 			// uses, so following and breeding respond to one item.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

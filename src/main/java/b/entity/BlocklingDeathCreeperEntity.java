@@ -142,7 +142,7 @@ public class BlocklingDeathCreeperEntity extends BlocklingsCollectionModElements
 			// Tempt and the breeding check both test the same item, so changing one without the
 			// other leaves a mob that follows an item it cannot breed with, or the reverse.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingDeathCreeperEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed item is dropped on every death, on top of the regular loot, with no
 			// dependence on looting or player hits.
-			ItemStack drop_item = new ItemStack(Items.field_151016_H, (int) (1));
+			ItemStack drop_item = new ItemStack(Items.field_151016_H, 1);
 			this.func_199701_a_(drop_item);
 		}
 
@@ -212,7 +212,7 @@ public class BlocklingDeathCreeperEntity extends BlocklingsCollectionModElements
 			if (stack == null) {
 				return false;
 			}
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -176,7 +176,7 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 			// without the other splits the behaviour.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D, Ingredient.func_199804_a(
 
-					new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+					new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 
 					false));
 
@@ -205,7 +205,7 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
 		}
 
@@ -248,7 +248,7 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 			// and NBT are ignored.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -142,7 +142,7 @@ public class BlocklingDiamondChestEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// A throwaway one-item stack is built only to read its item for the tempt ingredient.
 			// The same item is checked again in func_70877_b.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -165,7 +165,7 @@ public class BlocklingDiamondChestEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on top of whatever the superclass drops, whatever the
 			// source or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingDiamondChestEntity extends BlocklingsCollectionModElements
 			if (stack == null)
 				return false;
 			// Only the item is compared, so the stack's count and other data play no part.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -138,7 +138,7 @@ public class BlocklingDiamondFrendensEntity extends BlocklingsCollectionModEleme
 			// The tempt item must stay the same as the one in the breeding check below. Otherwise
 			// players could lure the entity with an item that does not breed it, or the other way
 			// round.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -161,7 +161,7 @@ public class BlocklingDiamondFrendensEntity extends BlocklingsCollectionModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added on top of whatever the superclass drops, on every death whatever
 			// the damage source or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class BlocklingDiamondFrendensEntity extends BlocklingsCollectionModEleme
 				return false;
 			// Only the item type is compared. Count and NBT of the held stack are ignored, so any
 			// stack of this item allows breeding.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -166,7 +166,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
             // false argument tells the goal that the entity is not scared off by player movement.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
 
-                    Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+                    Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -191,7 +191,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
             super.func_213333_a(source, looting, recentlyHitIn);
             // One fixed item is dropped on every death, in addition to whatever the superclass
             // drops. The looting level does not change how many are dropped.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -247,7 +247,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
                 return false;
             }
 
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b()) {
                 return true;
             }
             return false;

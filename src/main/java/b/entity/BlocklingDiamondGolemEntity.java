@@ -148,7 +148,7 @@ public class BlocklingDiamondGolemEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The player must hold this single item for the mob to follow at speed 1.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -175,7 +175,7 @@ public class BlocklingDiamondGolemEntity extends BlocklingsCollectionModElements
             // The normal drops happen first, then one extra stack of a single item is always
             // added.
             super.func_213333_a(source, looting, recentlyHitIn);
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -227,7 +227,7 @@ public class BlocklingDiamondGolemEntity extends BlocklingsCollectionModElements
                 return false;
             // Matching is by item only, so stack count and NBT are ignored. This is the same item
             // the TemptGoal uses, so the mob follows what it can breed with.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

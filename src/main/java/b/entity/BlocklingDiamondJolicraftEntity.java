@@ -141,7 +141,7 @@ public class BlocklingDiamondJolicraftEntity extends BlocklingsCollectionModElem
 			// The same item is accepted as breeding food in func_70877_b, so luring and breeding
 			// both use one item.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingDiamondJolicraftEntity extends BlocklingsCollectionModElem
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra stack is dropped on top of whatever super's loot logic already dropped.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class BlocklingDiamondJolicraftEntity extends BlocklingsCollectionModElem
 				return false;
 			}
 			// Compares item types only; the count of 1 is just there to build the stack.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -144,7 +144,7 @@ public class BlocklingDiamondMobFarmEntity extends BlocklingsCollectionModElemen
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt ingredient is built from a one-item stack. Only the item counts, not the
             // count, and false means sudden player movement does not scare the entity off.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -168,7 +168,7 @@ public class BlocklingDiamondMobFarmEntity extends BlocklingsCollectionModElemen
             super.func_213333_a(source, looting, recentlyHitIn);
             // One fixed item is dropped in addition to whatever the superclass drops, whatever the
             // source, looting or recent hit.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -213,7 +213,7 @@ public class BlocklingDiamondMobFarmEntity extends BlocklingsCollectionModElemen
             // compared with the tempt item, so the stack size is ignored.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -147,7 +147,7 @@ public class BlocklingDiamondOreEntity extends BlocklingsCollectionModElements.M
 			// The tempting item is the same item that func_70877_b accepts. Change both together
 			// or they will disagree.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -170,7 +170,7 @@ public class BlocklingDiamondOreEntity extends BlocklingsCollectionModElements.M
  			super.func_213333_a(source, looting, recentlyHitIn);
 			// This stack is dropped in addition to whatever the superclass drops, always one item
 			// whatever the looting value.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class BlocklingDiamondOreEntity extends BlocklingsCollectionModElements.M
 			// stack count does not matter.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -148,7 +148,7 @@ public class BlocklingDioriteMinecraftUnityEntity extends BlocklingsCollectionMo
 			this.goalSelector.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.goalSelector.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.goalSelector.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.goalSelector.func_75776_a(4, new LookRandomlyGoal(this));
 			this.goalSelector.func_75776_a(5, new SwimGoal(this));
@@ -200,7 +200,7 @@ public class BlocklingDioriteMinecraftUnityEntity extends BlocklingsCollectionMo
 			// the same item that the tempt goal uses.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -147,7 +147,7 @@ public class BlocklingDirtChestEntity extends BlocklingsCollectionModElements.Mo
 			this.goalSelector.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.goalSelector.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.goalSelector.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.goalSelector.func_75776_a(4, new LookRandomlyGoal(this));
 			this.goalSelector.func_75776_a(5, new SwimGoal(this));
@@ -172,7 +172,7 @@ public class BlocklingDirtChestEntity extends BlocklingsCollectionModElements.Mo
 			// The normal drops come first. After them, exactly one extra stack of a single item is
 			// always dropped, whatever the looting level or the damage source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -207,7 +207,7 @@ public class BlocklingDirtChestEntity extends BlocklingsCollectionModElements.Mo
 			// the same item that the tempt goal uses.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -171,7 +171,7 @@ public class BlocklingDirtEntity extends BlocklingsCollectionModElements.ModElem
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item is built once per call from a one-count stack; only its item type
             // matters for the ingredient.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -198,7 +198,7 @@ public class BlocklingDirtEntity extends BlocklingsCollectionModElements.ModElem
         @Override
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         /**
@@ -240,7 +240,7 @@ public class BlocklingDirtEntity extends BlocklingsCollectionModElements.ModElem
             if (stack == null) {
                 return false;
             }
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

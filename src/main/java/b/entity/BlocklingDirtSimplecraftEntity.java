@@ -149,7 +149,7 @@ public class BlocklingDirtSimplecraftEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg
-					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()), false));
+					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -174,7 +174,7 @@ public class BlocklingDirtSimplecraftEntity extends BlocklingsCollectionModEleme
 			// whatever the looting level or source.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			{
-				final ItemStack itemstackRotten = new ItemStack(Items.field_151016_H, (int) (1));
+				final ItemStack itemstackRotten = new ItemStack(Items.field_151016_H, 1);
 				func_199701_a_(itemstackRotten);
 			}
 		}
@@ -213,7 +213,7 @@ public class BlocklingDirtSimplecraftEntity extends BlocklingsCollectionModEleme
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack((Items.field_151034_e), 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

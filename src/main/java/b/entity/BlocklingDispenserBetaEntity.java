@@ -136,7 +136,7 @@ public class BlocklingDispenserBetaEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg
-					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()), false));
+					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -160,7 +160,7 @@ public class BlocklingDispenserBetaEntity extends BlocklingsCollectionModElement
 			// After normal drops, one fixed single-item stack is always added.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			{
-				final ItemStack itemstackRotten = new ItemStack(Items.field_151016_H, (int) (1));
+				final ItemStack itemstackRotten = new ItemStack(Items.field_151016_H, 1);
 				func_199701_a_(itemstackRotten);
 			}
 		}
@@ -208,7 +208,7 @@ public class BlocklingDispenserBetaEntity extends BlocklingsCollectionModElement
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack((Items.field_151034_e), 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -152,7 +152,7 @@ public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// A one-count stack is built only to read its item. The stack's size does not affect
 			// which items tempt.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -175,7 +175,7 @@ public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The superclass drops run first, then one extra single-item stack drops on every
 			// death, whatever the looting level or hit source.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G()
@@ -228,7 +228,7 @@ public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.Mo
 		{
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

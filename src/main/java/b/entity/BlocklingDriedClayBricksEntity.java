@@ -151,7 +151,7 @@ public class BlocklingDriedClayBricksEntity extends BlocklingsCollectionModEleme
 			// The same item is checked in func_70877_b below, so tempting and breeding food stay
 			// matched only while both use the same item.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -175,7 +175,7 @@ public class BlocklingDriedClayBricksEntity extends BlocklingsCollectionModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// After the normal drops, one extra stack of a single item is always dropped, whatever
 			// the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class BlocklingDriedClayBricksEntity extends BlocklingsCollectionModEleme
 			// A null stack is rejected first, so the item comparison below never reads from null.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -134,7 +134,7 @@ public class BlocklingDriedKelpEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -158,7 +158,7 @@ public class BlocklingDriedKelpEntity extends BlocklingsCollectionModElements.Mo
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// Normal loot is dropped first, then one extra item is always added on death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class BlocklingDriedKelpEntity extends BlocklingsCollectionModElements.Mo
             }
             // Breeding food is matched by item only, so stack size and any extra data on the stack
             // do not matter; a null stack is never food.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

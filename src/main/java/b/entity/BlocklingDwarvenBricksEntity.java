@@ -130,7 +130,7 @@ public class BlocklingDwarvenBricksEntity extends BlocklingsCollectionModElement
 			// panic and breed in goal selection.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -150,7 +150,7 @@ public class BlocklingDwarvenBricksEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops exactly one extra stack on death, after the base loot, whatever the
 			// looting level or damage source.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -192,7 +192,7 @@ public class BlocklingDwarvenBricksEntity extends BlocklingsCollectionModElement
 				return false;
 			// Builds a one-item stack just to read its item; this is the same item that the tempt
 			// goal follows.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

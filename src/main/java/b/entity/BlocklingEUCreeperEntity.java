@@ -142,7 +142,7 @@ public class BlocklingEUCreeperEntity extends BlocklingsCollectionModElements.Mo
             // The tempting item here must stay the same as the breeding item checked in
             // func_70877_b, or the mob will follow an item it cannot breed with.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -166,7 +166,7 @@ public class BlocklingEUCreeperEntity extends BlocklingsCollectionModElements.Mo
             super.func_213333_a(source, looting, recentlyHitIn);
             // This fixed stack of one is dropped after the base drops and does not scale with
             // looting or with how the mob died.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -219,7 +219,7 @@ public class BlocklingEUCreeperEntity extends BlocklingsCollectionModElements.Mo
                 return false;
             // Only the item is compared, not the count or NBT, so a stack of any size of that item
             // counts.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

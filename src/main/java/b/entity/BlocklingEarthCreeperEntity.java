@@ -143,7 +143,7 @@ public class BlocklingEarthCreeperEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingEarthCreeperEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops one extra item on top of the normal loot, regardless of looting level
 			// or who killed it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingEarthCreeperEntity extends BlocklingsCollectionModElements
 			// A null stack is not food; otherwise only the item matters, so stack size and NBT are
 			// ignored.
 			return (stack == null) ? false
-					: (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b();
+					: (new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b();
 		}
 
 	}

@@ -143,7 +143,7 @@ public class BlocklingEmeraldEntity extends BlocklingsCollectionModElements.ModE
 			// breeding food stay the same; if one is changed, the other must change with it.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
 					Ingredient.func_199804_a(
-							new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -167,7 +167,7 @@ public class BlocklingEmeraldEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The fixed item drop comes in addition to whatever the parent drops, and the looting
 			// level does not affect it.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class BlocklingEmeraldEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// Breeding items are compared by item only, so stack size and NBT are ignored; a null
 			// stack is rejected first.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -144,7 +144,7 @@ public class BlocklingEmeraldFrendensEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt ingredient is the same item that func_70877_b accepts, so following and
 			// breeding react to one item; change both together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -167,7 +167,7 @@ public class BlocklingEmeraldFrendensEntity extends BlocklingsCollectionModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra drop is added on top of whatever the parent drops, once per death
 			// regardless of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class BlocklingEmeraldFrendensEntity extends BlocklingsCollectionModEleme
 			// A null stack is treated as not food rather than failing on the item lookup.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -139,7 +139,7 @@ public class BlocklingEmeraldFurnaceEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8D));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8D));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingEmeraldFurnaceEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed stack is dropped on every death, added after the normal loot, whatever the
 			// looting level is.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -203,7 +203,7 @@ public class BlocklingEmeraldFurnaceEntity extends BlocklingsCollectionModElemen
 			if (stack == null)
 				return false;
 			// The comparison is on the item alone, so count and NBT of the stack are ignored.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

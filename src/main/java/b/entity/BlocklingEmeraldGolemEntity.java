@@ -140,7 +140,7 @@ public class BlocklingEmeraldGolemEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt goal and the breeding check in func_70877_b both use the same item. Change
 			// them together, or the item that lures would not breed.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {(new ItemStack(Items.field_151034_e, 1)).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingEmeraldGolemEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on top of whatever the parent drops, on every death that
 			// reaches this method.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -207,7 +207,7 @@ public class BlocklingEmeraldGolemEntity extends BlocklingsCollectionModElements
 			// does not matter.
 			if (stack == null)
 				return false;	
-			if((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

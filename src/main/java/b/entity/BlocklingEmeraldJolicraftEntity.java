@@ -145,7 +145,7 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Follows a player holding the same item that isBreedingItem accepts as its second
 			// item, at speed 1.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -169,7 +169,7 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops one extra item on death, in addition to whatever the superclass drops;
 			// looting does not change its count.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -204,9 +204,9 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 			// dereference it.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151016_H, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151016_H, 1).func_77973_b() == stack.func_77973_b())
 				return true;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingEmeraldMobFarmEntity extends BlocklingsCollectionModElemen
 			// stay consistent.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
 					Ingredient.func_199804_a(
-							new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -169,7 +169,7 @@ public class BlocklingEmeraldMobFarmEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Exactly one fixed extra item is added on top of the parent's normal drops. Looting
 			// and the damage source do not affect it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingEmeraldMobFarmEntity extends BlocklingsCollectionModElemen
 			// stack size and NBT do not matter.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -137,7 +137,7 @@ public class BlocklingEmeraldOldEntity extends BlocklingsCollectionModElements.M
 			// This must match the item checked in func_70877_b, or tempting and breeding would
 			// respond to different items.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -158,7 +158,7 @@ public class BlocklingEmeraldOldEntity extends BlocklingsCollectionModElements.M
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class BlocklingEmeraldOldEntity extends BlocklingsCollectionModElements.M
 			if (stack == null)
 				return false;
 			// Only the item is compared, so stack size and any tag data on the stack are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -141,7 +141,7 @@ public class BlocklingEnchantedAetherGrassEntity extends BlocklingsCollectionMod
 			// Only the item that breeding accepts tempts the entity, matching the check in the
 			// breeding-food method.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingEnchantedAetherGrassEntity extends BlocklingsCollectionMod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Besides the normal loot, one extra item is always dropped on death, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingEnchantedAetherGrassEntity extends BlocklingsCollectionMod
 			// not the stack count or tags.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

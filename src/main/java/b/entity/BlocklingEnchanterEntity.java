@@ -140,7 +140,7 @@ public class BlocklingEnchanterEntity extends BlocklingsCollectionModElements.Mo
 			// wander goals use the same 0.8 speed modifier. Panic runs faster, at 1.2.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingEnchanterEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped in addition to the drops from the superclass. It
 			// does not depend on looting or on whether a player hit the entity.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class BlocklingEnchanterEntity extends BlocklingsCollectionModElements.Mo
 			// An item counts for breeding only if its type matches the same item that TemptGoal
 			// uses. Stack size and NBT are not compared. Changing this item without changing the
 			// tempt ingredient would make the two behaviours disagree.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -145,7 +145,7 @@ public class BlocklingEnchantingTableEntity extends BlocklingsCollectionModEleme
 			field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			field_70714_bg
-					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -167,7 +167,7 @@ public class BlocklingEnchantingTableEntity extends BlocklingsCollectionModEleme
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item stack is dropped after the normal loot, regardless of looting level.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class BlocklingEnchantingTableEntity extends BlocklingsCollectionModEleme
 				return false;
 			// Only the item is compared; stack count and NBT are ignored. The item must stay the
 			// same one the TemptGoal uses, or mobs follow an item they cannot breed with.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -144,7 +144,7 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// This tempt goal uses the same apple test as the breeding check below. The false flag
 			// means a sudden player movement does not scare the mob off.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));//Follow player if they have an apple
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));//Follow player if they have an apple
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -168,7 +168,7 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 
 			// Drops gunpowder
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));//1 gunpowder
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));//1 gunpowder
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 			if(stack == null) {
 				return false;
 			}
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 			{
 				return true;
 			}

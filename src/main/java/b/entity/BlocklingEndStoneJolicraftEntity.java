@@ -139,7 +139,7 @@ public class BlocklingEndStoneJolicraftEntity extends BlocklingsCollectionModEle
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0,
 							Ingredient.func_199804_a(
-									new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+									new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingEndStoneJolicraftEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This one extra stack is dropped on every death, in addition to the drops from super,
 			// and looting does not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingEndStoneJolicraftEntity extends BlocklingsCollectionModEle
 			// Only the item is compared; the stack's count and any NBT are ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -137,7 +137,7 @@ public class BlocklingEndStoneOldEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting uses the same item that func_70877_b accepts for breeding, so changing one
 			// without the other splits the two behaviours.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -161,7 +161,7 @@ public class BlocklingEndStoneOldEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on every death, in addition to whatever the superclass
 			// drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class BlocklingEndStoneOldEntity extends BlocklingsCollectionModElements.
 				return false;
 			// Breeding food is matched by item only, so stack count and tags do not matter; this
 			// matches the tempt item in the goal list.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -190,7 +190,7 @@ public class BlocklingEnderChestEntity extends BlocklingsCollectionModElements.M
       this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
       // TemptGoal speed is 1 and the final false is passed through to the goal unchanged.
       this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-          new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+          new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
           false));
       this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -270,7 +270,7 @@ public class BlocklingEnderChestEntity extends BlocklingsCollectionModElements.M
         return false;
       }
       // A new one-item stack is built only to read its item; its count plays no part in the test.
-      if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()
+      if (new ItemStack(Items.field_151034_e, 1).func_77973_b()
           == stack.func_77973_b()) {
         return true;
       }
@@ -281,7 +281,7 @@ public class BlocklingEnderChestEntity extends BlocklingsCollectionModElements.M
       super.func_213333_a(source, looting, recentlyHitIn);
       // This drop is added after the superclass drops, so it comes on every death regardless of
       // looting or recentlyHitIn.
-      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }
 
   }

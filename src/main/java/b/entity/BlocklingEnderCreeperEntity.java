@@ -134,7 +134,7 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 			super.func_184651_r();
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -155,7 +155,7 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 			// Doubles are truncated to ints for the BlockPos, e.g. x = -3.7 becomes -3, not -4.
 			// The spawn data and NBT are passed as null, so initialisation starts with nothing
 			// carried over.
-			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos((int) retval.func_233580_cy_().func_177958_n(), (int) retval.func_233580_cy_().func_177956_o(), (int) retval.func_233580_cy_().func_177952_p())),
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_().func_177958_n(), retval.func_233580_cy_().func_177956_o(), retval.func_233580_cy_().func_177952_p())),
 					SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
 			return retval;
 		}
@@ -216,7 +216,7 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 			// the tempt item counts as breeding food, whatever its count.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -141,7 +141,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -168,7 +168,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops one extra item on top of super's drops, regardless of looting or
 			// whether a player hit it.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 			// same item as the tempt item is valid breeding food.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

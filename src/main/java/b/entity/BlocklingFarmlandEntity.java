@@ -148,7 +148,7 @@ public class BlocklingFarmlandEntity extends BlocklingsCollectionModElements.Mod
 			// The tempt item and the breeding item in func_70877_b are the same item. Changing one
 			// without the other splits tempting from breeding.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -177,7 +177,7 @@ public class BlocklingFarmlandEntity extends BlocklingsCollectionModElements.Mod
 
 			// One extra stack is added on top of whatever the superclass drops. It does not depend
 			// on looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class BlocklingFarmlandEntity extends BlocklingsCollectionModElements.Mod
 			// A null stack is treated as not a breeding item rather than an error.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

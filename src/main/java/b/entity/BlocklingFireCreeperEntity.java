@@ -142,7 +142,7 @@ public class BlocklingFireCreeperEntity extends BlocklingsCollectionModElements.
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item must match the one checked at 190.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                 false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -167,7 +167,7 @@ public class BlocklingFireCreeperEntity extends BlocklingsCollectionModElements.
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is added after the parent's drops, whatever the source or looting
             // value.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -213,7 +213,7 @@ public class BlocklingFireCreeperEntity extends BlocklingsCollectionModElements.
             // accepted item will differ.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -225,7 +225,7 @@ public class BlocklingFirewoodEntity extends BlocklingsCollectionModElements.Mod
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item is the same one accepted for breeding, so changing one without the
             // other splits the behaviours.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -252,7 +252,7 @@ public class BlocklingFirewoodEntity extends BlocklingsCollectionModElements.Mod
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is always dropped after the normal drops, with no change for looting
             // or for how the entity was killed.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -295,7 +295,7 @@ public class BlocklingFirewoodEntity extends BlocklingsCollectionModElements.Mod
                 return false;
             // Only the item is compared, so the stack's count and tags do not matter. A null stack
             // is rejected before it is dereferenced.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

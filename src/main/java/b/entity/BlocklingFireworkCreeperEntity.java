@@ -150,7 +150,7 @@ public class BlocklingFireworkCreeperEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(Arrays.stream(new ItemStack[] { new ItemStack(Items.field_151034_e, (int) (1)) })
+					Ingredient.func_199804_a(Arrays.stream(new ItemStack[] { new ItemStack(Items.field_151034_e, 1) })
 							.map(ItemStack::func_77973_b).toArray(IItemProvider[]::new)),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
@@ -176,7 +176,7 @@ public class BlocklingFireworkCreeperEntity extends BlocklingsCollectionModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always adds one extra item stack on death, on top of the normal drops, regardless of
 			// looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class BlocklingFireworkCreeperEntity extends BlocklingsCollectionModEleme
 			// refused.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

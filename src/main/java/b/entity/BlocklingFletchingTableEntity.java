@@ -139,7 +139,7 @@ public class BlocklingFletchingTableEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt ingredient is built from the same item that is checked for breeding, so
 			// players can lure these mobs with the food that breeds them. Change both together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingFletchingTableEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(ds, par2, par1);
 			// One extra item drops on every death, on top of whatever the superclass drops. The
 			// looting level and the recently-hit flag are not consulted.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class BlocklingFletchingTableEntity extends BlocklingsCollectionModElemen
 				return false;
 			// Matches on the item only, so a stack of any size or damage counts as breeding food.
 			// A null stack is rejected first so the comparison never dereferences it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

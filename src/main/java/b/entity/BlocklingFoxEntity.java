@@ -148,7 +148,7 @@ public class BlocklingFoxEntity extends BlocklingsCollectionModElements.ModEleme
             // The tempting item is the same one accepted by func_70877_b. Keep the two in step, or
             // mobs follow an item that cannot breed them.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -174,7 +174,7 @@ public class BlocklingFoxEntity extends BlocklingsCollectionModElements.ModEleme
             super.func_213333_a(source, looting, recentlyHitIn);
             // Always adds one extra fixed item stack after the normal drops, whatever the looting
             // level or the damage source.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -210,7 +210,7 @@ public class BlocklingFoxEntity extends BlocklingsCollectionModElements.ModEleme
                 return false;
             }
             // Only the item type is compared. Stack size and NBT are ignored.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

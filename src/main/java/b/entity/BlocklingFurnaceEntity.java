@@ -140,7 +140,7 @@ public class BlocklingFurnaceEntity extends BlocklingsCollectionModElements.ModE
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item and the breeding item in func_70877_b are the same item; if one is
 			// changed, the other has to change with it.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingFurnaceEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(damagesource, looting, recentlyHitIn);
 			// One extra item is always dropped on death, on top of whatever the parent's drop
 			// logic gives.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		
@@ -203,7 +203,7 @@ public class BlocklingFurnaceEntity extends BlocklingsCollectionModElements.ModE
 			if (stack == null)
 				return false;
 			// Only the item is compared; the stack's count and tag do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

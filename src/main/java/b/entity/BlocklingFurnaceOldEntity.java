@@ -142,7 +142,7 @@ public class BlocklingFurnaceOldEntity extends BlocklingsCollectionModElements.M
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item matches the breeding check in func_70877_b, so the item that lures
 			// this mob is also the item that breeds it.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -165,7 +165,7 @@ public class BlocklingFurnaceOldEntity extends BlocklingsCollectionModElements.M
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class BlocklingFurnaceOldEntity extends BlocklingsCollectionModElements.M
 				return false;
 			// Only the item type is compared; count and other stack data are ignored, so any stack
 			// of this item qualifies for breeding.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

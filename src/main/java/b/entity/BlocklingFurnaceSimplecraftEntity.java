@@ -151,7 +151,7 @@ public class BlocklingFurnaceSimplecraftEntity extends BlocklingsCollectionModEl
 			// Tempt and breeding use the same item. Keep this in step with the item check in the
 			// breeding-food method below.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -176,7 +176,7 @@ public class BlocklingFurnaceSimplecraftEntity extends BlocklingsCollectionModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This item drop is added on top of the base drops and is always one, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingFurnaceSimplecraftEntity extends BlocklingsCollectionModEl
 			if (stack == null)
 				return false;
 			// Matches on item only, so stack size and NBT play no part.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -132,7 +132,7 @@ public class BlocklingGhastEntity extends BlocklingsCollectionModElements.ModEle
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-				new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+				new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -152,7 +152,7 @@ public class BlocklingGhastEntity extends BlocklingsCollectionModElements.ModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One item is added to the base drops; the stack size of 1 is fixed and does not scale
 			// with looting or the hit source.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -192,7 +192,7 @@ public class BlocklingGhastEntity extends BlocklingsCollectionModElements.ModEle
 				return false;
 			// Only an item stack of the same item type as the tempt ingredient counts for
 			// breeding. The count is ignored, and a null stack is rejected before the comparison.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

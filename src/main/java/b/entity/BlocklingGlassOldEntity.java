@@ -145,7 +145,7 @@ public class BlocklingGlassOldEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
 					Ingredient.func_199804_a(
-							new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+							new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -169,7 +169,7 @@ public class BlocklingGlassOldEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra drop is added after the base loot, so it comes on every death regardless
 			// of looting level or how the kill happened.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class BlocklingGlassOldEntity extends BlocklingsCollectionModElements.Mod
 			// rejected before its item is read.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

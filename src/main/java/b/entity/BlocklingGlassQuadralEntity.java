@@ -153,7 +153,7 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
             // The tempt item and the breeding item in func_70877_b are the same, so what lures the
             // mob also breeds it.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -175,7 +175,7 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // Adds one fixed item to whatever the base drop logic produced, regardless of looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -223,7 +223,7 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
             // Null stacks count as non-breeding rather than failing.
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

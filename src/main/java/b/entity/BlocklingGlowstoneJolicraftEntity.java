@@ -151,7 +151,7 @@ public class BlocklingGlowstoneJolicraftEntity extends BlocklingsCollectionModEl
 
             // Tempt uses the same single item that the breeding-food check accepts, so the item
             // that lures the entity is also the one that breeds it.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 
@@ -235,7 +235,7 @@ public class BlocklingGlowstoneJolicraftEntity extends BlocklingsCollectionModEl
             boolean temp = false;
             // Only the item type is compared; the count and any tag data on the held stack are
             // ignored.
-            temp = new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+            temp = new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
             if (temp) {
                 return true;
             }

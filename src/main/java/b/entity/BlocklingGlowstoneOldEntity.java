@@ -129,7 +129,7 @@ public class BlocklingGlowstoneOldEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
-                            Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+                            Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
                             false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -155,7 +155,7 @@ public class BlocklingGlowstoneOldEntity extends BlocklingsCollectionModElements
             // The single item is dropped in addition to the parent's drops, on every death and
             // regardless of looting.
             super.func_213333_a(source, looting, flag);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -205,7 +205,7 @@ public class BlocklingGlowstoneOldEntity extends BlocklingsCollectionModElements
             // Compares items only, so stack size and NBT do not matter; this must stay the same
             // item as the TemptGoal ingredient or the creature follows one item but breeds with
             // another.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

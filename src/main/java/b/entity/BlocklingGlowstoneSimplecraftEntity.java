@@ -151,7 +151,7 @@ public class BlocklingGlowstoneSimplecraftEntity extends BlocklingsCollectionMod
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -174,7 +174,7 @@ public class BlocklingGlowstoneSimplecraftEntity extends BlocklingsCollectionMod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This extra drop is added after the normal loot, exactly one stack of one item,
 			// regardless of looting.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		/**
 		 * These sounds are looked up in the registry on every call. If the name is not registered,
@@ -219,7 +219,7 @@ public class BlocklingGlowstoneSimplecraftEntity extends BlocklingsCollectionMod
 			}
 			// The breeding item and the tempt item are the same item, so changing one without the
 			// other splits the two behaviours.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -154,7 +154,7 @@ public class BlocklingGoldChestEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Temptation and breeding both check the same single item, so change them together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -178,7 +178,7 @@ public class BlocklingGoldChestEntity extends BlocklingsCollectionModElements.Mo
 			// The normal drops come first, then one extra stack of exactly one item on every
 			// death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingGoldChestEntity extends BlocklingsCollectionModElements.Mo
 			if (itemstack == null)
 				return false;
 			// Only the item is compared. The stack count and any data are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

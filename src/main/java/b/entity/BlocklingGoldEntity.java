@@ -148,7 +148,7 @@ public class BlocklingGoldEntity extends BlocklingsCollectionModElements.ModElem
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Uses the same item as the breeding check, so keep the two in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -171,7 +171,7 @@ public class BlocklingGoldEntity extends BlocklingsCollectionModElements.ModElem
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// Adds one single-item stack after the normal drops, on every death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingGoldEntity extends BlocklingsCollectionModElements.ModElem
 			if (itemstack == null)
 				return false;
 			// Compares items only. Count and stack data do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -141,16 +141,16 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
 		@Override
 		protected void func_184651_r() {
 			super.func_184651_r();
-			this.field_70714_bg.func_75776_a((int) 1, new RandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a((int) 2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a((int) 3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
-			this.field_70714_bg.func_75776_a((int) 4, new LookRandomlyGoal(this));
-			this.field_70714_bg.func_75776_a((int) 5, new SwimGoal(this));
-			this.field_70714_bg.func_75776_a((int) 6, new LeapAtTargetGoal(this, (float) 0.5));
-			this.field_70714_bg.func_75776_a((int) 7, new PanicGoal(this, 1.2));
-			this.field_70714_bg.func_75776_a((int) 8, new BreedGoal(this, 1));
+			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
+			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
+			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
 		}
 
 		@Override
@@ -166,7 +166,7 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
 		public boolean func_70877_b(ItemStack itemstack) {
 			if (itemstack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == itemstack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

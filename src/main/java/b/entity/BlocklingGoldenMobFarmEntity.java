@@ -144,7 +144,7 @@ public class BlocklingGoldenMobFarmEntity extends BlocklingsCollectionModElement
             // The tempt item here must stay the same as the item checked in func_70877_b, or the
             // entity will follow an item that it cannot use.
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -168,7 +168,7 @@ public class BlocklingGoldenMobFarmEntity extends BlocklingsCollectionModElement
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // On top of the normal drops, exactly one item stack is always dropped.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -215,7 +215,7 @@ public class BlocklingGoldenMobFarmEntity extends BlocklingsCollectionModElement
             // goal are accepted, and their count is ignored.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -131,7 +131,7 @@ public class BlocklingGoldenOakLeavesEntity extends BlocklingsCollectionModEleme
 			// therefore outranks tempting, swimming and panicking further down the list.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -193,7 +193,7 @@ public class BlocklingGoldenOakLeavesEntity extends BlocklingsCollectionModEleme
 				return false;
 			// Only the item is compared; stack size and NBT are ignored. This item matches the
 			// TemptGoal ingredient, so the item that lures the mob is also the item that feeds it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -130,7 +130,7 @@ public class BlocklingGoldenOakLogEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The temptation item is the same one that func_70877_b accepts as breeding food. If
 			// you change one, change the other, or tempting and breeding will disagree.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 
@@ -152,7 +152,7 @@ public class BlocklingGoldenOakLogEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra fixed stack is always added after the loot from the parent class. It does
 			// not depend on looting level or on who made the kill.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int)(1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class BlocklingGoldenOakLogEntity extends BlocklingsCollectionModElements
 			// returns false, and the count of the stack is ignored.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

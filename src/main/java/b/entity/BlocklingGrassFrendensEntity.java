@@ -147,7 +147,7 @@ public class BlocklingGrassFrendensEntity extends BlocklingsCollectionModElement
 			// The tempting item must stay the same as the one accepted in func_70877_b, or animals
 			// follow an item they cannot breed with.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -173,7 +173,7 @@ public class BlocklingGrassFrendensEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Adds one extra stack of a single item after the inherited drops. The looting level
 			// and the recent hit do not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class BlocklingGrassFrendensEntity extends BlocklingsCollectionModElement
 			if (stack == null)
 				return false;
 			// Only the item is compared, so the stack count and any other data do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

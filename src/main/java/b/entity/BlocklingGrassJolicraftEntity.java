@@ -145,7 +145,7 @@ public class BlocklingGrassJolicraftEntity extends BlocklingsCollectionModElemen
             // Tempted by one specific item at speed 1; false means the entity is not scared away
             // by player movement.
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+                    new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -167,7 +167,7 @@ public class BlocklingGrassJolicraftEntity extends BlocklingsCollectionModElemen
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             // Adds one fixed item drop on death after the normal loot.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -201,7 +201,7 @@ public class BlocklingGrassJolicraftEntity extends BlocklingsCollectionModElemen
             // returns true, and the stack count is not checked.
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

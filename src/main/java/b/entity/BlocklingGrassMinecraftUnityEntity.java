@@ -139,7 +139,7 @@ public class BlocklingGrassMinecraftUnityEntity extends BlocklingsCollectionModE
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingGrassMinecraftUnityEntity extends BlocklingsCollectionModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added after the superclass drops and ignores looting and the damage
 			// source, so exactly one extra item falls per call.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class BlocklingGrassMinecraftUnityEntity extends BlocklingsCollectionModE
 				return false;
 			// Only the item type is compared. Count, damage and NBT of the given stack are
 			// ignored, so a one-item stack is built here just to obtain the item.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingGrassPathEntity extends BlocklingsCollectionModElements.Mo
             // Follows players holding the same item accepted by func_70877_b; false lets it follow
             // without being scared by player movement.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+                    Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingGrassPathEntity extends BlocklingsCollectionModElements.Mo
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             // Keeps the parent's drops and always adds one extra stack.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -200,7 +200,7 @@ public class BlocklingGrassPathEntity extends BlocklingsCollectionModElements.Mo
             // A null stack never counts as food; only the item compared below does.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

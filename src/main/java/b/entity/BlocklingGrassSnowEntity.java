@@ -133,7 +133,7 @@ public class BlocklingGrassSnowEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The same item is accepted as breeding food in func_70877_b; changing one without the
 			// other splits tempting from breeding.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -156,7 +156,7 @@ public class BlocklingGrassSnowEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(cause, looting, recentlyHitIn);
 			// One extra stack is dropped on every death in addition to the normal loot, regardless
 			// of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -192,7 +192,7 @@ public class BlocklingGrassSnowEntity extends BlocklingsCollectionModElements.Mo
 				return false;
 			}
 			// Compares only the item, so count and other stack data do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

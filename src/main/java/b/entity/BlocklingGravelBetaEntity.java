@@ -156,7 +156,7 @@ public class BlocklingGravelBetaEntity extends BlocklingsCollectionModElements.M
 
 			// Built from a single-item stack only to obtain its item. It is the same item that the
 			// breeding check at the bottom of the class accepts.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0d, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0d, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 
@@ -186,7 +186,7 @@ public class BlocklingGravelBetaEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Drops one extra stack on top of whatever the superclass drops, without reference to
 			// looting or to the damage source.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class BlocklingGravelBetaEntity extends BlocklingsCollectionModElements.M
 			if (stack == null)
 				return false;
 			// Only the item is compared; the count and any other stack data are ignored.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

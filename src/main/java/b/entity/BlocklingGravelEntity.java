@@ -181,7 +181,7 @@ public class BlocklingGravelEntity extends BlocklingsCollectionModElements.ModEl
 
 			// The item taken from this one-item stack is the same one the breeding check accepts,
 			// so keep the two in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0d, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0d, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 
@@ -217,7 +217,7 @@ public class BlocklingGravelEntity extends BlocklingsCollectionModElements.ModEl
 
 			// One additional fixed stack is dropped after the superclass drops. It does not depend
 			// on looting or on the source of the kill.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
 		}
 
@@ -266,7 +266,7 @@ public class BlocklingGravelEntity extends BlocklingsCollectionModElements.ModEl
 				return false;
 
 			// Only the item identity is compared; the count and any stack data have no effect.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 
 				return true;
 

@@ -216,7 +216,7 @@ public class BlocklingGravelJolicraftEntity extends BlocklingsCollectionModEleme
       this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
       // The tempt item and the breeding item are the same, so players can lure and breed with one
       // item.
-      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
       this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
       this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -242,7 +242,7 @@ public class BlocklingGravelJolicraftEntity extends BlocklingsCollectionModEleme
     @Override
     protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
       super.func_213333_a(source, looting, recentlyHitIn);
-      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }
     @Override
     public net.minecraft.util.SoundEvent func_184639_G() {
@@ -277,7 +277,7 @@ public class BlocklingGravelJolicraftEntity extends BlocklingsCollectionModEleme
       }
       // Breeding food is matched by item only: stack size and NBT data are ignored. This should
       // stay in step with the item used by the TemptGoal.
-      if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+      if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
         return true;
       return false;
     }

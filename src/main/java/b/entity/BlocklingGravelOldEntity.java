@@ -155,7 +155,7 @@ public class BlocklingGravelOldEntity extends BlocklingsCollectionModElements.Mo
 		public CustomEntity(final EntityType<BlocklingGravelOldEntity.CustomEntity> type, final World world) {
 			super(type, world);
 			// Set to zero before anything else in the constructor can read it.
-			this.field_70728_aV = (int) 0;
+			this.field_70728_aV = 0;
 			this.func_94061_f(false);
 			func_110163_bv();
 		}
@@ -175,7 +175,7 @@ public class BlocklingGravelOldEntity extends BlocklingsCollectionModElements.Mo
 			// The tempting item is the same one func_70877_b accepts, so tempting and breeding
 			// react to one item.
 			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1D,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					(false)));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -200,7 +200,7 @@ public class BlocklingGravelOldEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Runs after the parent's drops, so exactly one extra stack of this item is added on
 			// every call, whatever the source or looting.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class BlocklingGravelOldEntity extends BlocklingsCollectionModElements.Mo
 			// A null stack is treated as not accepted instead of throwing.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			} else {
 				return false;

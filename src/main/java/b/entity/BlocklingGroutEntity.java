@@ -163,7 +163,7 @@ public class BlocklingGroutEntity extends BlocklingsCollectionModElements.ModEle
 			this.field_70714_bg
 					.func_75776_a(3,
 							new TemptGoal(this, 1.0,
-									Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+									Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -188,7 +188,7 @@ public class BlocklingGroutEntity extends BlocklingsCollectionModElements.ModEle
 			// The base loot is dropped first. Exactly one extra single-item stack follows every
 			// time.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class BlocklingGroutEntity extends BlocklingsCollectionModElements.ModEle
 			// The null guard comes before the item read. Stack size plays no part in the match.
 			if (stack == null) {
 				return false;
-			} else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			} else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

@@ -107,7 +107,7 @@ public class BlocklingHayBlockJolicraftEntity extends BlocklingsCollectionModEle
 			// The tempt goal and the breeding check both compare against the same item, so
 			// changing one without the other leaves the entity following an item it will not breed
 			// with, or the reverse.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -130,7 +130,7 @@ public class BlocklingHayBlockJolicraftEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra fixed item is dropped on every death, on top of whatever the superclass
 			// drops, regardless of looting or of who made the kill.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class BlocklingHayBlockJolicraftEntity extends BlocklingsCollectionModEle
 		public boolean func_70877_b(ItemStack itemstack) {
 			if (itemstack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == itemstack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -139,7 +139,7 @@ public class BlocklingHolystoneEntity extends BlocklingsCollectionModElements.Mo
 			field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Uses the same item that func_70877_b accepts. If one is changed, change the other,
 			// or players can lure the mob with one item and breed it with another.
-			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -162,7 +162,7 @@ public class BlocklingHolystoneEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped after the inherited drops. Its count is always 1,
 			// regardless of looting.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public class BlocklingHolystoneEntity extends BlocklingsCollectionModElements.Mo
 			if (stack == null)
 				return false;
 			// Only the item is compared. Count and NBT of the held stack do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -125,7 +125,7 @@ public class BlocklingHoneycombGolemEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One stack of this item is added after the normal drops on every death, whatever the
 			// looting level.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {
@@ -158,7 +158,7 @@ public class BlocklingHoneycombGolemEntity extends BlocklingsCollectionModElemen
 
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -219,7 +219,7 @@ public class BlocklingHoneycombGolemEntity extends BlocklingsCollectionModElemen
 			// on the tempt item counts as breeding food.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -135,7 +135,7 @@ public class BlocklingIceOldEntity extends BlocklingsCollectionModElements.ModEl
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The same item is tested in func_70877_b. If you change one, change the other.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -158,7 +158,7 @@ public class BlocklingIceOldEntity extends BlocklingsCollectionModElements.ModEl
 			// The default drops run first. One extra stack is then dropped every time, whatever
 			// the source, looting level or recent-hit flag.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -196,7 +196,7 @@ public class BlocklingIceOldEntity extends BlocklingsCollectionModElements.ModEl
 				return false;
 			// Only the item is compared, so the stack count of 1 has no effect. A null stack
 			// returns false. This item matches the one in the TemptGoal, so keep the two in step.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -136,7 +136,7 @@ public class BlocklingIncubatorEntity extends BlocklingsCollectionModElements.Mo
 			// The same item is checked in func_70877_b below; changing one without the other makes
 			// the item that tempts this mob differ from the item accepted for breeding.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -158,7 +158,7 @@ public class BlocklingIncubatorEntity extends BlocklingsCollectionModElements.Mo
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// Keeps the parent's drops and adds one more fixed item stack on each death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingIncubatorEntity extends BlocklingsCollectionModElements.Mo
 			if (stack == null)
 				return false;
 			// Compares items only, so stack size and NBT data make no difference.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

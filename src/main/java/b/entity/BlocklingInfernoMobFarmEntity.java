@@ -130,7 +130,7 @@ public class BlocklingInfernoMobFarmEntity extends BlocklingsCollectionModElemen
 			// panic here, and the tempt goal at 3 ranks above breeding at 8.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -155,7 +155,7 @@ public class BlocklingInfernoMobFarmEntity extends BlocklingsCollectionModElemen
 			// The superclass drops come first; this adds one fixed extra stack on each death,
 			// whatever the looting level or the source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class BlocklingInfernoMobFarmEntity extends BlocklingsCollectionModElemen
 				return false;
 			// This must match the item in the TemptGoal at priority 3, or the mob will follow an
 			// item that cannot breed it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -141,7 +141,7 @@ public class BlocklingInfusedMetalEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0D,
 							Ingredient.func_199804_a(
-									new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+									new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingInfusedMetalEntity extends BlocklingsCollectionModElements
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class BlocklingInfusedMetalEntity extends BlocklingsCollectionModElements
 				return false;
 			// Only the item is compared, so the stack's count and NBT make no difference. The
 			// temporary ItemStack is built only to read its item.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

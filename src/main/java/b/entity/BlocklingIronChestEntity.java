@@ -135,7 +135,7 @@ public class BlocklingIronChestEntity extends BlocklingsCollectionModElements.Mo
 			// panic here, and the priority order decides which goals can pre-empt others.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -158,7 +158,7 @@ public class BlocklingIronChestEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on every death, in addition to whatever the superclass
 			// drops. This happens regardless of looting or recentlyHitIn.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class BlocklingIronChestEntity extends BlocklingsCollectionModElements.Mo
 			// stack count and NBT never affect the result.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -202,7 +202,7 @@ public class BlocklingIronFrendensEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempting item is built from a one-item stack; only its item type is kept.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]
-                    {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -227,7 +227,7 @@ public class BlocklingIronFrendensEntity extends BlocklingsCollectionModElements
             // The superclass drops run first; one extra stack of a single item is then always
             // added, regardless of looting or whether the hit was recent.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -279,7 +279,7 @@ public class BlocklingIronFrendensEntity extends BlocklingsCollectionModElements
             }
             // Only one item counts as food. The comparison is by item, so stack size and tags are
             // ignored. The same item is used by the tempt goal above, so that both stay in line.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

@@ -118,7 +118,7 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 		public CustomEntity(EntityType<CustomEntity> type, World world) {
 			super(type, world);
 			// The experience value is zero, so killing it gives no experience.
-			field_70728_aV = ((int) 0);
+			field_70728_aV = (0);
 			func_94061_f(false);
 			// Marked persistent when constructed, so it is kept regardless of distance.
 			func_110163_bv();
@@ -133,7 +133,7 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting uses the same item that func_70877_b accepts for breeding. Changing one
 			// without the other splits luring from breeding.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -154,7 +154,7 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This single extra item stack is dropped after the normal loot, on every death,
 			// whatever the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -199,7 +199,7 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 			if (par1ItemStack == null) {
 				return false;
 			}
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == par1ItemStack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == par1ItemStack.func_77973_b())
 				return true;
 			return false;
 		}

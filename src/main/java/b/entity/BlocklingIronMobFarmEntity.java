@@ -145,7 +145,7 @@ public class BlocklingIronMobFarmEntity extends BlocklingsCollectionModElements.
 			// Tempts with the same item accepted for breeding below; the false flag means it is
 			// not scared off by player movement.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -170,7 +170,7 @@ public class BlocklingIronMobFarmEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item stack is always dropped on death, in addition to whatever the
 			// superclass drops.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class BlocklingIronMobFarmEntity extends BlocklingsCollectionModElements.
 				return false;
 			// A fresh stack is built only to read its item; stack count plays no part in the
 			// comparison.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

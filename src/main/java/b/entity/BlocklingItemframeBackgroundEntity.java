@@ -138,7 +138,7 @@ public class BlocklingItemframeBackgroundEntity extends BlocklingsCollectionModE
 			// speed 0.8, below the tempt speed of 1 and the panic speed of 1.2.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingItemframeBackgroundEntity extends BlocklingsCollectionModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is dropped after the normal loot on every death, regardless of
 			// looting level or killer.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class BlocklingItemframeBackgroundEntity extends BlocklingsCollectionModE
 			// goal uses counts, and its stack size is ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

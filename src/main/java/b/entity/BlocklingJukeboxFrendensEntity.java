@@ -140,7 +140,7 @@ public class BlocklingJukeboxFrendensEntity extends BlocklingsCollectionModEleme
             // The tempt item is built from a one-item stack only to obtain its item; the same item
             // is also what isBreedingItem accepts, so changing one without the other splits
             // tempting from breeding.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -161,7 +161,7 @@ public class BlocklingJukeboxFrendensEntity extends BlocklingsCollectionModEleme
          */
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -194,7 +194,7 @@ public class BlocklingJukeboxFrendensEntity extends BlocklingsCollectionModEleme
         public boolean func_70877_b(ItemStack stack) {
             if (stack == null) {
                 return false;
-            } else if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() != stack.func_77973_b()) {
+            } else if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() != stack.func_77973_b()) {
                 return false;
             } else {
                 return true;

@@ -140,7 +140,7 @@ public class BlocklingLapisGolemEntity extends BlocklingsCollectionModElements.M
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 
 			// Follow the player holding a item
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 
@@ -167,7 +167,7 @@ public class BlocklingLapisGolemEntity extends BlocklingsCollectionModElements.M
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops one extra item on top of whatever the parent drop logic gives.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class BlocklingLapisGolemEntity extends BlocklingsCollectionModElements.M
 				return false;
 			// Only the item type is compared, so stack size and tags make no difference. It is the
 			// same item the TemptGoal uses, so the item that lures the mob can also breed it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

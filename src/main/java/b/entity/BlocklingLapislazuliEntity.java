@@ -139,7 +139,7 @@ public class BlocklingLapislazuliEntity extends BlocklingsCollectionModElements.
 			// Tempted by the same item that func_70877_b accepts for breeding, so players lure and
 			// breed with one item.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {
-					new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -162,7 +162,7 @@ public class BlocklingLapislazuliEntity extends BlocklingsCollectionModElements.
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops one extra stack on death, on top of whatever the parent drop logic
 			// yields.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		/**
@@ -208,7 +208,7 @@ public class BlocklingLapislazuliEntity extends BlocklingsCollectionModElements.
 				return false;
 			// Breeding item check compares item types only, so stack size and NBT make no
 			// difference; a null stack is rejected first.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -137,7 +137,7 @@ public class BlocklingLapislazuliOldEntity extends BlocklingsCollectionModElemen
 			super.func_184651_r();
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5f));
@@ -160,7 +160,7 @@ public class BlocklingLapislazuliOldEntity extends BlocklingsCollectionModElemen
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra fixed item is dropped on every death, after the normal loot.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public class BlocklingLapislazuliOldEntity extends BlocklingsCollectionModElemen
 				return false;
 			// Only the exact item compared here counts as breeding food; the same item is used by
 			// the tempt goal, so what lures the entity is also what breeds it.
-			return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+			return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
 		}
 	}
 

@@ -153,7 +153,7 @@ public class BlocklingLavaEntity extends BlocklingsCollectionModElements.ModElem
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item must stay the same item as the one func_70877_b accepts, or luring
 			// and breeding would use different items.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -178,7 +178,7 @@ public class BlocklingLavaEntity extends BlocklingsCollectionModElements.ModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Super runs first, so the extra stack is dropped in addition to the normal drops, one
 			// item on every call.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class BlocklingLavaEntity extends BlocklingsCollectionModElements.ModElem
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack != null) {
 				boolean flag = false;
-				if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 					flag = true;
 				if (flag != false)
 					return true;

@@ -139,7 +139,7 @@ public class BlocklingLightHelfireEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The entity follows a player holding this one item, at normal speed, and does not
 			// scare when the player moves.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -162,7 +162,7 @@ public class BlocklingLightHelfireEntity extends BlocklingsCollectionModElements
 			// The fixed extra item is dropped on top of whatever the parent drops, regardless of
 			// looting.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class BlocklingLightHelfireEntity extends BlocklingsCollectionModElements
 				return false;
 			// Only the item type is compared, so stack count and NBT do not matter; this matches
 			// the item offered to the tempt goal.
-			if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -107,7 +107,7 @@ public class BlocklingLodestoneEntity extends BlocklingsCollectionModElements.Mo
       this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
       // Follows a player holding the item that also counts as food in the breeding check; false
       // means the entity is not scared off by sudden player movement.
-      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()}), false));
+      this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack((Items.field_151034_e), 1).func_77973_b()}), false));
       this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
       this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, ((float) 0.5)));
@@ -131,7 +131,7 @@ public class BlocklingLodestoneEntity extends BlocklingsCollectionModElements.Mo
     @Override
     protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
       super.func_213333_a(source, looting, recentlyHitIn);
-      this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }
 
     /**
@@ -178,7 +178,7 @@ public class BlocklingLodestoneEntity extends BlocklingsCollectionModElements.Mo
         return false;
       // Only the item type is compared; stack size, NBT and damage on the offered stack are
       // ignored. This is the same item the tempt goal follows.
-      if ((new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b() == stack.func_77973_b())
+      if ((new ItemStack((Items.field_151034_e), 1)).func_77973_b() == stack.func_77973_b())
         return true;
       return false;
     }

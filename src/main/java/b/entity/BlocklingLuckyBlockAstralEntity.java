@@ -137,7 +137,7 @@ public class BlocklingLuckyBlockAstralEntity extends BlocklingsCollectionModElem
 			// The tempt item here and the breeding item checked in func_70877_b are the same item.
 			// Change both together or the mob will follow one item but breed with another.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -160,7 +160,7 @@ public class BlocklingLuckyBlockAstralEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra item is added after the normal drops. It is a single item on every such
 			// death, and looting does not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class BlocklingLuckyBlockAstralEntity extends BlocklingsCollectionModElem
 			// stack's count and other data make no difference.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

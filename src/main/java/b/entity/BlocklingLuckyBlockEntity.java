@@ -142,7 +142,7 @@ public class BlocklingLuckyBlockEntity extends BlocklingsCollectionModElements.M
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item is the same item that isBreedingItem accepts, so luring and breeding
             // use the same food.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -215,7 +215,7 @@ public class BlocklingLuckyBlockEntity extends BlocklingsCollectionModElements.M
             if (itemstack == null)
                 return false;
             // Only the item type is compared, so stack size and NBT data make no difference.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == itemstack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == itemstack.func_77973_b())
                 return true;
             return false;
         }

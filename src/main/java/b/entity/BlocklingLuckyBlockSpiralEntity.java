@@ -140,7 +140,7 @@ public class BlocklingLuckyBlockSpiralEntity extends BlocklingsCollectionModElem
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The item here must match the one in func_70877_b, or tempting and breeding will
 			// respond to different items.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -164,7 +164,7 @@ public class BlocklingLuckyBlockSpiralEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is always dropped on top of the normal loot, whatever the damage
 			// source or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class BlocklingLuckyBlockSpiralEntity extends BlocklingsCollectionModElem
 			if (stack == null)
 				return false;
 			// Compares items only, so stack size and NBT do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

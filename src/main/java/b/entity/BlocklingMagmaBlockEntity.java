@@ -153,7 +153,7 @@ public class BlocklingMagmaBlockEntity extends BlocklingsCollectionModElements.M
 			// Tempting uses the same item that isBreedingItem accepts, so players lure and breed
 			// it with one item. The final false means sudden player movement does not scare it
 			// off.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, 1)).func_77973_b()}),
 					(false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -177,7 +177,7 @@ public class BlocklingMagmaBlockEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped, on top of the loot table the super call already
 			// handled, regardless of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -224,7 +224,7 @@ public class BlocklingMagmaBlockEntity extends BlocklingsCollectionModElements.M
 			if (stack == null)
 				return false;
 			// Only the item is compared. Stack size and NBT make no difference.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

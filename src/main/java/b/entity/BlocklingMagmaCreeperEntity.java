@@ -133,7 +133,7 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 			// The tempt item here and the breeding check in func_70877_b name the same item.
 			// Change both together, or the mob will follow one item and breed on another.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1,
-					Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, 1)).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -156,7 +156,7 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is dropped after the parent's drops on every death. The looting level
 			// and the damage source do not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -203,7 +203,7 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 			if (stack == null)
 				return false;
 			// Only the item is compared. Stack size and any other stack data are ignored.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

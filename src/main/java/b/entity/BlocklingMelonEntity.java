@@ -136,7 +136,7 @@ public class BlocklingMelonEntity extends BlocklingsCollectionModElements.ModEle
 			// clash.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -159,7 +159,7 @@ public class BlocklingMelonEntity extends BlocklingsCollectionModElements.ModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This adds one fixed item on top of the usual loot. Looting and the kind of kill do
 			// not change it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class BlocklingMelonEntity extends BlocklingsCollectionModElements.ModEle
 				return false;
 			// Only the item type is compared, so count and NBT have no effect. The same item is
 			// the lure for TemptGoal, which keeps taming lures and breeding food the same.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -155,7 +155,7 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 			field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The temptation item must stay the same item that func_70877_b accepts, or players
 			// could lure the mob without being able to breed it.
-			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -179,7 +179,7 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Runs after the parent's drops, so this single stack is always added on top of them.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		// Sound effects
@@ -220,7 +220,7 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 			// ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -174,7 +174,7 @@ public class BlocklingMinecartEntity extends BlocklingsCollectionModElements.Mod
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // Always drops one extra stack on death, on top of whatever the base loot gives.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int)(1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
         }
 
@@ -210,7 +210,7 @@ public class BlocklingMinecartEntity extends BlocklingsCollectionModElements.Mod
             // stack size or other data does not matter.
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e , (int)(1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e , 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -150,7 +150,7 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item here and the item accepted in func_70877_b are the same; change both
             // together or the lure and the breeding item will differ.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -174,7 +174,7 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
             super.func_213333_a(source, looting, recentlyHitIn);
             // This extra stack of one item is added after whatever the superclass drops, on every
             // call.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -210,7 +210,7 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
                 return false;
             // A new stack is built on each call only to compare items, so the count of 1 does not
             // matter.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -145,7 +145,7 @@ public class BlocklingMossyStoneBricksEntity extends BlocklingsCollectionModElem
 					.func_75776_a(3,
 							new TemptGoal(this, 1,
 									Ingredient.func_199804_a(
-											new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()),
+											new ItemStack((Items.field_151034_e), 1).func_77973_b()),
 									false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -171,7 +171,7 @@ public class BlocklingMossyStoneBricksEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This one extra item is dropped on top of whatever the superclass drops, and the
 			// looting level has no effect on it.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingMossyStoneBricksEntity extends BlocklingsCollectionModElem
 			// breeding food.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

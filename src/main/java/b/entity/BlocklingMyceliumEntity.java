@@ -138,7 +138,7 @@ public class BlocklingMyceliumEntity extends BlocklingsCollectionModElements.Mod
 			// Tempting uses the same item that isBreedingItem accepts, so players can lead the mob
 			// with the item they breed it with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4,
 					new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5,
@@ -164,7 +164,7 @@ public class BlocklingMyceliumEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item stack is dropped on top of whatever the loot table gives, whatever
 			// the source or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingMyceliumEntity extends BlocklingsCollectionModElements.Mod
 				return false;
 			// Only the item is compared; stack size and NBT are ignored, so any stack of that item
 			// counts.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

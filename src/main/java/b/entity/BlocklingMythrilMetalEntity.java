@@ -147,7 +147,7 @@ public class BlocklingMythrilMetalEntity extends BlocklingsCollectionModElements
             // one item.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
                     Ingredient.func_199804_a(new IItemProvider[]{
-                            (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}),
+                            (new ItemStack(Items.field_151034_e, 1)).func_77973_b()}),
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -167,7 +167,7 @@ public class BlocklingMythrilMetalEntity extends BlocklingsCollectionModElements
         @Override
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -215,7 +215,7 @@ public class BlocklingMythrilMetalEntity extends BlocklingsCollectionModElements
             // A fresh stack is built only to read its item; the match compares items, not counts
             // or tags.
             if (
-                    (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+                    (new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

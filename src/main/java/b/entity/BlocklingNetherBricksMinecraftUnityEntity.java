@@ -215,7 +215,7 @@ public class BlocklingNetherBricksMinecraftUnityEntity extends BlocklingsCollect
             if (stack == null) {
                 return false;
             }
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) {
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

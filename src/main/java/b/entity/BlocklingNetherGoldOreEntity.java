@@ -236,7 +236,7 @@ public class BlocklingNetherGoldOreEntity extends BlocklingsCollectionModElement
 			// super runs first, so the normal drops stay and this adds one more stack of exactly
 			// one item, whatever the looting level.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -282,7 +282,7 @@ public class BlocklingNetherGoldOreEntity extends BlocklingsCollectionModElement
 				return false;
 			// Only the item is compared; stack size and tag do not matter, so a stack of any size
 			// of that item qualifies.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -154,7 +154,7 @@ public class BlocklingNetheriteFurnaceEntity extends BlocklingsCollectionModElem
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The temptation item is the same item that isBreedingItem tests on line 198. Change
             // both together.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -178,7 +178,7 @@ public class BlocklingNetheriteFurnaceEntity extends BlocklingsCollectionModElem
             super.func_213333_a(source, looting, recentlyHitIn);
             // The item stack of one is dropped on every special drop roll, after whatever the
             // super call drops.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -225,7 +225,7 @@ public class BlocklingNetheriteFurnaceEntity extends BlocklingsCollectionModElem
             if (stack == null)
                 return false;
 
-            return new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b();
+            return new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b();
         }
     }
 

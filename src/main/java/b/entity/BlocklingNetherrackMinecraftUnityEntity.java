@@ -136,7 +136,7 @@ public class BlocklingNetherrackMinecraftUnityEntity extends BlocklingsCollectio
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Keep this tempt item the same as the item in the breeding check below. If they
 			// differ, players can lure the mob with one item but must breed it with another.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
  false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -160,7 +160,7 @@ public class BlocklingNetherrackMinecraftUnityEntity extends BlocklingsCollectio
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on top of the normal loot. Its size of 1 does not change
 			// with looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -203,7 +203,7 @@ public class BlocklingNetherrackMinecraftUnityEntity extends BlocklingsCollectio
 			// and NBT play no part.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

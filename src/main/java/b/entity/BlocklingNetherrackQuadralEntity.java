@@ -142,7 +142,7 @@ public class BlocklingNetherrackQuadralEntity extends BlocklingsCollectionModEle
 			super.func_184651_r();
 			field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -165,7 +165,7 @@ public class BlocklingNetherrackQuadralEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on top of the base drops, whatever the looting
 			// level or damage source.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class BlocklingNetherrackQuadralEntity extends BlocklingsCollectionModEle
 			// and NBT are not checked.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

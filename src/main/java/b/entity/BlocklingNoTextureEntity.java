@@ -131,7 +131,7 @@ public class BlocklingNoTextureEntity extends BlocklingsCollectionModElements.Mo
 			// breeding (1) are the last goals added.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -153,7 +153,7 @@ public class BlocklingNoTextureEntity extends BlocklingsCollectionModElements.Mo
 			// The default drops run first. One extra item is then always dropped, whatever the
 			// looting level or hit source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		public SoundEvent func_184639_G() {
 			// Looked up by name on every call. If nothing is registered under the name, the
@@ -192,7 +192,7 @@ public class BlocklingNoTextureEntity extends BlocklingsCollectionModElements.Mo
 					return false;
 				// A throwaway one-item stack is built just to read its item. Only that item
 				// counts, the same one the tempt goal uses.
-				if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 					return true;
 			return false;
 		}

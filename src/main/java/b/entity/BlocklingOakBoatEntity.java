@@ -143,7 +143,7 @@ public class BlocklingOakBoatEntity extends BlocklingsCollectionModElements.ModE
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1, Ingredient.func_199804_a(
-							new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+							new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -167,7 +167,7 @@ public class BlocklingOakBoatEntity extends BlocklingsCollectionModElements.ModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The extra item is dropped after the normal drops, so it appears on every death
 			// regardless of looting level or who dealt the last hit.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class BlocklingOakBoatEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// A fresh one-item stack is built only to read its item, so the comparison checks item
 			// identity and ignores count and NBT on the offered stack.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -150,7 +150,7 @@ public class BlocklingOakLeavesEntity extends BlocklingsCollectionModElements.Mo
             // The tempt item must stay the same as the one checked in func_70877_b, or the
             // creature would follow an item it cannot breed with, or the reverse.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -174,7 +174,7 @@ public class BlocklingOakLeavesEntity extends BlocklingsCollectionModElements.Mo
             super.func_213333_a(source, looting, recentlyHitIn);
             // One fixed stack is dropped after the parent's drops, whatever the looting level or
             // the source of damage.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -208,7 +208,7 @@ public class BlocklingOakLeavesEntity extends BlocklingsCollectionModElements.Mo
             // A null stack is rejected before getting its item would be attempted.
             if (stack == null) return false;
             // Only the item is compared, so a stack of any count or damage matches.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

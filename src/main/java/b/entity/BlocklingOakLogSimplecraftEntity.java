@@ -142,7 +142,7 @@ public class BlocklingOakLogSimplecraftEntity extends BlocklingsCollectionModEle
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempting item must stay the same as the one func_70877_b accepts, or the mob
             // follows one item but reacts to another.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
         }
@@ -162,7 +162,7 @@ public class BlocklingOakLogSimplecraftEntity extends BlocklingsCollectionModEle
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack of a fixed item is added after whatever the superclass handles. It
             // does not depend on looting or recentlyHitIn.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
 	    @Override
@@ -202,7 +202,7 @@ public class BlocklingOakLogSimplecraftEntity extends BlocklingsCollectionModEle
                 return false;
             // Only the item is compared. Stack size and NBT do not matter, so one item or a full
             // stack both match.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -143,7 +143,7 @@ public class BlocklingOakPlanksEntity extends BlocklingsCollectionModElements.Mo
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempting item must match the one func_70877_b accepts. The breeding goal added
             // at 8 also relies on that check.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -167,7 +167,7 @@ public class BlocklingOakPlanksEntity extends BlocklingsCollectionModElements.Mo
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack of a fixed item is added after the superclass handling, regardless
             // of looting or recentlyHitIn.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -207,7 +207,7 @@ public class BlocklingOakPlanksEntity extends BlocklingsCollectionModElements.Mo
                 return false;
             // Only the item is compared. Count and NBT are ignored, so any stack of that item
             // matches.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -142,7 +142,7 @@ public class BlocklingOakPlanksOldEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting and breeding both use the same item as the breeding check below; keep the
 			// three in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingOakPlanksOldEntity extends BlocklingsCollectionModElements
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -192,7 +192,7 @@ public class BlocklingOakPlanksOldEntity extends BlocklingsCollectionModElements
 		public boolean func_70877_b(ItemStack par1ItemStack) {
 			// Only the item type is compared, so stack size and tags are ignored; a null stack is
 			// never breeding food.
-			if(par1ItemStack == null) { return false; } else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == par1ItemStack.func_77973_b()) {
+			if(par1ItemStack == null) { return false; } else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == par1ItemStack.func_77973_b()) {
 				return true;
 			} else {
 				return false;

@@ -139,7 +139,7 @@ public class BlocklingOakPlanksSimplecraftEntity extends BlocklingsCollectionMod
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item matches the one checked in the breeding test below; change them
 			// together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingOakPlanksSimplecraftEntity extends BlocklingsCollectionMod
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		/**
@@ -197,7 +197,7 @@ public class BlocklingOakPlanksSimplecraftEntity extends BlocklingsCollectionMod
 		@Override
 		public boolean func_70877_b(ItemStack par1ItemStack) {
 			// Compares only the item, not count or tags; a null stack returns false.
-			if(par1ItemStack == null) { return false; } else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == par1ItemStack.func_77973_b()) {
+			if(par1ItemStack == null) { return false; } else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == par1ItemStack.func_77973_b()) {
 				return true;
 			} else {
 				return false;

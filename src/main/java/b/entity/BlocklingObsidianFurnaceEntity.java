@@ -138,7 +138,7 @@ public class BlocklingObsidianFurnaceEntity extends BlocklingsCollectionModEleme
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // This tempt item is the same one accepted by func_70877_b, so luring and breeding
             // respond to the same item. Change both together.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -160,7 +160,7 @@ public class BlocklingObsidianFurnaceEntity extends BlocklingsCollectionModEleme
             // The parent drops come first, and this one stack is added on top. The added drop does
             // not depend on looting or on the damage source.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -218,7 +218,7 @@ public class BlocklingObsidianFurnaceEntity extends BlocklingsCollectionModEleme
         public boolean func_70877_b(ItemStack stack) {
             if (stack == null)
                 return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

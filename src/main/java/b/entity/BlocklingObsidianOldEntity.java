@@ -123,7 +123,7 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack((Items.field_151034_e), 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -142,7 +142,7 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed item is always dropped on death, on top of any drops from the base class.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -177,7 +177,7 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
 			// The child is created fresh, so its position is the default spawn position at this
 			// point; the difficulty lookup uses that position and not the parents' location.
-			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos((int) retval.func_233580_cy_().func_177958_n(), (int) retval.func_233580_cy_().func_177956_o(), (int) retval.func_233580_cy_().func_177952_p())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
+			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_().func_177958_n(), retval.func_233580_cy_().func_177956_o(), retval.func_233580_cy_().func_177952_p())), SpawnReason.BREEDING, (ILivingEntityData) null, (CompoundNBT) null);
 			return retval;
 		}
 		@Override
@@ -186,7 +186,7 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 				return false;
 			// Breeding is accepted only when the stack holds the same item that the tempt goal
 			// uses, so a change to one should also be made to the other.
-			if ((new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack((Items.field_151034_e), 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -141,7 +141,7 @@ public class BlocklingPigEntity extends BlocklingsCollectionModElements.ModEleme
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt ingredient is built from a one-item stack only to get its item. Keep it in
             // step with the breeding check below.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -166,7 +166,7 @@ public class BlocklingPigEntity extends BlocklingsCollectionModElements.ModEleme
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is dropped after the normal drops from super, and it is dropped on
             // every death regardless of looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -203,7 +203,7 @@ public class BlocklingPigEntity extends BlocklingsCollectionModElements.ModEleme
             // Only the item is compared and the stack count is ignored. This must stay the same
             // item as the tempt ingredient, or the mob will follow players holding an item it
             // cannot breed with.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

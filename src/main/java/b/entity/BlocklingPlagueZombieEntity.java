@@ -139,7 +139,7 @@ public class BlocklingPlagueZombieEntity extends BlocklingsCollectionModElements
             field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Players holding the same item accepted for breeding tempt this mob.
-            field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingPlagueZombieEntity extends BlocklingsCollectionModElements
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra fixed item is dropped on every death, in addition to the superclass drops,
             // regardless of looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class BlocklingPlagueZombieEntity extends BlocklingsCollectionModElements
                 return false;
             }
 
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
 

@@ -149,7 +149,7 @@ public class BlocklingPodzolEntity extends BlocklingsCollectionModElements.ModEl
 			// Tempting uses the same item as the breeding check, so the lure and the breeding food
 			// stay in sync only while both lines name it.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -172,7 +172,7 @@ public class BlocklingPodzolEntity extends BlocklingsCollectionModElements.ModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This item is dropped once in addition to the parent drops, whatever the looting
 			// level or who made the kill.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class BlocklingPodzolEntity extends BlocklingsCollectionModElements.ModEl
 			
 			// Only the item is compared; stack size and NBT are ignored, so any stack of the same
 			// item counts for breeding.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

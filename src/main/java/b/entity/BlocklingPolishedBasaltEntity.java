@@ -164,7 +164,7 @@ public class BlocklingPolishedBasaltEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack of a single item is always dropped on death, in addition to the
 			// normal loot, whatever the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override

@@ -144,7 +144,7 @@ public class BlocklingPolishedBricksEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// This tempts with the same item that the breeding-item check accepts, so the lure
 			// item and the breeding item stay in step.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -169,7 +169,7 @@ public class BlocklingPolishedBricksEntity extends BlocklingsCollectionModElemen
 			// This adds one extra fixed item on top of the normal loot, whatever the looting level
 			// or damage source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -209,7 +209,7 @@ public class BlocklingPolishedBricksEntity extends BlocklingsCollectionModElemen
 			// A null stack is not a breeding item. Only the item type is compared, so count and
 			// NBT are ignored.
 			if (stack != null) {
-				if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+				if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 					return true;
 			}
 			return false;

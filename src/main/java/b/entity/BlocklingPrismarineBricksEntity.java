@@ -188,7 +188,7 @@ public class BlocklingPrismarineBricksEntity extends BlocklingsCollectionModElem
 			// The tempt item is the same item that func_70877_b accepts for breeding. Change both
 			// together.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new LeapAtTargetGoal(this, (float) 0.5));
@@ -210,7 +210,7 @@ public class BlocklingPrismarineBricksEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is always dropped on death on top of the normal drops, whatever the
 			// looting level or killer.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		
 	
@@ -251,7 +251,7 @@ public class BlocklingPrismarineBricksEntity extends BlocklingsCollectionModElem
 			// so NBT and stack size are ignored.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

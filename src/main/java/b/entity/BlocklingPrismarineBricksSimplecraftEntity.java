@@ -188,7 +188,7 @@ public class BlocklingPrismarineBricksSimplecraftEntity extends BlocklingsCollec
 			// breeding here.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new LeapAtTargetGoal(this, 0.5f));
 			this.field_70714_bg.func_75776_a(6, new PanicGoal(this, 1.2));
@@ -212,7 +212,7 @@ public class BlocklingPrismarineBricksSimplecraftEntity extends BlocklingsCollec
 
 			// This one item is dropped on every death, on top of the normal loot, regardless of
 			// the looting level.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -258,7 +258,7 @@ public class BlocklingPrismarineBricksSimplecraftEntity extends BlocklingsCollec
 				return false;
 			// This must match the item given to TemptGoal, or the entity would follow an item it
 			// cannot be bred with.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -142,7 +142,7 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 				// This uses the same item that the breeding check at the bottom of this class
 				// accepts. If one is changed, change the other to match, or players will lure the
 				// entity with an item that cannot breed it.
-				this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1,Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+				this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1,Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 				this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 				this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 				this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -162,7 +162,7 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -220,7 +220,7 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 				return false;
 			// Only the item is compared, never the count or NBT, so a stack of any size matches. A
 			// throwaway one-item stack supplies the item to compare against.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -139,7 +139,7 @@ public class BlocklingPumpkinEntity extends BlocklingsCollectionModElements.ModE
 			// The tempt item is the same item accepted for breeding in func_70877_b. Change both
 			// together or the mob will follow an item it cannot breed with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingPumpkinEntity extends BlocklingsCollectionModElements.ModE
 			// The normal drops still happen, and one extra stack is always added on top of them,
 			// regardless of looting or source.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class BlocklingPumpkinEntity extends BlocklingsCollectionModElements.ModE
 				return false;
 			// Only the item type is compared, so stack size and NBT do not matter. A null stack is
 			// rejected first.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == itemstack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == itemstack.func_77973_b())
 				return true;
 			return false;
 		}

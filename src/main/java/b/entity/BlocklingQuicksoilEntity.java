@@ -175,7 +175,7 @@ public class BlocklingQuicksoilEntity extends BlocklingsCollectionModElements.Mo
     	protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
     		super.func_213333_a(source, looting, recentlyHitIn);
     		// Always drops one extra item on death in addition to whatever the parent class drops.
-    		this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+    		this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     	}
 
     	@Override

@@ -163,7 +163,7 @@ public class BlocklingReactorNetherBlockActivedEntity extends BlocklingsCollecti
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(
                 3,
-                new TemptGoal(this, 1D, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false)
+                new TemptGoal(this, 1D, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false)
             );
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -188,7 +188,7 @@ public class BlocklingReactorNetherBlockActivedEntity extends BlocklingsCollecti
         @Override
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -252,7 +252,7 @@ public class BlocklingReactorNetherBlockActivedEntity extends BlocklingsCollecti
             // food; stack size and NBT are ignored. Keep the two item references in step, or
             // tempting and breeding will use different items.
             if (stack == null) return false;
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) return true;
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) return true;
 
             return false;
         }

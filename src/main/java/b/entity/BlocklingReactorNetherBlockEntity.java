@@ -139,7 +139,7 @@ public class BlocklingReactorNetherBlockEntity extends BlocklingsCollectionModEl
 			// water-avoiding walking (2). Panic (7) and breeding (8) are the lowest.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -163,7 +163,7 @@ public class BlocklingReactorNetherBlockEntity extends BlocklingsCollectionModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item stack is dropped on top of whatever the superclass drops, whatever
 			// the source, looting level or recent-hit flag.
-			this.func_199701_a_((new ItemStack(Items.field_151016_H, (int) (1))));
+			this.func_199701_a_((new ItemStack(Items.field_151016_H, 1)));
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class BlocklingReactorNetherBlockEntity extends BlocklingsCollectionModEl
 				return false;
 			// Only the item is compared, never the count or tags, so any stack of that item
 			// passes. This is the same item that TemptGoal uses in func_184651_r.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

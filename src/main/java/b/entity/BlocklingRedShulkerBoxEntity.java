@@ -149,7 +149,7 @@ public class BlocklingRedShulkerBoxEntity extends BlocklingsCollectionModElement
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
                             Ingredient.func_199804_a(
-                                    new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                                    new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                             false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -174,7 +174,7 @@ public class BlocklingRedShulkerBoxEntity extends BlocklingsCollectionModElement
             // The base drops come first, then one extra stack is always dropped, whatever the
             // looting level.
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -218,7 +218,7 @@ public class BlocklingRedShulkerBoxEntity extends BlocklingsCollectionModElement
             if (stack == null) {
                 return false;
             }
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

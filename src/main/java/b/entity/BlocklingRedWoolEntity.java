@@ -144,7 +144,7 @@ public class BlocklingRedWoolEntity extends BlocklingsCollectionModElements.ModE
             // both together.
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0,
-                            Ingredient.func_199804_a(new IItemProvider[] {new ItemStack((Items.field_151034_e), (int) (1)).func_77973_b()}),
+                            Ingredient.func_199804_a(new IItemProvider[] {new ItemStack((Items.field_151034_e), 1).func_77973_b()}),
                             false));
             field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -208,7 +208,7 @@ public class BlocklingRedWoolEntity extends BlocklingsCollectionModElements.ModE
             }
             // This must name the same item as the TemptGoal ingredient, or the blockling follows
             // players holding an item it will not breed with. A null stack returns false.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

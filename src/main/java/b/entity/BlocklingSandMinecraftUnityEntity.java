@@ -140,7 +140,7 @@ public class BlocklingSandMinecraftUnityEntity extends BlocklingsCollectionModEl
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                             false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -165,7 +165,7 @@ public class BlocklingSandMinecraftUnityEntity extends BlocklingsCollectionModEl
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra fixed item is dropped every death, on top of the normal drops, whatever
             // the looting level.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -212,7 +212,7 @@ public class BlocklingSandMinecraftUnityEntity extends BlocklingsCollectionModEl
             // stack size and NBT are ignored.
             if (stack == null)
                 return false;
-            else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

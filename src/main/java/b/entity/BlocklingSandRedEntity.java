@@ -138,7 +138,7 @@ public class BlocklingSandRedEntity extends BlocklingsCollectionModElements.ModE
             // The tempting item must stay the same as the one func_70877_b accepts. Otherwise
             // entities follow a player holding food they will not breed with, or the other way
             // round.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -164,7 +164,7 @@ public class BlocklingSandRedEntity extends BlocklingsCollectionModElements.ModE
             super.func_213333_a(source, looting, recentlyHitIn);
             // This always adds exactly one extra item on top of the superclass drops, whatever the
             // looting level or the damage source.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -212,7 +212,7 @@ public class BlocklingSandRedEntity extends BlocklingsCollectionModElements.ModE
             }
             // A throwaway stack is built here only to get its item. The stack count plays no part
             // in the comparison.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

@@ -139,7 +139,7 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double)0.8));
 			// Tempting and breeding both key on the same item, so the item a player holds to lure
 			// the mob is also the one that makes it breed.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double)1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double)1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float)0.5));
@@ -163,7 +163,7 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped after the normal loot, on every death whatever the damage
 			// source or looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 			// the stack size.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -135,7 +135,7 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item must match the one accepted in func_70877_b, or the lure and the
 			// breeding item will differ.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1., Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1., Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -156,7 +156,7 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		
 		@Override
@@ -192,7 +192,7 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 				return false;
 			// Only the item is compared, so stack size and tags are ignored. This is the same item
 			// the tempt goal uses, so change both together.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

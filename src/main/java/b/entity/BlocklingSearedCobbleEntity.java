@@ -210,7 +210,7 @@ class BlocklingSearedCobbleEntity extends BlocklingsCollectionModElements.ModEle
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Always drops exactly one extra item on top of the normal loot, whatever the looting
 			// level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -238,7 +238,7 @@ class BlocklingSearedCobbleEntity extends BlocklingsCollectionModElements.ModEle
 			// An apple counts as breeding food; a null stack is rejected before it is read.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 			return false;

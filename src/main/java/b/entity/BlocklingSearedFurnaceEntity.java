@@ -134,7 +134,7 @@ public class BlocklingSearedFurnaceEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double) 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, (double) 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), (false)));
+					new TemptGoal(this, (double) 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), (false)));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -155,7 +155,7 @@ public class BlocklingSearedFurnaceEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop comes after the super call, so it is added on top of the default loot,
 			// once per death, whatever the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		public SoundEvent func_184639_G() {
@@ -189,7 +189,7 @@ public class BlocklingSearedFurnaceEntity extends BlocklingsCollectionModElement
 			// A new one-item stack is built only to read its item. The check compares items, not
 			// stacks, so count and tag do not affect the result, and it uses the same item as the
 			// tempt goal.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -149,7 +149,7 @@ public class BlocklingSentryStoneEntity extends BlocklingsCollectionModElements.
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Goals with lower numbers have higher priority, so random walking at priority 1 is
             // ranked above tempting, panic and breeding.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -175,7 +175,7 @@ public class BlocklingSentryStoneEntity extends BlocklingsCollectionModElements.
             super.func_213333_a(source, looting, recentlyHitIn);
             // One item is always dropped in addition to whatever the superclass drops, whatever
             // the looting level or damage source.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -222,7 +222,7 @@ public class BlocklingSentryStoneEntity extends BlocklingsCollectionModElements.
             // so count and NBT do not matter.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+            if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
                 return true;
             return false;
         }

@@ -148,7 +148,7 @@ public class BlocklingShulkerBoxSimplecraftEntity extends BlocklingsCollectionMo
             // tempting outrank them whenever their goals clash over the same controls.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -176,7 +176,7 @@ public class BlocklingShulkerBoxSimplecraftEntity extends BlocklingsCollectionMo
             super.func_213333_a(source, looting, recentlyHitIn);
             // Always drops one extra stack on death, after the normal loot and whatever the damage
             // source or looting level.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -223,7 +223,7 @@ public class BlocklingShulkerBoxSimplecraftEntity extends BlocklingsCollectionMo
             // breeding and taming.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -142,7 +142,7 @@ public class BlocklingSkeletonEntity extends BlocklingsCollectionModElements.Mod
 			// Tempted by the same item func_70877_b accepts for breeding, so players lure it with
 			// the food they breed it with.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+					Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5f)));
@@ -164,7 +164,7 @@ public class BlocklingSkeletonEntity extends BlocklingsCollectionModElements.Mod
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// The fixed drop is added after the loot table roll and does not scale with looting.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class BlocklingSkeletonEntity extends BlocklingsCollectionModElements.Mod
 			if (stack == null)
 				return false;
 			// Compares items only, so count, damage and NBT of the stack never matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

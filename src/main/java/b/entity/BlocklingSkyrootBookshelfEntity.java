@@ -254,7 +254,7 @@ public class BlocklingSkyrootBookshelfEntity extends BlocklingsCollectionModElem
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Tempting and breeding both test the same item, so the item that draws this mob is
             // also the one that lets it breed.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -282,7 +282,7 @@ public class BlocklingSkyrootBookshelfEntity extends BlocklingsCollectionModElem
         {
             super.func_213333_a(dsource, looting, recentlyHitIn);
             // One extra item is dropped on top of whatever the superclass drops, on every death.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int)(1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -335,7 +335,7 @@ public class BlocklingSkyrootBookshelfEntity extends BlocklingsCollectionModElem
             if (stack == null)
                 return false;
             // Only the item is compared, so stack size and any NBT on the stack are ignored.
-            if (new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -146,7 +146,7 @@ public class BlocklingSkyrootLogEntity extends BlocklingsCollectionModElements.M
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -208,7 +208,7 @@ public class BlocklingSkyrootLogEntity extends BlocklingsCollectionModElements.M
 				return false;
 			// This is the same item the tempt goal uses, so the item that lures the entity also
 			// breeds it.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -148,7 +148,7 @@ public class BlocklingSlimeBloodEntity extends BlocklingsCollectionModElements.M
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item must stay the same as the one checked in func_70877_b, or the entity
             // will follow an item it cannot be bred with.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -173,7 +173,7 @@ public class BlocklingSlimeBloodEntity extends BlocklingsCollectionModElements.M
             super.func_213333_a(source, looting, recentlyHitIn);
             // Drops one fixed item on every death in addition to the normal loot, with no change
             // for looting level.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -218,7 +218,7 @@ public class BlocklingSlimeBloodEntity extends BlocklingsCollectionModElements.M
             // not checked, so a stack of any size matches.
             if (stack == null)
                 return false;
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

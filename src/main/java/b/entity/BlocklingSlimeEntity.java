@@ -239,7 +239,7 @@ public class BlocklingSlimeEntity extends BlocklingsCollectionModElements.ModEle
 			// Lower number means higher priority among these goals.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -267,7 +267,7 @@ public class BlocklingSlimeEntity extends BlocklingsCollectionModElements.ModEle
 
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Extra fixed drop added after the normal loot.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 			
 		}
 
@@ -322,7 +322,7 @@ public class BlocklingSlimeEntity extends BlocklingsCollectionModElements.ModEle
 				return false;
 			
 			// Compares item type only, so count and NBT do not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			
 			return false;

@@ -138,7 +138,7 @@ public class BlocklingSlimeSimplecraftEntity extends BlocklingsCollectionModElem
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[] {new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5)));
@@ -162,7 +162,7 @@ public class BlocklingSlimeSimplecraftEntity extends BlocklingsCollectionModElem
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item is added after the normal drops on every death, whatever the looting
             // level.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -216,7 +216,7 @@ public class BlocklingSlimeSimplecraftEntity extends BlocklingsCollectionModElem
                 return false;
             // Only the item type is compared, so stack size and extra data do not matter; this
             // must match the tempt item below for breeding to follow the lure.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

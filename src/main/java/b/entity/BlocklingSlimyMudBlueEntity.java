@@ -147,7 +147,7 @@ public class BlocklingSlimyMudBlueEntity extends BlocklingsCollectionModElements
             // it is being tempted.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
                     Ingredient.func_199804_a(
-                            new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}),
+                            new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -171,7 +171,7 @@ public class BlocklingSlimyMudBlueEntity extends BlocklingsCollectionModElements
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra fixed item is added on death on top of the superclass drops. It does not
             // depend on looting or on who dealt the hit.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -221,7 +221,7 @@ public class BlocklingSlimyMudBlueEntity extends BlocklingsCollectionModElements
             // This compares item types only, so stack size and tag do not matter. It must stay the
             // same item as the TemptGoal ingredient, or the mob would follow one item but breed
             // with another.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

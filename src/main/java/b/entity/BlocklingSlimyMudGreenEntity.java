@@ -136,7 +136,7 @@ public class BlocklingSlimyMudGreenEntity extends BlocklingsCollectionModElement
             // and panicking.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 
                     false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
@@ -163,7 +163,7 @@ public class BlocklingSlimyMudGreenEntity extends BlocklingsCollectionModElement
             super.func_213333_a(source, looting, recentlyHitIn);
             // The extra drop comes on top of whatever the superclass drops, one item per death
             // regardless of looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class BlocklingSlimyMudGreenEntity extends BlocklingsCollectionModElement
             }
             // Comparison is by item only, so stack size and tag data do not matter; this is the
             // same item the tempt goal uses.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

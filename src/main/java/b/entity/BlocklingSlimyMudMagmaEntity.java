@@ -148,7 +148,7 @@ public class BlocklingSlimyMudMagmaEntity extends BlocklingsCollectionModElement
             // Tempt and breeding food are the same item as isBreedingItem, so a held item that
             // attracts the entity can also start breeding.
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+                    Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -173,7 +173,7 @@ public class BlocklingSlimyMudMagmaEntity extends BlocklingsCollectionModElement
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // Drops one extra stack after the superclass drops, regardless of source or looting.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -219,7 +219,7 @@ public class BlocklingSlimyMudMagmaEntity extends BlocklingsCollectionModElement
             if ((stack) == null)
                 return false;
             // Only the item is compared, so count and NBT on the held stack make no difference.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == (stack).func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == (stack).func_77973_b())
                 return true;
             return false;
         }

@@ -149,7 +149,7 @@ public class BlocklingSmelteryEntity extends BlocklingsCollectionModElements.Mod
          this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
          this.field_70714_bg.func_75776_a(3,
                new TemptGoal(this, 1, Ingredient.func_199804_a(
-                     new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+                     new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
          this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
          this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
          this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -173,7 +173,7 @@ public class BlocklingSmelteryEntity extends BlocklingsCollectionModElements.Mod
          // The base drops come first. Then exactly one more stack is dropped on every death,
          // ignoring looting and the hit flag.
          super.func_213333_a(source, looting, recentlyHitIn);
-         this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+         this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
       }
 
       @Override
@@ -209,7 +209,7 @@ public class BlocklingSmelteryEntity extends BlocklingsCollectionModElements.Mod
          // stack count and NBT never matter.
          if (stack == null)
             return false;
-         if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+         if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
             return true;
          return false;
       }

@@ -136,7 +136,7 @@ public class BlocklingSnowEntity extends BlocklingsCollectionModElements.ModElem
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient
-					.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -160,7 +160,7 @@ public class BlocklingSnowEntity extends BlocklingsCollectionModElements.ModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This extra drop is added after the normal loot on every death, whatever the looting
 			// level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -199,7 +199,7 @@ public class BlocklingSnowEntity extends BlocklingsCollectionModElements.ModElem
 				return false;
 			// Only the item is compared here, so stack size and tag do not matter. This is the
 			// same item that the tempt goal follows.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -145,7 +145,7 @@ public class BlocklingSoulSandEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));			
@@ -171,7 +171,7 @@ public class BlocklingSoulSandEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 				// This drop comes after the normal loot, so it happens on every death whatever the
 				// looting level or the killer.
-				this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+				this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -219,7 +219,7 @@ public class BlocklingSoulSandEntity extends BlocklingsCollectionModElements.Mod
 			// Only the item of a fresh stack is compared, so count, damage and NBT of the offered
 			// stack make no difference; the same item drives the TemptGoal, so what lures the mob
 			// also breeds it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

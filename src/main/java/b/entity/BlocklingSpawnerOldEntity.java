@@ -138,7 +138,7 @@ public class BlocklingSpawnerOldEntity extends BlocklingsCollectionModElements.M
 			super.func_184651_r();
 			 this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8D));
 			 this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8D));
-			 this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			 this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			 this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			 this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			 this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -214,7 +214,7 @@ public class BlocklingSpawnerOldEntity extends BlocklingsCollectionModElements.M
 			}
 	         // Only the single item that also drives TemptGoal counts for breeding, so the lure
 	         // and breeding food stay the same item.
-	         if(new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b() == stack.func_77973_b())
+	         if(new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 	         return true;
 	         return false;
 	      }

@@ -146,7 +146,7 @@ public class BlocklingSpongeEntity extends BlocklingsCollectionModElements.ModEl
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) (0.5)));
@@ -169,7 +169,7 @@ public class BlocklingSpongeEntity extends BlocklingsCollectionModElements.ModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is dropped on every death on top of the parent's loot, with no
 			// looting bonus.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class BlocklingSpongeEntity extends BlocklingsCollectionModElements.ModEl
 			// Only the item type is compared; a fresh one-item stack is built just to read its
 			// item, so count and NBT of the offered stack are ignored. The same item is the one
 			// the tempt goal follows.
-			if ((new ItemStack((Items.field_151034_e), (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack((Items.field_151034_e), 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -155,7 +155,7 @@ public class BlocklingSpruceLogEntity extends BlocklingsCollectionModElements.Mo
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item must stay the same as the breeding item checked in func_70877_b.
             // Otherwise the mob follows one item but breeds on another.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -182,7 +182,7 @@ public class BlocklingSpruceLogEntity extends BlocklingsCollectionModElements.Mo
         {
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is dropped after, and in addition to, whatever the superclass drops.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -235,7 +235,7 @@ public class BlocklingSpruceLogEntity extends BlocklingsCollectionModElements.Mo
             {
                 return false;
             }
-            else if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            else if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
             {
                 return true;
             }

@@ -136,7 +136,7 @@ public class BlocklingStoneBricksEntity extends BlocklingsCollectionModElements.
       // here.
       field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
       field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-      field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+      field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
       field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
       field_70714_bg.func_75776_a(5, new SwimGoal(this));
       field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -153,7 +153,7 @@ public class BlocklingStoneBricksEntity extends BlocklingsCollectionModElements.
       // The fixed item is dropped in addition to whatever the parent class drops, on every death
       // whatever the looting level.
       super.func_213333_a(source, looting, recentlyHitIn);
-      func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+      func_199701_a_(new ItemStack(Items.field_151016_H, 1));
     }@Override public SoundEvent func_184639_G() {  return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));}
     @Override public SoundEvent func_184601_bQ(DamageSource damageSource) {return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));}
     @Override public SoundEvent func_184615_bR() {return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));}
@@ -172,7 +172,7 @@ public class BlocklingStoneBricksEntity extends BlocklingsCollectionModElements.
 		        return false;
 		      // A new stack is built only to read its item; count plays no part, so any stack size
 		      // of that item matches.
-		      if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+		      if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 		        return true;
 		      return false;
       }}

@@ -154,7 +154,7 @@ public class BlocklingStoneEntity extends BlocklingsCollectionModElements.ModEle
 					new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a((new ItemStack(Items.field_151034_e, 1)).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6,
@@ -179,7 +179,7 @@ public class BlocklingStoneEntity extends BlocklingsCollectionModElements.ModEle
 			// The parent drops come first; one extra item stack is then always added on death,
 			// whatever the looting level.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class BlocklingStoneEntity extends BlocklingsCollectionModElements.ModEle
 			// tempt goal counts as breeding food.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -151,7 +151,7 @@ public class BlocklingStoneFrendensEntity extends BlocklingsCollectionModElement
 					new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a((new ItemStack(Items.field_151034_e, 1)).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6,
@@ -176,7 +176,7 @@ public class BlocklingStoneFrendensEntity extends BlocklingsCollectionModElement
 			// The parent loot runs first, then exactly one extra stack is always dropped,
 			// unaffected by looting.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class BlocklingStoneFrendensEntity extends BlocklingsCollectionModElement
 			// accepted as food.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -133,7 +133,7 @@ public class BlocklingStoneMobFarmEntity extends BlocklingsCollectionModElements
 			// they are active they can keep those goals from starting.
 			this.field_70714_bg.func_75776_a(1,new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2,new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3,new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3,new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4,new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5,new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6,new LeapAtTargetGoal(this, (float) 0.5));
@@ -152,7 +152,7 @@ public class BlocklingStoneMobFarmEntity extends BlocklingsCollectionModElements
 			// Normal loot is dropped first, then one extra fixed item on every kill, whatever the
 			// looting level or killer.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class BlocklingStoneMobFarmEntity extends BlocklingsCollectionModElements
 				return false;
 			// Only the same item the TemptGoal lures with counts as breeding food, so tempting and
 			// breeding stay in step. Stack size does not matter.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;}
 

@@ -142,7 +142,7 @@ public class BlocklingStoneOldEntity extends BlocklingsCollectionModElements.Mod
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -166,7 +166,7 @@ public class BlocklingStoneOldEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Added after the inherited drops on every death. It does not depend on the source,
 			// the looting level or whether the entity was recently hit.
-			func_199701_a_((new ItemStack(Items.field_151016_H, (int) (1))));
+			func_199701_a_((new ItemStack(Items.field_151016_H, 1)));
 		}
 
 		@Override
@@ -203,7 +203,7 @@ public class BlocklingStoneOldEntity extends BlocklingsCollectionModElements.Mod
 			// breeds.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -166,7 +166,7 @@ public class BlocklingStoneSimplecraftEntity extends BlocklingsCollectionModElem
 			// Lower numbers have higher priority, so random walking outranks swimming and panic.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -193,7 +193,7 @@ public class BlocklingStoneSimplecraftEntity extends BlocklingsCollectionModElem
 			super.func_213333_a(source, looting, recentlyHitIn);
 			
 			//drop the loot item
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		
 		@Override
@@ -238,7 +238,7 @@ public class BlocklingStoneSimplecraftEntity extends BlocklingsCollectionModElem
 			}
 			// Only the item identity is compared. Count and NBT on the held stack do not matter,
 			// and this is the same item the tempt goal uses.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) 
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) 
 			{
 				return true;
 			}

@@ -147,7 +147,7 @@ public class BlocklingStonecutterBetaEntity extends BlocklingsCollectionModEleme
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Tempting follows players holding the same item that the breeding check accepts,
             // keeping lure and breeding food consistent.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -172,7 +172,7 @@ public class BlocklingStonecutterBetaEntity extends BlocklingsCollectionModEleme
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item is dropped on every death in addition to whatever the loot table
             // yields, independent of looting level.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
         }
 
@@ -218,7 +218,7 @@ public class BlocklingStonecutterBetaEntity extends BlocklingsCollectionModEleme
             if (stack == null)
                 return false;
             // Only the item type is compared; count and NBT of the held stack are ignored.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -137,7 +137,7 @@ public class BlocklingStrippedAcaciaLogEntity extends BlocklingsCollectionModEle
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting uses the same item that func_70877_b accepts. Changing one without the
 			// other separates what lures the mob from what it accepts.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -161,7 +161,7 @@ public class BlocklingStrippedAcaciaLogEntity extends BlocklingsCollectionModEle
 			super.func_213333_a(damagesource, looting, recentlyHitIn);
 			// Runs after the inherited drops, so this stack is added on top of them rather than
 			// replacing them.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 
 		}
 
@@ -196,7 +196,7 @@ public class BlocklingStrippedAcaciaLogEntity extends BlocklingsCollectionModEle
 			// single item compared against below.
 			if (stack == null)
 				return false;
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -140,7 +140,7 @@ public class BlocklingStrippedCrimsonStemEntity extends BlocklingsCollectionModE
 			super.func_184651_r();
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -164,7 +164,7 @@ public class BlocklingStrippedCrimsonStemEntity extends BlocklingsCollectionModE
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This single extra item is dropped on top of the drops from the superclass, whatever
 			// the looting level or the damage source.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public class BlocklingStrippedCrimsonStemEntity extends BlocklingsCollectionModE
 			// Only the item type is compared, so stack size and NBT do not matter. The same item
 			// is used as the lure in the TemptGoal, so anything that tempts this mob can also
 			// breed it.
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

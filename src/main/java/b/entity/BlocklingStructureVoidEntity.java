@@ -159,7 +159,7 @@ public class BlocklingStructureVoidEntity extends BlocklingsCollectionModElement
 			// The tempt item is the same one isBreedingItem accepts, so tempting and breeding stay
 			// in step only if both are changed together.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-					new IItemProvider[] { new ItemStack(Items.field_151034_e, (int)(1)).func_77973_b()}),
+					new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b()}),
 					false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -184,7 +184,7 @@ public class BlocklingStructureVoidEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// Dropped in addition to whatever the parent drops, and one item per death regardless
 			// of looting.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int)(1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 			@Override
@@ -252,7 +252,7 @@ public class BlocklingStructureVoidEntity extends BlocklingsCollectionModElement
 			// A null stack is treated as not a breeding item instead of throwing.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -143,7 +143,7 @@ public class BlocklingSunAltarEntity extends BlocklingsCollectionModElements.Mod
                     .func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1.0, Ingredient.func_199804_a(
-                            new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+                            new ItemStack(Items.field_151034_e, 1).func_77973_b()),
                             false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -165,7 +165,7 @@ public class BlocklingSunAltarEntity extends BlocklingsCollectionModElements.Mod
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // Adds one extra stack on top of whatever the superclass drops, on every call.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -213,7 +213,7 @@ public class BlocklingSunAltarEntity extends BlocklingsCollectionModElements.Mod
             // Must stay the same item as the TemptGoal ingredient, or the mob would follow an item
             // it cannot breed with. Only the item is compared, so stack count and tags do not
             // matter.
-            if (new ItemStack(Items.field_151034_e, (int) (1))
+            if (new ItemStack(Items.field_151034_e, 1)
                     .func_77973_b() == stack.func_77973_b())
                 return true;
             return false;

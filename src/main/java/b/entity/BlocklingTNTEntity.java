@@ -230,7 +230,7 @@ public class BlocklingTNTEntity extends BlocklingsCollectionModElements.ModEleme
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0D,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -254,7 +254,7 @@ public class BlocklingTNTEntity extends BlocklingsCollectionModElements.ModEleme
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra stack is dropped on top of whatever the superclass drops, regardless of
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -303,7 +303,7 @@ public class BlocklingTNTEntity extends BlocklingsCollectionModElements.ModEleme
 				return false;
 			// Only an item matching the tempt item in the goals counts as breeding food, so
 			// tempting and breeding stay tied to the same item; a null stack is never food.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -166,7 +166,7 @@ public class BlocklingTNTGolemEntity extends BlocklingsCollectionModElements.Mod
 			super.func_213333_a(source, looting, recentlyHitIn);
 					// Adds a single fixed item on top of whatever the parent drop logic yields,
 					// regardless of looting.
-					this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+					this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 	
 		@Override
@@ -219,7 +219,7 @@ public class BlocklingTNTGolemEntity extends BlocklingsCollectionModElements.Mod
 			return false;
 		// Only the item is compared, so stack size and NBT do not matter; this is the same item
 		// that the tempt goal uses.
-		if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+		if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 			return true;
 		return false;
 	}

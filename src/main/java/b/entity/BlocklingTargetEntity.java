@@ -142,7 +142,7 @@ public class BlocklingTargetEntity extends BlocklingsCollectionModElements.ModEl
 			// priority slot; a lower number is a higher priority.
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -167,7 +167,7 @@ public class BlocklingTargetEntity extends BlocklingsCollectionModElements.ModEl
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This item is dropped once on every death in addition to the normal loot, whatever
 			// the looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int)(1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class BlocklingTargetEntity extends BlocklingsCollectionModElements.ModEl
 				return false;
 			// Breeding accepts only the same item that the tempt goal uses, compared by item and
 			// not by count or NBT; a null stack is rejected first.
-			if((new ItemStack(Items.field_151034_e, (int)(1))).func_77973_b() == stack.func_77973_b())
+			if((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

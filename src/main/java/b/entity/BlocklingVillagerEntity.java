@@ -134,7 +134,7 @@ public class BlocklingVillagerEntity extends BlocklingsCollectionModElements.Mod
 			// Goal numbers are priorities; lower numbers win when goals compete for the same
 			// controls, so wandering outranks swimming and panicking here.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }),
+					new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -157,7 +157,7 @@ public class BlocklingVillagerEntity extends BlocklingsCollectionModElements.Mod
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is dropped on death in addition to the normal loot.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class BlocklingVillagerEntity extends BlocklingsCollectionModElements.Mod
 			// Only the item type is compared, so any stack size or extra data on the held item
 			// still counts as breeding food; this must match the tempt item above for tempting and
 			// breeding to agree.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

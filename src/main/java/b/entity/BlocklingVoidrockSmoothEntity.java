@@ -154,7 +154,7 @@ public class BlocklingVoidrockSmoothEntity extends BlocklingsCollectionModElemen
 			// Uses the same item that the breeding-food check accepts, so the item that lures the
 			// entity is also the one that breeds it.
 			field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
 			field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -180,7 +180,7 @@ public class BlocklingVoidrockSmoothEntity extends BlocklingsCollectionModElemen
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One fixed item is dropped in addition to the superclass loot on every death,
 			// regardless of looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class BlocklingVoidrockSmoothEntity extends BlocklingsCollectionModElemen
 			}
 
 			// Items are compared by identity, so stack size and NBT do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) {
+			if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) {
 				return true;
 			}
 

@@ -160,7 +160,7 @@ public class BlocklingWarpedPlanksEntity extends BlocklingsCollectionModElements
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // Tempting and breeding both key on the same item, so changing the food needs both
             // this line and the check at the end of the class changed.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5F));
@@ -185,7 +185,7 @@ public class BlocklingWarpedPlanksEntity extends BlocklingsCollectionModElements
             super.func_213333_a(source, looting, recentlyHitIn);
             // This drop comes in addition to whatever the superclass drops, on every death that
             // reaches this method.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -229,7 +229,7 @@ public class BlocklingWarpedPlanksEntity extends BlocklingsCollectionModElements
             if (stack == null)
                 return false;
             // The item is compared by identity, so the count and any NBT on the stack are ignored.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

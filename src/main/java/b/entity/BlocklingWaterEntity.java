@@ -174,7 +174,7 @@ public class BlocklingWaterEntity extends BlocklingsCollectionModElements.ModEle
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item here must stay the same as the one checked on line 212; otherwise
 			// players could lure the entity with one item but breed it with another.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new LeapAtTargetGoal(this, (float) 0.5));
 			this.field_70714_bg.func_75776_a(6, new PanicGoal(this, 1.2));
@@ -191,7 +191,7 @@ public class BlocklingWaterEntity extends BlocklingsCollectionModElements.ModEle
 		@Override
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 		@Override
 		public SoundEvent func_184639_G() {
@@ -242,7 +242,7 @@ public class BlocklingWaterEntity extends BlocklingsCollectionModElements.ModEle
 				return false;
 			// A null stack is rejected first, and only the item is compared, so stack size and
 			// other data do not matter.
-			if ((new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()))
+			if ((new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()))
 				return true;
 			return false;
 		}

@@ -229,7 +229,7 @@ public class BlocklingWatermelonSlimeEntity extends BlocklingsCollectionModEleme
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item is dropped on every death, after the normal loot has been handled.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -271,7 +271,7 @@ public class BlocklingWatermelonSlimeEntity extends BlocklingsCollectionModEleme
                 return false;
             }
             // Only the item type is compared, so stack size and NBT data are ignored.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -132,7 +132,7 @@ public class BlocklingWhiteWoolJolicraftEntity extends BlocklingsCollectionModEl
             // The same single item is the lure here and the breeding food in func_70877_b.
             // Changing one without the other splits the two behaviours.
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() }), false));
+                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[] { new ItemStack(Items.field_151034_e, 1).func_77973_b() }), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -155,7 +155,7 @@ public class BlocklingWhiteWoolJolicraftEntity extends BlocklingsCollectionModEl
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item is dropped after the normal drops on every death, and the looting
             // level does not change the count.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -194,7 +194,7 @@ public class BlocklingWhiteWoolJolicraftEntity extends BlocklingsCollectionModEl
             }
             // Only the item is compared, by identity, so stack count and NBT make no difference. A
             // new one-item stack is built on every call just to read that item.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b()) {
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

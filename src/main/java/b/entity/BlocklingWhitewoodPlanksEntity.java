@@ -146,7 +146,7 @@ public class BlocklingWhitewoodPlanksEntity extends BlocklingsCollectionModEleme
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting uses the same item that func_70877_b accepts for breeding, so both must
 			// change together.
-			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -170,7 +170,7 @@ public class BlocklingWhitewoodPlanksEntity extends BlocklingsCollectionModEleme
 			// Vanilla drops run first; one extra item is then always dropped regardless of looting
 			// or who dealt the hit.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public class BlocklingWhitewoodPlanksEntity extends BlocklingsCollectionModEleme
 			}
 			// Only the item is compared; stack size and any tag data are ignored, so a stack of
 			// any count qualifies.
-			if (((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == par1ItemStack.func_77973_b())){
+			if (((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == par1ItemStack.func_77973_b())){
 				return true;
 			}
 			return false;

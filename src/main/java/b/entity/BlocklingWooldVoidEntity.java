@@ -138,7 +138,7 @@ public class BlocklingWooldVoidEntity extends BlocklingsCollectionModElements.Mo
             // the mob would follow an item it cannot be bred with, or the reverse.
             this.field_70714_bg.func_75776_a(3,
                     new TemptGoal(this, 1,
-                            Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+                            Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -157,7 +157,7 @@ public class BlocklingWooldVoidEntity extends BlocklingsCollectionModElements.Mo
         @Override
         protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
             super.func_213333_a(source, looting, recentlyHitIn);
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -206,7 +206,7 @@ public class BlocklingWooldVoidEntity extends BlocklingsCollectionModElements.Mo
                 return false;
             // A fresh stack is built only to read its item, so the stack count takes no part in
             // the match. Any stack holding that item counts as breeding food.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -139,7 +139,7 @@ public class BlocklingYellowWoolEntity extends BlocklingsCollectionModElements.M
 			if (stack == null)
 				return false;
 			 // Only the item is compared, so the count of the held stack does not matter.
-			 if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+			 if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
 			return true;
 			return false;
 		}
@@ -151,7 +151,7 @@ public class BlocklingYellowWoolEntity extends BlocklingsCollectionModElements.M
 			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,
-					Ingredient.func_199804_a(new IItemProvider[] { (new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() }), false));
+					Ingredient.func_199804_a(new IItemProvider[] { (new ItemStack(Items.field_151034_e, 1)).func_77973_b() }), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -174,7 +174,7 @@ public class BlocklingYellowWoolEntity extends BlocklingsCollectionModElements.M
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// This drop is added on every death, on top of whatever the superclass drops, and does
 			// not scale with looting.
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override

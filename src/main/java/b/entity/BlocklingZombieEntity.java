@@ -125,7 +125,7 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
         public CustomEntity(EntityType<CustomEntity> type, World world) {
             super(type, world);
             // The experience value is set to zero.
-            field_70728_aV = (int) 0;
+            field_70728_aV = 0;
             func_94061_f(false);
             func_110163_bv();
         }
@@ -141,7 +141,7 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
             // outranks tempting, and panic and breeding sit last.
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double) 0.8));
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()}), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -166,7 +166,7 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra stack is dropped on every death, whatever looting level or damage source
             // applies, on top of what the superclass drops.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -209,7 +209,7 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
             // A throwaway stack is built only to read its item, so stack size plays no part in the
             // match. This is the same item offered by the tempt goal, so the item that lures the
             // entity is also the one it accepts.
-            if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b()) {
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b()) {
                 return true;
             }
             return false;

@@ -223,7 +223,7 @@ public class BlocklingZombieMinecraftUnityEntity extends BlocklingsCollectionMod
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             // The tempt item is the same item that func_70877_b accepts for breeding. Change both
             // together or the mob will follow an item it cannot breed with.
-            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+            this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -249,7 +249,7 @@ public class BlocklingZombieMinecraftUnityEntity extends BlocklingsCollectionMod
             super.func_213333_a(source, looting, recentlyHitIn);
             // The parent's drops come first, then exactly one more item is always added on top of
             // them.
-            func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -288,7 +288,7 @@ public class BlocklingZombieMinecraftUnityEntity extends BlocklingsCollectionMod
                 return false;
             // Compares only the item type, so stack size and any NBT on the offered stack do not
             // matter.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == itemstack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == itemstack.func_77973_b())
                 return true;
             return false;
         }

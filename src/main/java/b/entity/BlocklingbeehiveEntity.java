@@ -144,7 +144,7 @@ public class BlocklingbeehiveEntity extends BlocklingsCollectionModElements.ModE
 			// Tempted by the same item that func_70877_b treats as breeding food, so the lure and
 			// the breed check stay in step.
 			this.field_70714_bg.func_75776_a(3,
-					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()), false));
+					new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -167,7 +167,7 @@ public class BlocklingbeehiveEntity extends BlocklingsCollectionModElements.ModE
 		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
 			// Vanilla drops run first, then exactly one extra fixed item is added on every death.
 			super.func_213333_a(source, looting, recentlyHitIn);
-			func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -200,7 +200,7 @@ public class BlocklingbeehiveEntity extends BlocklingsCollectionModElements.ModE
 		public boolean func_70877_b(ItemStack stack) {
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

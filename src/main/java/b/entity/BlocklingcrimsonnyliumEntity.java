@@ -139,7 +139,7 @@ public class BlocklingcrimsonnyliumEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(3,
 					new TemptGoal(this, 1.0D,
 							Ingredient.func_199804_a(
-									new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b()),
+									new ItemStack(Items.field_151034_e, 1).func_77973_b()),
 							false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
@@ -163,7 +163,7 @@ public class BlocklingcrimsonnyliumEntity extends BlocklingsCollectionModElement
 			super.func_213333_a(source, looting, recentlyHitIn);
 			// One extra item is added after the superclass drops, on every call, whatever the
 			// looting level.
-			this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
 
 		@Override
@@ -207,7 +207,7 @@ public class BlocklingcrimsonnyliumEntity extends BlocklingsCollectionModElement
 			// not matter. Keep this item in step with the one in the TemptGoal.
 			if (stack == null)
 				return false;
-			if (new ItemStack(Items.field_151034_e, (int) (1)).func_77973_b() == stack.func_77973_b())
+			if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
 				return true;
 			return false;
 		}

@@ -136,7 +136,7 @@ public class BlocklingsHayBlockSimplecraftEntity extends BlocklingsCollectionMod
             this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3,
-                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b()}), false));
+                    new TemptGoal(this, 1.0, Ingredient.func_199804_a(new IItemProvider[]{(new ItemStack(Items.field_151034_e, 1)).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
@@ -160,7 +160,7 @@ public class BlocklingsHayBlockSimplecraftEntity extends BlocklingsCollectionMod
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra item is always dropped on death, on top of whatever the parent loot logic
             // produces.
-            this.func_199701_a_(new ItemStack(Items.field_151016_H, (int) (1)));
+            this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         public SoundEvent func_184639_G() {
@@ -190,7 +190,7 @@ public class BlocklingsHayBlockSimplecraftEntity extends BlocklingsCollectionMod
                 return false;
             // Only the item type is compared, so stack count and NBT do not matter; an empty stack
             // is checked by its item like any other.
-            if ((new ItemStack(Items.field_151034_e, (int) (1))).func_77973_b() == stack.func_77973_b())
+            if ((new ItemStack(Items.field_151034_e, 1)).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

@@ -29,7 +29,7 @@ public class BlocklingItemGroup extends BlocklingsCollectionModElements.ModEleme
 			public ItemStack func_78016_d() {
 				// Icon resolves BlocklingsGrassItem.block when drawn, so that field must be set by
 				// then.
-				return new ItemStack(BlocklingsGrassItem.block, (int) (1));
+				return new ItemStack(BlocklingsGrassItem.block, 1);
 			}
 
 			@OnlyIn(Dist.CLIENT)

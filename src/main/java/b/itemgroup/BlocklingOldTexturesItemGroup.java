@@ -28,7 +28,7 @@ public class BlocklingOldTexturesItemGroup extends BlocklingsCollectionModElemen
 			public ItemStack func_78016_d() {
 				// Icon reads BlocklingsGrassOldItem.block lazily, only when the client draws the
 				// tab.
-				return new ItemStack(BlocklingsGrassOldItem.block, (int) (1));
+				return new ItemStack(BlocklingsGrassOldItem.block, 1);
 			}
 
 			@OnlyIn(Dist.CLIENT)

@@ -28,7 +28,7 @@ public class BlocklingsModsItemGroup extends BlocklingsCollectionModElements.Mod
 			public ItemStack func_78016_d() {
 				// Icon uses BlocklingsSearedStoneItem.block, read only when the client draws the
 				// tab.
-				return new ItemStack(BlocklingsSearedStoneItem.block, (int) (1));
+				return new ItemStack(BlocklingsSearedStoneItem.block, 1);
 			}
 
 			@OnlyIn(Dist.CLIENT)

@@ -28,7 +28,7 @@ public class BlocklingsTexturesPacksItemGroup extends BlocklingsCollectionModEle
 			public ItemStack func_78016_d() {
 				// Icon reads BlocklingsGrassQuadralItem.block lazily, so it may be registered
 				// after this tab.
-				return new ItemStack(BlocklingsGrassQuadralItem.block, (int) (1));
+				return new ItemStack(BlocklingsGrassQuadralItem.block, 1);
 			}
 
 			@OnlyIn(Dist.CLIENT)

@@ -28,7 +28,7 @@ public class ExtrasItemGroup extends BlocklingsCollectionModElements.ModElement 
 			public ItemStack func_78016_d() {
 				// Icon reads MusicdisckfluorescentforestItem.block only when the client draws the
 				// tab.
-				return new ItemStack(MusicdisckfluorescentforestItem.block, (int) (1));
+				return new ItemStack(MusicdisckfluorescentforestItem.block, 1);
 			}
 
 			@OnlyIn(Dist.CLIENT)
