@@ -173,15 +173,15 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 		@Override public SoundEvent func_184639_G() {
 			// The registry lookup runs on every call; if the sound is not registered the result
 			// may be null.
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override public SoundEvent func_184601_bQ(DamageSource ds) {
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override public SoundEvent func_184615_bR() {
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
 		@Override public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {

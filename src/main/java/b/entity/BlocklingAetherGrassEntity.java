@@ -175,18 +175,15 @@ public class BlocklingAetherGrassEntity extends BlocklingsCollectionModElements.
 		public SoundEvent func_184639_G() {
 			// The sound is looked up by name on every call. If no such event is registered,
 			// whatever the registry returns for a missing key is passed on.
-			return (net.minecraft.util.SoundEvent)
-					ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		public SoundEvent func_184601_bQ(DamageSource ds) {
-			return (net.minecraft.util.SoundEvent)
-					ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		public SoundEvent func_184615_bR() {
-			return (net.minecraft.util.SoundEvent)
-					ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
 		public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {

@@ -165,17 +165,17 @@ public class BlocklingAmbrosiumOreEntity extends BlocklingsCollectionModElements
       public SoundEvent func_184639_G() {
          // Looked up by name on every call. If the sound is not registered, the registry's default
          // result is returned.
-         return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+         return ForgeRegistries.SOUND_EVENTS
                  .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
       }
 
       public SoundEvent func_184601_bQ(DamageSource ds) {
-         return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+         return ForgeRegistries.SOUND_EVENTS
                  .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
       }
 
       public SoundEvent func_184615_bR() {
-         return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+         return ForgeRegistries.SOUND_EVENTS
                  .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
       }
 

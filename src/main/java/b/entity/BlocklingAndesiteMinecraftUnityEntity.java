@@ -170,19 +170,19 @@ public class BlocklingAndesiteMinecraftUnityEntity extends BlocklingsCollectionM
 		public SoundEvent func_184639_G() {
 			// If the name is not registered, the result is whatever the registry returns for an
 			// unknown key.
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource ds) {
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
 		public SoundEvent func_184615_bR() {
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 

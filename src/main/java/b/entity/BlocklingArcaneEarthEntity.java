@@ -181,20 +181,20 @@ public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.
 		public SoundEvent func_184639_G() {
 		      // The sound is looked up by name on every call; if that name is not registered, the
 		      // registry's fallback is returned instead.
-		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_step")));
+		      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_step")));
 		}
 		
 				
 		@SuppressWarnings("deprecation")
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource ds) {
-		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_damage")));
+		      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_damage")));
 		}
 		
 		@SuppressWarnings("deprecation")
 		@Override
 		public SoundEvent func_184615_bR() {
-		      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_death")));
+		      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(("blocklings_collection:blockling_death")));
 		}
 		
 		@Override

@@ -163,19 +163,19 @@ public class BlocklingBirchLogQuadralEntity extends BlocklingsCollectionModEleme
 		public SoundEvent func_184639_G() {
 			// The sound is looked up from the registry on every call. If the id is not registered,
 			// whatever the registry returns is passed straight back.
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource ds) {
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
 		public SoundEvent func_184615_bR() {
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+			return ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 

@@ -184,15 +184,15 @@ public class BlocklingBlackWoolEntity extends BlocklingsCollectionModElements.Mo
       public SoundEvent func_184639_G() {
          // The lookup happens on every call; if the sound is not registered the result is whatever
          // the registry gives for a missing key.
-         return (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+         return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
       }
 
       public SoundEvent func_184601_bQ(DamageSource ds) {
-         return (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+         return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
       }
 
       public SoundEvent func_184615_bR() {
-         return (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+         return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
       }
 
       /**

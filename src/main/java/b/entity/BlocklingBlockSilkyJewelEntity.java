@@ -176,19 +176,19 @@ public class BlocklingBlockSilkyJewelEntity extends BlocklingsCollectionModEleme
         public SoundEvent func_184639_G() {
             // The sound is looked up by name each time it is needed. If that name was never
             // registered, the result depends on how the registry deals with a missing key.
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource ds) {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 

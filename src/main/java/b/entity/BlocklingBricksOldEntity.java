@@ -169,19 +169,19 @@ public class BlocklingBricksOldEntity extends BlocklingsCollectionModElements.Mo
         public SoundEvent func_184639_G() {
             // A key missing from the sound registry is looked up the same way on every call; the
             // lookup result is returned without any check.
-            return ((SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return (ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_step")));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource dsc) {
-            return ((SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return (ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_damage")));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return ((SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return (ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_death")));
         }
 

@@ -173,17 +173,17 @@ public class BlocklingCakeSimplecraftEntity extends BlocklingsCollectionModEleme
     public SoundEvent func_184639_G() {
       // The sound lookups happen on each call by registry name. If the name is not registered, the
       // registry's fallback result is returned.
-      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
     }
 
     @Override
     public SoundEvent func_184601_bQ(DamageSource ds) {
-      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
     }
 
     @Override
     public SoundEvent func_184615_bR() {
-      return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
     }
 
     @Override

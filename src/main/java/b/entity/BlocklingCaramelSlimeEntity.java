@@ -203,19 +203,19 @@ public class BlocklingCaramelSlimeEntity extends BlocklingsCollectionModElements
         public SoundEvent func_184639_G() {
             // Sounds are looked up by name on every call. If the sound is not registered, the
             // registry's fallback is returned instead of a mod sound.
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource ds) {
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 

@@ -183,17 +183,17 @@ public class BlocklingCartographyTableEntity extends BlocklingsCollectionModElem
     @Override
     public SoundEvent func_184639_G() {
     	// Looked up by name per call. An unregistered name yields the registry fallback.
-    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+    	return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
     }
     
     @Override
     public SoundEvent func_184601_bQ(DamageSource ds) {
-    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+    	return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
     }
     
     @Override
     public SoundEvent func_184615_bR() {
-    	return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+    	return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
     }
 
     @Override

@@ -213,19 +213,19 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 		public SoundEvent func_184639_G() {
 			// The lookup uses a registry name, so an unregistered sound falls through to whatever
 			// the registry returns for a missing key.
-			return (SoundEvent) net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource ds) {
-			return (SoundEvent) net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
 		public SoundEvent func_184615_bR() {
-			return (SoundEvent) net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 

@@ -196,19 +196,19 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
 
         public SoundEvent func_184639_G() {
 
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         public SoundEvent func_184601_bQ(DamageSource ds) {
 
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         public SoundEvent func_184615_bR() {
 
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 

@@ -175,15 +175,15 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 		public SoundEvent func_184639_G() {//getAmbientSound
 			// If the id is not registered the lookup can give back a missing value, so the sound
 			// names must match the mod's sound registry.
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 	    public SoundEvent func_184601_bQ(DamageSource damageSourceIn) {
-	    	return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+	    	return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 	    }
 
 	    public SoundEvent func_184615_bR() {
-	    	return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+	    	return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 	    }
 
 		/**

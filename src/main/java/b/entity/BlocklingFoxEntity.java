@@ -181,17 +181,17 @@ public class BlocklingFoxEntity extends BlocklingsCollectionModElements.ModEleme
         public SoundEvent func_184639_G() {
             // These lookups happen on every call. If the sound id is not registered, getValue
             // gives whatever the registry's fallback is, not an error here.
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource damageSource) {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 
         public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {

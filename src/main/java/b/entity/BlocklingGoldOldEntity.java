@@ -173,20 +173,20 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
 		public net.minecraft.util.SoundEvent func_184639_G() {
 			// If the sound id is not registered, the lookup can yield nothing and the mob plays no
 			// sound.
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_step")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public net.minecraft.util.SoundEvent func_184601_bQ(DamageSource ds) {
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_damage")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
 		public net.minecraft.util.SoundEvent func_184615_bR() {
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_death")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
 		@Override

@@ -164,20 +164,20 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 3);
 		@Override
 		public net.minecraft.util.SoundEvent func_184639_G() {
 			// An unregistered sound id leaves the mob silent for that event.
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_step")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public net.minecraft.util.SoundEvent func_184601_bQ(DamageSource ds) {
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_damage")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
 		public net.minecraft.util.SoundEvent func_184615_bR() {
-			return (net.minecraft.util.SoundEvent) (net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
-					.getValue(new ResourceLocation("blocklings_collection:blockling_death")));
+			return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS
+					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
 		@Override

@@ -248,15 +248,15 @@ public class BlocklingGravelJolicraftEntity extends BlocklingsCollectionModEleme
     public net.minecraft.util.SoundEvent func_184639_G() {
       // The sound is looked up by name each time it is needed. It resolves only if that sound is
       // registered under the mod's namespace.
-      return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
     }
     @Override
     public net.minecraft.util.SoundEvent func_184601_bQ(DamageSource ds) {
-      return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
     }
     @Override
     public net.minecraft.util.SoundEvent func_184615_bR() {
-      return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+      return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
     }
     @Override
     public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {

@@ -234,19 +234,19 @@ public class BlocklingIronFrendensEntity extends BlocklingsCollectionModElements
         public SoundEvent func_184639_G() {
             // The sound is looked up by name on every call; if that name is not registered, the
             // lookup result is returned unchanged.
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue
+            return ForgeRegistries.SOUND_EVENTS.getValue
                     (new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource ds) {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue
+            return ForgeRegistries.SOUND_EVENTS.getValue
                     (new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue
+            return ForgeRegistries.SOUND_EVENTS.getValue
                     (new ResourceLocation("blocklings_collection:blockling_death"));
         }
 

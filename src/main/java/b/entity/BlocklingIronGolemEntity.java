@@ -158,15 +158,15 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 		}
 
 		@Override
-		public SoundEvent func_184639_G() { return (SoundEvent) (ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"))); }
+		public SoundEvent func_184639_G() { return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step")); }
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource par1DamagSource) {
-			return (SoundEvent) (ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage")));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 		@Override
-		public SoundEvent func_184615_bR() { return (SoundEvent) (ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"))); }
+		public SoundEvent func_184615_bR() { return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death")); }
 
 		@Override
 		public boolean func_70097_a(DamageSource source, float amount) {

@@ -167,15 +167,15 @@ public class BlocklingJukeboxFrendensEntity extends BlocklingsCollectionModEleme
         public SoundEvent func_184639_G() {
             // The sound is looked up by name on every call; if nothing is registered under that
             // name the lookup's missing-value result is returned as is.
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         public SoundEvent func_184601_bQ(DamageSource damagesource) {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         public SoundEvent func_184615_bR() {
-            return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+            return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 
         public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {

@@ -176,19 +176,19 @@ public class BlocklingRedWoolEntity extends BlocklingsCollectionModElements.ModE
         public SoundEvent func_184639_G() {
             // The sound is looked up in the registry on every call, so this id must match a
             // registered sound event.
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
         }
 
         @Override
         public SoundEvent func_184601_bQ(DamageSource ds) {
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
         }
 
         @Override
         public SoundEvent func_184615_bR() {
-            return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS
+            return ForgeRegistries.SOUND_EVENTS
                     .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
         }
 

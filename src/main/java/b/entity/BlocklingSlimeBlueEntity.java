@@ -314,21 +314,21 @@ public class BlocklingSlimeBlueEntity extends BlocklingsCollectionModElements.Mo
 
 			// Registry lookup on every call. An unregistered name gives whatever the registry
 			// returns for a missing key.
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 			
 		}
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource damageSource) {
 
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 			
 		}
 
 		@Override
 		public SoundEvent func_184615_bR() {
 
-			return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 			
 		}
 

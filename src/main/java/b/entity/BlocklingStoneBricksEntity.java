@@ -154,9 +154,9 @@ public class BlocklingStoneBricksEntity extends BlocklingsCollectionModElements.
       // whatever the looting level.
       super.func_213333_a(source, looting, recentlyHitIn);
       func_199701_a_(new ItemStack(Items.field_151016_H, 1));
-    }@Override public SoundEvent func_184639_G() {  return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));}
-    @Override public SoundEvent func_184601_bQ(DamageSource damageSource) {return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));}
-    @Override public SoundEvent func_184615_bR() {return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));}
+    }@Override public SoundEvent func_184639_G() {  return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step"));}
+    @Override public SoundEvent func_184601_bQ(DamageSource damageSource) {return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));}
+    @Override public SoundEvent func_184615_bR() {return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_death"));}
 
     @Override public AgeableEntity func_241840_a(ServerWorld serverWorld, AgeableEntity ageable) {
 		      // The partner argument is ignored, so the child is always a fresh entity of this

@@ -191,17 +191,17 @@ public class BlocklingStructureVoidEntity extends BlocklingsCollectionModElement
 		public SoundEvent func_184639_G() {
 			// Looked up on every call; if the sound is not registered the registry lookup result
 			// is passed through unchecked.
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
+			return ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_step"));
 		}
 
 		@Override
 		public SoundEvent func_184601_bQ(DamageSource damagesource) {
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
+			return ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 
 					@Override
 		public SoundEvent func_184615_bR() {
-			return (net.minecraft.util.SoundEvent) ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
+			return ForgeRegistries.SOUND_EVENTS .getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 
 		// Immune to arrows, potions, explosions, tridents, wither skulls and several environmental damage sources
