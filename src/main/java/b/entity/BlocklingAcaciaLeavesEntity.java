@@ -102,7 +102,7 @@ public class BlocklingAcaciaLeavesEntity extends BlocklingsCollectionModElements
 		// Starts from the base mob attributes and overrides four values; each builder call returns
 		// the map, so the result is reassigned every time.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -270,12 +270,12 @@ public class BlocklingAcaciaLeavesEntity extends BlocklingsCollectionModElements
 		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// Same cosine as part2_1 but negated, so the two parts swing opposite each other;
 			// amplitude scales with limbSwingAmount, so a standing entity (amount 0) holds still.
-			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (1)) * -1f * (float) (limbSwingAmount);
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * (float) (limbSwingAmount);
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (1)) * -1f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
 			// The added PI puts this box half a cycle behind part3, so the two swing in opposite
 			// directions as the entity walks.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662f + (float) Math.PI)) * (float) (limbSwingAmount);
-			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (1)) * 1f * (float) (limbSwingAmount);
+			this.part3_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662f + (float) Math.PI)) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (1)) * 1f * limbSwingAmount;
 		}
 	}
 }

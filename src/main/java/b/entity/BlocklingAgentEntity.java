@@ -285,12 +285,12 @@ public class BlocklingAgentEntity extends BlocklingsCollectionModElements.ModEle
 		public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// Both small parts swing at full limbSwing speed with opposite signs, so they move out
 			// of phase with each other while part3 and part3_1 use the slower 0.6662 rate.
-			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1.0F) * -(float) 1.0F * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662F) * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 			// Adding PI to the cosine argument puts part3_1 half a cycle behind part3, so the two
 			// swing in opposite directions; with limbSwingAmount 0 every angle here is 0.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662F + (float) Math.PI) * limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1.0F) * (float) 1.0F * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 

@@ -70,7 +70,7 @@ public class BlocklingAncientDebrisEntity extends BlocklingsCollectionModElement
         // runs; every other member here reads it, so nothing may use it earlier.
         entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)
-                .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a((float) 0.5f, (float) 0.9f)
+                .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_ancient_debris").setRegistryName("blockling_ancient_debris");
         // A supplier is added rather than the value so the registry reads the field when it
         // registers, after it has been assigned above.
@@ -107,7 +107,7 @@ public class BlocklingAncientDebrisEntity extends BlocklingsCollectionModElement
      */
     private void setupAttributes() {
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -102,7 +102,7 @@ public class BlocklingAnvilEntity extends BlocklingsCollectionModElements.ModEle
 		// Each call returns the builder it is given, so the chain starts from the base mob
 		// attributes and adds four values on top: 0.4, 30, 0 and 0.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		AttributeModifierMap.MutableAttribute ammma1 = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		AttributeModifierMap.MutableAttribute ammma1 = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		AttributeModifierMap.MutableAttribute ammma2 = ammma1.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		AttributeModifierMap.MutableAttribute ammma3 = ammma2.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		AttributeModifierMap.MutableAttribute ammma4 = ammma3.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -303,12 +303,12 @@ public class BlocklingAnvilEntity extends BlocklingsCollectionModElements.ModEle
 			// Legs part2 and part2_1 use the same cosine with opposite signs, so they swing in
 			// antiphase; arms part3 and part3_1 are offset by PI for the same effect. Every angle
 			// scales with f1, so at f1 = 0 all four rest at 0.
-			this.part2.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
 			// Arms run at 0.6662 of the leg rate: after f = 10 the legs have moved 10 rad of
 			// phase, the arms about 6.66 rad.
-			this.part3.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
-			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 0.6662f + (float) Math.PI)) * f1;
-			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

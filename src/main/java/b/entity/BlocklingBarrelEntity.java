@@ -280,12 +280,12 @@ public class BlocklingBarrelEntity extends BlocklingsCollectionModElements.ModEl
 			// Feet use the limb-swing phase directly with opposite signs, so the two feet always
 			// swing in opposite directions; the sides use 0.6662 of that phase and are half a turn
 			// apart.
-			this.part2.field_78795_f = (float) (MathHelper.func_76134_b(limbSwing * 1f) * -1f * limbSwingAmount);
-			this.part3.field_78795_f = (float) (MathHelper.func_76134_b(limbSwing * 0.6662f) * 1f * limbSwingAmount);
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * -1f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * 1f * limbSwingAmount;
 			// Adding PI to the cosine argument negates it, so this side is always the mirror of
 			// part3 at the same moment.
-			this.part3_1.field_78795_f = (float) (MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * 1f * limbSwingAmount);
-			this.part2_1.field_78795_f = (float) (MathHelper.func_76134_b(limbSwing * 1f) * 1f * limbSwingAmount);
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * 1f * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * 1f * limbSwingAmount;
 		}
 	}
 }

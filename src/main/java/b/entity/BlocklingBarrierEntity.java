@@ -297,12 +297,12 @@ public class BlocklingBarrierEntity extends BlocklingsCollectionModElements.ModE
 		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// The two feet swing at the full walk frequency and in opposite phase, since the
 			// cosines are multiplied by -1 and +1.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * -1 * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * 1 * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * -1 * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * 1 * limbSwingAmount;
 			// The arms swing at 0.6662 of the walk frequency. The pi offset puts part3_1 half a
 			// cycle behind part3, so the arms alternate.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f + 3.1415927f)) * 1 * limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * 1 * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + 3.1415927f) * 1 * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * 1 * limbSwingAmount;
 		}
 	}
 }

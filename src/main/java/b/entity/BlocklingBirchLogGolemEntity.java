@@ -91,7 +91,7 @@ public class BlocklingBirchLogGolemEntity extends BlocklingsCollectionModElement
 			// Registers a renderer using the static type, so it must run after initElements has
 			// assigned it. The model's parts are drawn with a fixed texture path.
 			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
-				return new MobRenderer(renderManager, new ModelBlockling_iron_golem(), (float)0.5f) {
+				return new MobRenderer(renderManager, new ModelBlockling_iron_golem(), 0.5f) {
 					@Override
 					public ResourceLocation func_110775_a(Entity entity) {
 						return new ResourceLocation("blocklings_collection:textures/379_blockling_birch_log_golem.png");

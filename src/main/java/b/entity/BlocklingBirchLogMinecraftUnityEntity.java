@@ -251,12 +251,12 @@ public class BlocklingBirchLogMinecraftUnityEntity extends BlocklingsCollectionM
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// part2 and part2_1 use the same phase with opposite signs, so they swing against each
 			// other. With f1 = 0 every angle here is 0, and the pose holds still.
-			this.part2.field_78795_f = (float) MathHelper.func_76134_b(f * 1f) * -1f * f1;
-			this.part3.field_78795_f = (float) MathHelper.func_76134_b(f * 0.6662f) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Adding π to the phase gives the negated cosine, so part3_1 always swings opposite
 			// part3. For example, at f = 0 part3 sits at +f1 and part3_1 at -f1.
-			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
-			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b(f * 1f) * 1f * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

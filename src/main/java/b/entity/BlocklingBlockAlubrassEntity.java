@@ -273,12 +273,12 @@ public class BlocklingBlockAlubrassEntity extends BlocklingsCollectionModElement
 
 			// Legs swing opposite to each other: part2 uses -cos(f) and part2_1 uses +cos(f), both
 			// scaled by f1, so at f1 = 0 they rest flat.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1.0F * f1;
 			// Adding PI puts part3_1 half a cycle behind part3, so the two arms swing in
 			// opposition at the slower 0.6662 rate.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + (float) Math.PI)) * 1.0F * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * 1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 	}
 }

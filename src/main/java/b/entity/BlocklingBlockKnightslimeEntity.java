@@ -111,10 +111,10 @@ public class BlocklingBlockKnightslimeEntity extends BlocklingsCollectionModElem
 	private void setupAttributes() {
 		// The four values set here layer on top of the base map that func_233666_p_ returns.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {

@@ -289,16 +289,16 @@ public class BlocklingBookBoxCEntity extends BlocklingsCollectionModElements.Mod
 		public void func_225597_a_(Entity entityIn, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// The two feet use the same frequency and opposite sign, so one swings forward while
 			// the other swings back; the arms at 0.6662 are offset by pi for the same alternation.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * -1.0F * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * -1.0F * limbSwingAmount;
 
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 
 			// Adding pi inverts the cosine, so this arm is always the negative of part3 at the
 			// same limbSwing: at limbSwing 0 part3 gets +limbSwingAmount and this arm gets
 			// -limbSwingAmount.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
 
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * 1 * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
 		}
 	}
 

@@ -100,7 +100,7 @@ public class BlocklingBookshelfOldEntity extends BlocklingsCollectionModElements
         // Starts from the base mob attribute set. Four values are set here and the map is stored
         // for this type: 0.4, 30, 0 and 0.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -274,12 +274,12 @@ public class BlocklingBookshelfOldEntity extends BlocklingsCollectionModElements
             // Feet swing with cos(f) at full rate, arms with cos(f * 0.6662). Here part2 is
             // negated and part2_1 is not, so the two are always in opposite phase. With f1 = 0,
             // meaning no limb motion, every angle is 0.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * -1 * f1;
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
+            this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * -1 * f1;
+            this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
             // Adding pi (3.1415927) puts part3_1 half a cycle behind part3. For example, when
             // part3 sits at +f1, part3_1 sits at -f1.
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f + 3.1415927f)) * f1;
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * 1 * f1;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + 3.1415927f) * f1;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * 1 * f1;
         }
     }
 }

@@ -102,7 +102,7 @@ public class BlocklingCactusSimplecraftEntity extends BlocklingsCollectionModEle
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		// Each builder call returns the builder, so the result is assigned back at every step. The
 		// final call builds the immutable map that is stored for the type.
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -113,7 +113,7 @@ public class BlocklingChainCommandBlockEntity extends BlocklingsCollectionModEle
 		// Starts from the default mob attributes and overrides the four set below. Each setter
 		// returns the builder, which is why the result is reassigned every time.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);

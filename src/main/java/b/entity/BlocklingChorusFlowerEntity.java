@@ -106,10 +106,10 @@ public class BlocklingChorusFlowerEntity extends BlocklingsCollectionModElements
     {
       // Each call returns the builder, so the result is reassigned to keep the chain.
       AttributeModifierMap.MutableAttribute ammap = MobEntity.func_233666_p_();
-      ammap = ammap.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-      ammap = ammap.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-      ammap = ammap.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-      ammap = ammap.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+      ammap = ammap.func_233815_a_(Attributes.field_233821_d_, 0.4);
+      ammap = ammap.func_233815_a_(Attributes.field_233818_a_, 30.0);
+      ammap = ammap.func_233815_a_(Attributes.field_233826_i_, 0.0);
+      ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0.0);
 
       GlobalEntityTypeAttributes.put(entity, ammap.func_233813_a_());
     }

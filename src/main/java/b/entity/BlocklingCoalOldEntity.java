@@ -90,7 +90,7 @@ public class BlocklingCoalOldEntity extends BlocklingsCollectionModElements.ModE
 	}
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double)0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double)30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double)0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double)0);

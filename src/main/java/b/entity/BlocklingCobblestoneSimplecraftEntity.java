@@ -270,12 +270,12 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// part2 and part2_1 use the same cosine at rate 1 but opposite sign, so they
 			// alternate; e.g. at f = 0 and f1 = 1, part2 gets -1 and part2_1 gets +1 radian.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * -1.0f * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * 1 * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * -1.0f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1 * f1;
 			// Phase-shifted by pi from part3, so this limb swings opposite to it at the same
 			// 0.6662 rate; with f1 as the swing amount, both stay still when f1 is 0.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + (float) Math.PI)) * 1 * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * 1 * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * 1 * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * 1 * f1;
 		}
 	}
 }

@@ -282,10 +282,10 @@ public class BlocklingCookieCreeperEntity extends BlocklingsCollectionModElement
 			// The four legs share one cosine of f, and f1 scales the swing. Example: f=0 and
 			// f1=0.5 give part2 and part2_2 -0.5 rad, and part2_1 and part2_3 +0.5 rad. With f1=0
 			// all four legs rest at 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0f)) * -1.0f * f1;
-			this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0f)) * 1.0f * f1;
-			this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0f)) * -1.0f * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0f)) * 1.0f * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * -1.0f * f1;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * 1.0f * f1;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * -1.0f * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * 1.0f * f1;
 		}
 	}
 }

@@ -98,10 +98,10 @@ public class BlocklingCutSandstoneEntity extends BlocklingsCollectionModElements
 		// The mob defaults are the base, and each put replaces one value with this mob's own, for
 		// example 30.0 in place of the default.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {

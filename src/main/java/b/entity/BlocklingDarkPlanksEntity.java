@@ -269,10 +269,10 @@ public class BlocklingDarkPlanksEntity extends BlocklingsCollectionModElements.M
 			// part2 uses the negated cosine and part2_1 the positive one at the same rate, so the
 			// two feet alternate; a limbSwingAmount of 0 leaves every part at rest.
 			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * -1 * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * (float) limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 			// Adding PI puts this side piece half a cycle out of phase with part3, so the two
 			// swing opposite each other while walking.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * (float) limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
 			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * (float) 1 * limbSwingAmount;
 		}
 	}

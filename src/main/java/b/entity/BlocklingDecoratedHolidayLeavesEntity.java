@@ -107,7 +107,7 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 	 */
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 
@@ -329,10 +329,10 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 			// together. Each swing is scaled by limbSwingAmount, so both are zero when it is zero.
 			this.part2.field_78795_f = (MathHelper.func_76134_b(limbSwing * 1) * -1) * limbSwingAmount;
 			// 0.6662 slows the cycle relative to the part2 pair, which use a factor of 1.
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (0.6662f)) * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
 			// Adding PI puts this part half a cycle out of phase with part3, so the two swing in
 			// opposition.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) (0.6662f) + (float) Math.PI) * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount;
 			this.part2_1.field_78795_f = (MathHelper.func_76134_b(limbSwing * 1)) * 1 * limbSwingAmount;
 
 		}

@@ -138,7 +138,7 @@ public class BlocklingDiamondChestEntity extends BlocklingsCollectionModElements
 			super.func_184651_r();
 			// Lower numbers have higher priority. Wandering is tried first and panic near last, so
 			// panic cannot outrank the walking goals here.
-			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// A throwaway one-item stack is built only to read its item for the tempt ingredient.
 			// The same item is checked again in func_70877_b.
@@ -285,12 +285,12 @@ public class BlocklingDiamondChestEntity extends BlocklingsCollectionModElements
 			// part2 and part2_1 use the same phase with opposite signs, so they swing against each
 			// other. With limbSwing 0 and limbSwingAmount 1, part2 gets -1 rad and part2_1 gets +1
 			// rad.
-			part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
 			// part3 and part3_1 swing half a cycle apart through the PI offset, which gives the
 			// same opposing motion at a slower rate of 0.6662.
-			part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * 1.0F * limbSwingAmount;
-			part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + (float) Math.PI)) * 1.0F * limbSwingAmount;
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * 1.0F * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 

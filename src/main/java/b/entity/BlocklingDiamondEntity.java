@@ -107,7 +107,7 @@ public class BlocklingDiamondEntity extends BlocklingsCollectionModElements.ModE
 	 */
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -273,12 +273,12 @@ public class BlocklingDiamondEntity extends BlocklingsCollectionModElements.ModE
 		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// part2 and part2_1 run at stride rate 1.0 with opposite signs, so they also move in
 			// opposition. With limbSwingAmount 0 (standing still) every angle is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * 1.0F * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
 			// The pi offset puts the two part3 boxes half a cycle apart, so while one swings
 			// forward the other swings back; both use the 0.6662 stride rate.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + 3.1415927F)) * 1.0F * limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + 3.1415927F) * 1.0F * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
             // instance uses the same single texture.
             RenderingRegistry.registerEntityRenderingHandler((EntityType) entity, renderManager -> {
 
-                return new MobRenderer(renderManager, new ModelBlockling<>(), (float) 0.5f) {
+                return new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
 
                     @Override
                     public ResourceLocation func_110775_a(Entity entity) {
@@ -322,12 +322,12 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
             // part2 and part2_1 swing on the same cosine with opposite signs, so the two feet
             // always move in counter-phase. limbSwingAmount scales both, so a still entity (amount
             // 0) holds every part at rotation 0.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * (float) -1 * limbSwingAmount;
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * (limbSwingAmount);
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * (float) -1 * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * (limbSwingAmount);
             // Adding pi puts part3_1 exactly half a cycle behind part3, so one side swings forward
             // while the other swings back. The 0.6662 factor gives these parts a slower swing than
             // the feet, whose factor is 1.
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f + 3.1415927f)) * (limbSwingAmount);
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + 3.1415927f) * (limbSwingAmount);
 
             this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
         }

@@ -105,7 +105,7 @@ public class BlocklingDiamondMobFarmEntity extends BlocklingsCollectionModElemen
         // are passed as doubles, and the two zeros give no knockback resistance and no attack
         // damage for this creature.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);

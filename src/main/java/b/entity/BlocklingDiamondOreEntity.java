@@ -110,7 +110,7 @@ public class BlocklingDiamondOreEntity extends BlocklingsCollectionModElements.M
 		// Four values are set on top of the base map (0.4, 30, 0 and 0) and the result is stored
 		// for this type.
 		AttributeModifierMap.MutableAttribute ammap = MobEntity.func_233666_p_();
-		ammap = ammap.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammap = ammap.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammap = ammap.func_233815_a_(Attributes.field_233818_a_, 30);
 		ammap = ammap.func_233815_a_(Attributes.field_233826_i_, 0);
 		ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);

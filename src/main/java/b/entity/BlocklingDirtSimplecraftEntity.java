@@ -107,7 +107,7 @@ public class BlocklingDirtSimplecraftEntity extends BlocklingsCollectionModEleme
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		// Values are set on the base mob attribute map; each call returns the builder, so the
 		// result is reassigned to keep the chain.
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

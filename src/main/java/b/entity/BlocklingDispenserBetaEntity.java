@@ -101,7 +101,7 @@ public class BlocklingDispenserBetaEntity extends BlocklingsCollectionModElement
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		// Speed, health and the two zero-valued attributes are chained onto the base mob map and
 		// then stored for this type.
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

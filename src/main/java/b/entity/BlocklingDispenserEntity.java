@@ -298,10 +298,10 @@ public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.Mo
 			// half a cycle apart through the PI offset. At limbSwing 0 with amount 1, part2 is -1,
 			// part2_1 is 1, part3 is 1 and part3_1 is cos(PI) = -1. When the amount is 0, all four
 			// angles are 0.
-			part2.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
-			part3.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F)) * limbSwingAmount;
-			part3_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 }

@@ -287,10 +287,10 @@ public class BlocklingDispenserFrendensEntity extends BlocklingsCollectionModEle
 			// The part2 pair swing with opposite signs at the same rate. The part3 pair swing at
 			// 0.6662 of that rate, half a cycle apart. At limbSwing 0 with amount 1 the values are
 			// -1, 1, 1 and -1 in source order. An amount of 0 leaves every angle at 0.
-			part2.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * -1.0F * limbSwingAmount;
-			part3.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F)) * limbSwingAmount;
-			part3_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) ((float) limbSwing * 1.0F)) * 1.0F * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 }

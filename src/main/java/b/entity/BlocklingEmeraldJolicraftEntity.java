@@ -103,7 +103,7 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		// Movement speed 0.4 and maximum health 30; armor and attack damage are set to 0 below.
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
@@ -277,12 +277,12 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 		public void func_225597_a_(T e, float f, float f1, float f2, float f3, float f4) {
 			// The two feet use cosine at the same rate but with opposite signs, so they swing in
 			// opposite directions; f1 scales the swing and is zero when standing still.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1.0F * f1;
 			// Adding pi puts this arm half a cycle behind the other, so the arms alternate; 0.6662
 			// makes them swing slower than the feet.
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * 1.0F * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 	}
 }

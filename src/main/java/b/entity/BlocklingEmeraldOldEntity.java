@@ -268,12 +268,12 @@ public class BlocklingEmeraldOldEntity extends BlocklingsCollectionModElements.M
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// Feet use rate 1 with opposite signs, so one swings forward while the other swings
 			// back. f1 scales the swing, and at 0 every angle is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
 			// The arms use rate 0.6662. part3_1 adds PI so it moves half a cycle behind part3. For
 			// example, when cos gives 1 for part3, part3_1 gets -1.
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 

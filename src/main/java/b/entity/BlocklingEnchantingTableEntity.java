@@ -323,12 +323,12 @@ public class BlocklingEnchantingTableEntity extends BlocklingsCollectionModEleme
 		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// The two parts with pivot y 22 use frequency 1.0 with opposite signs, so they swing
 			// in counter-phase.
-			this.part2.field_78795_f = (float) MathHelper.func_76134_b(limbSwing * 1.0F) * -1F * limbSwingAmount;
-			this.part3.field_78795_f = (float) MathHelper.func_76134_b(limbSwing * 0.6662F) * 1F * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1F * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * 1F * limbSwingAmount;
 			// Adding PI puts this part half a cycle behind part3; at limbSwing 0 with amount 1,
 			// part3 is at 1 radian and part3_1 at -1.
-			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * 1F * limbSwingAmount;
-			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b(limbSwing * 1.0F) * 1F * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * 1F * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1F * limbSwingAmount;
 		}
 	}
 }

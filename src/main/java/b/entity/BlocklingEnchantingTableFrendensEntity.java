@@ -121,7 +121,7 @@ public class BlocklingEnchantingTableFrendensEntity extends BlocklingsCollection
 		// Each call returns the builder, so the result is reassigned each time; a later put for
 		// the same attribute replaces the earlier value.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -342,12 +342,12 @@ public class BlocklingEnchantingTableFrendensEntity extends BlocklingsCollection
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// The two feet swing with opposite signs of the same cosine, so they move in
 			// antiphase; at limbSwingAmount 0 every angle is 0 and the feet stand still.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1F)) * -1F * (float) f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1F) * -1F * f1;
 			// The arms use the slower 0.6662 rate, and the second arm adds pi so it is always half
 			// a cycle behind the first.
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * (float) f1;
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + 3.1415927F)) * (float) f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1F)) * 1F * (float) f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + 3.1415927F) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1F) * 1F * f1;
 		}
 	}
 }

@@ -294,11 +294,11 @@ public class BlocklingEndStoneEntity extends BlocklingsCollectionModElements.Mod
 			// Part2 and part2_1 use the same cosine with opposite signs, so they swing against
 			// each other. Their rate of 1 is faster than the 0.6662 used for part3 and part3_1.
 			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * -1.0f * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662) * (float) limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662) * limbSwingAmount;
 			// Adding pi to the phase puts part3_1 half a stride behind part3, so the two swing in
 			// opposite directions. Both use the 0.6662 rate, so they stay in step.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662 + (float) 3.1415927410125732) * (float) limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * (float) 1 * (float) limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 0.6662 + (float) 3.1415927410125732) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * (float) 1 * limbSwingAmount;
 		}
 	}
 	

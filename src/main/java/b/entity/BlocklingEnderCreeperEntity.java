@@ -318,10 +318,10 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 			// Diagonal feet share a phase: part2 and part2_2 use -cos, part2_1 and part2_3 use
 			// +cos, so opposite corners move together. The swing scales with f1, so at f1 = 0
 			// every foot rests at angle 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
-			this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 
 	}

@@ -104,7 +104,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 		// Starts from the default mob attributes and overrides four of them; the builder returns
 		// itself, so each result is reassigned and the map is frozen only at the end.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

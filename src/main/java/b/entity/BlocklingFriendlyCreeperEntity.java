@@ -290,10 +290,10 @@ public class BlocklingFriendlyCreeperEntity extends BlocklingsCollectionModEleme
 			// Legs swing as cos(limbSwing) scaled by limbSwingAmount; part2 and part2_2 use -1,
 			// part2_1 and part2_3 use +1, so the two pairs move in opposite phase. At rest f1 is 0
 			// and every leg angle is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
-			this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
-			this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

@@ -314,19 +314,19 @@ public class BlocklingGhastEntity extends BlocklingsCollectionModElements.ModEle
 			// The limb swing drives the angle and the swing amount scales it: when the swing
 			// amount is 0 the part rests at 0. Parts multiplied by -1 swing opposite to those
 			// multiplied by 1, so neighbouring limbs alternate.
-			this.part2_8.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) -1.0F * f1;
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) -1.0F * f1;
-			this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) 1.0F * f1;
+			this.part2_8.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 			// Adding PI puts this part half a cycle out of phase with part3. At f = 0, part3 gives
 			// cos(0) = 1 and this part gives cos(PI) = -1, each times the swing amount.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 0.6662F + (float) Math.PI)) * f1;
-			this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) -1.0F * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) 1.0F * f1;
-			this.part2_7.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) 1.0F * f1;
-			this.part2_6.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) -1.0F * f1;
-			this.part2_5.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) 1.0F * f1;
-			this.part2_4.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 1.0F)) * (float) -1.0F * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * (float) 0.6662F)) * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * f1;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
+			this.part2_7.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
+			this.part2_6.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part2_5.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
+			this.part2_4.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * f1;
 		}
 	}
 }

@@ -290,12 +290,12 @@ public class BlocklingGlassOldEntity extends BlocklingsCollectionModElements.Mod
 			// Both feet swing with the same cosine of limbSwing but opposite sign, so part2 and
 			// part2_1 always move in antiphase; at limbSwingAmount 0 every angle is 0 and the
 			// model stands still.
-			part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * -1 * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * -1 * limbSwingAmount;
 			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 			// Adding PI to the phase mirrors part3, so the two parts sharing the 0.6662 rate swing
 			// opposite each other at equal amplitude.
 			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * 1 * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
 		}
 	}
 }

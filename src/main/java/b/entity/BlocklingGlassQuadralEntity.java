@@ -109,7 +109,7 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
         // Starts from the base mob attributes and overrides four values; each call returns the
         // builder, which is reassigned every time.
         AttributeModifierMap.MutableAttribute ammla = MobEntity.func_233666_p_();
-        ammla = ammla.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammla = ammla.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammla = ammla.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammla = ammla.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammla = ammla.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -295,12 +295,12 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
         public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
             // part2 and part2_1 swing with opposite sign on the same cosine, so one foot is
             // forward while the other is back; at zero limbSwingAmount both rest at angle 0.
-            this.part2.field_78795_f = (MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * -1.0F) * limbSwingAmount;
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * limbSwingAmount;
+            this.part2.field_78795_f = (MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F) * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
             // Adding PI puts part3_1 half a cycle behind part3, so the two side parts alternate;
             // 0.6662 makes them swing more slowly than the feet, whose factor is 1.0.
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
-            this.part2_1.field_78795_f = (MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * 1.0F) * limbSwingAmount;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+            this.part2_1.field_78795_f = (MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F) * limbSwingAmount;
         }
     }
 }

@@ -263,11 +263,11 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 0);
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// f is the limb swing and f1 its amount. The two feet swing with opposite signs: with
 			// f 0 and f1 1, part2 gets -1 rad and part2_1 gets 1 rad.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Adding pi puts this arm half a cycle behind part3, so the arms alternate.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f + 3.1415927f)) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + 3.1415927f) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

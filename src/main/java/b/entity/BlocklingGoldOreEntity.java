@@ -253,11 +253,11 @@ ammap = ammap.func_233815_a_(Attributes.field_233823_f_, 3);
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// Opposite signs make the feet swing in opposition. With f1 at 0, when standing still,
 			// every angle is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// The pi offset makes the arms swing half a cycle apart.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f + 3.1415927f)) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + 3.1415927f) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

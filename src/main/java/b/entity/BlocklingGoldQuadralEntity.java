@@ -98,7 +98,7 @@ public class BlocklingGoldQuadralEntity extends BlocklingsCollectionModElements.
 		AttributeModifierMap.MutableAttribute builder = MobEntity.func_233666_p_();
 		// Movement speed 0.4 and max health 30 are set here; the two zero values are kept explicit
 		// so the map carries an entry for each.
-		builder = builder.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		builder = builder.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		builder = builder.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		builder = builder.func_233815_a_(Attributes.field_233826_i_, 0);
 		builder = builder.func_233815_a_(Attributes.field_233823_f_, 0);

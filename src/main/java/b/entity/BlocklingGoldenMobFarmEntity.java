@@ -295,13 +295,13 @@ public class BlocklingGoldenMobFarmEntity extends BlocklingsCollectionModElement
             // Each leg's swing is the cosine of the walk phase times the walk amount, so a
             // standing entity (zero amount) keeps its legs at zero. part2 and part2_1 use opposite
             // signs on the same phase, so they always swing opposite each other.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1F)) * -1F * f1;
+            this.part2.field_78795_f = MathHelper.func_76134_b(f * 1F) * -1F * f1;
             // part3 and part3_1 use the same 0.6662 rate but half a turn apart (the added PI), so
             // they also swing in opposition. At phase 0 and amount 1 this gives part3 1 and
             // part3_1 -1.
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * 1F * f1;
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + (float) Math.PI)) * 1F * f1;
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1F)) * 1F * f1;
+            this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1F * f1;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * 1F * f1;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1F) * 1F * f1;
         }
     }
 

@@ -101,10 +101,10 @@ public class BlocklingHoneyBlockEntity extends BlocklingsCollectionModElements.M
 
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.3);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.3);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
-		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
 		// The map is keyed by the static type, so this must run only after initElements has
 		// assigned it.
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());

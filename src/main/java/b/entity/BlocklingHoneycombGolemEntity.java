@@ -162,7 +162,7 @@ public class BlocklingHoneycombGolemEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
-			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double) 1.2));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
 		}
 

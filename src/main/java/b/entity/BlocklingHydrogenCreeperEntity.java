@@ -300,13 +300,13 @@ public class BlocklingHydrogenCreeperEntity extends BlocklingsCollectionModEleme
             // and part2_3) use +1, so each side moves as a pair mirrored against the other. For
             // example, with the shared limbSwing term at 1 and limbSwingAmount 0.5, the x=2 pair
             // turns by -0.5 and the x=-4 pair by +0.5.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * -1 * limbSwingAmount;
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * -1 * limbSwingAmount;
 
-            this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * 1 * limbSwingAmount;
+            this.part2_3.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
 
-            this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * -1 * limbSwingAmount;
+            this.part2_2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * -1 * limbSwingAmount;
 
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * 1 * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
         }
     }
 }

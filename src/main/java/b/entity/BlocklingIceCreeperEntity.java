@@ -104,7 +104,7 @@ public class BlocklingIceCreeperEntity extends BlocklingsCollectionModElements.M
 		// Starts from the shared mob defaults and then overrides four values; each builder call
 		// returns the map, so the result is reassigned every time.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -301,10 +301,10 @@ public class BlocklingIceCreeperEntity extends BlocklingsCollectionModElements.M
 
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// swing the legs in opposite pairs while walking
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * (-1.0F) * f1;
-			this.part2_3.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
-			this.part2_2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * (-1.0F) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * (-1.0F) * f1;
+			this.part2_3.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
+			this.part2_2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * (-1.0F) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 
 		}
 

@@ -87,7 +87,7 @@ public class BlocklingIronChestEntity extends BlocklingsCollectionModElements.Mo
 		@OnlyIn(Dist.CLIENT)
 		public void registerModels(ModelRegistryEvent event) {
 			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
-				return new MobRenderer(renderManager, new ModelBlockling<>(), (float) (0.5f)) {
+				return new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
 					@Override
 					public ResourceLocation func_110775_a(Entity entity) {
 						return new ResourceLocation("blocklings_collection:textures/244_blockling_iron_chest.png");

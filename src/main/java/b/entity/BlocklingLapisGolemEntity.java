@@ -100,7 +100,7 @@ public class BlocklingLapisGolemEntity extends BlocklingsCollectionModElements.M
 		// Starts from the standard mob attributes and overrides four of them. Since the result is
 		// keyed by the static entity type, initElements has to run first.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

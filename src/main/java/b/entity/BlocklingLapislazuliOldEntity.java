@@ -140,7 +140,7 @@ public class BlocklingLapislazuliOldEntity extends BlocklingsCollectionModElemen
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(new ItemStack(Items.field_151034_e, 1).func_77973_b()), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
-			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5f));
+			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
 			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
 		}

@@ -319,12 +319,12 @@ public class BlocklingLavaOldEntity extends BlocklingsCollectionModElements.ModE
 		@Override
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// swing feet and arms with the walk cycle
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * f1;
 			// Adding PI puts this arm half a walk cycle behind part3, so the two arms swing in
 			// opposite directions; both use the 0.6662 rate so they stay locked in step.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + (float) Math.PI)) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 	}
 }

@@ -113,10 +113,10 @@ public class BlocklingLeavesOldEntity extends BlocklingsCollectionModElements.Mo
 	 */
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute attributeBuilder = MobEntity.func_233666_p_();
-		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233818_a_, 30.0);
+		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233826_i_, 0.0);
+		attributeBuilder = attributeBuilder.func_233815_a_(Attributes.field_233823_f_, 0.0);
 
 		GlobalEntityTypeAttributes.put(entity, attributeBuilder.func_233813_a_());
 	}

@@ -98,7 +98,7 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 	}
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -128,8 +128,8 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 			super.func_184651_r();
 			// Priorities run from 1 to 8 in the order the goals are added here. super is called
 			// first, so any goals the parent registers stay alongside these.
-			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
-			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double) 0.8));
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// The tempt item here and the breeding check in func_70877_b name the same item.
 			// Change both together, or the mob will follow one item and breed on another.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1,
@@ -137,7 +137,7 @@ public class BlocklingMagmaCreeperEntity extends BlocklingsCollectionModElements
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
-			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double) 1.2));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
 		}
 

@@ -114,7 +114,7 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 		// Each call returns the builder, so the result is reassigned at every step to keep the
 		// chain.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -289,13 +289,13 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// The angle is a cosine of f scaled by f1. With f = 0 and f1 = 1: part2 = -1, part2_1
 			// = 1, part3 = 1, part3_1 = -1. When f1 = 0, every part rests at 0.
-			this.part2.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 1)) * -1 * f1);
-			this.part3.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 0.6662f)) * f1);
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * -1 * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Adding PI puts part3_1 half a cycle out of step with part3, so the pair swing
 			// opposite to each other.
-			this.part3_1.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 0.6662f + (float) Math.PI)) * f1);
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
 			// The sign is the inverse of part2's, so the two swing in opposite directions.
-			this.part2_1.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 1)) * 1 * f1);
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * 1 * f1;
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class BlocklingMelonSimplecraftEntity extends BlocklingsCollectionModElem
 	private void setupAttributes() {
 		// Each builder call returns the builder, so every result is reassigned to keep the chain.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -235,11 +235,11 @@ public class BlocklingMelonSimplecraftEntity extends BlocklingsCollectionModElem
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// With f = 0 and f1 = 1, this gives part2 = -1 and part2_1 = 1. Because of the
 			// opposite signs the pair swing in opposition, and f1 = 0 stops all motion.
-			this.part2.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 1)) * -1 * f1);
-			this.part3.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 0.6662f)) * f1);
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * -1 * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// The PI offset puts part3_1 half a cycle out of step with part3.
-			this.part3_1.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 0.6662f + (float) Math.PI)) * f1);
-			this.part2_1.field_78795_f = (float) (MathHelper.func_76134_b((float) (f * 1)) * 1 * f1);
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * 1 * f1;
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class BlocklingMinecartEntity extends BlocklingsCollectionModElements.Mod
      */
     private void setupAttributes() {
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double)0.6);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.6);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double)30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double)0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double)0);
@@ -300,12 +300,12 @@ public class BlocklingMinecartEntity extends BlocklingsCollectionModElements.Mod
         public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
             // Opposite signs on the same cosine swing the pairs of feet against each other, so
             // diagonal feet move together.
-            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * (float)-1.0F * limbSwingAmount;
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
             this.part2_3.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
             // Adding pi puts this side part half a cycle out from part3, so the two sides swing in
             // turn.
             this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + 3.1415927F) * limbSwingAmount;
-            this.part2_2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * (float)-1.0F * limbSwingAmount;
+            this.part2_2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
             this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
             this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
         }

@@ -112,7 +112,7 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
         // Each call returns the builder, and it is reassigned so the chain of four values feeds
         // into the final put.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -279,21 +279,21 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
         public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
             // The -1 factor makes part2 mirror part2_1 below: with the same cosine input, one
             // angle is the negation of the other.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * (float) 1)) * -(float) 1 * limbSwingAmount;
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * -(float) 1 * limbSwingAmount;
 
 
             // 0.6662 sets how fast this pair swings per unit of limbSwing, while part2 and part2_1
             // use a factor of 1.
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
 
 
             // Adding PI puts part3_1 half a cycle behind part3, so the two swing in opposite
             // directions; at limbSwing 0 part3 gets cos 0 = 1 and part3_1 gets cos PI = -1, each
             // times limbSwingAmount.
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f + (float) Math.PI)) * limbSwingAmount;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount;
 
 
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * (float) 1)) * (float) 1 * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * (float) 1) * (float) 1 * limbSwingAmount;
         }
     }
 

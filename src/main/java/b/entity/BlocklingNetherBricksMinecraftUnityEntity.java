@@ -282,13 +282,13 @@ public class BlocklingNetherBricksMinecraftUnityEntity extends BlocklingsCollect
             // Legs use cos(limbSwing) with opposite signs (-1 on part2, +1 on part2_1), so they
             // always swing in opposite directions; at limbSwing 0 and limbSwingAmount 1, part2
             // tilts -1 rad and part2_1 tilts +1 rad.
-            part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * (float) -1 * limbSwingAmount;
-            part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * limbSwingAmount;
+            part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * (float) -1 * limbSwingAmount;
+            part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
             // Adding PI puts this arm half a cycle behind part3, so cos gives the negated value
             // and the arms alternate; at limbSwing 0, part3 gets +limbSwingAmount and part3_1 gets
             // -limbSwingAmount.
             part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount;
-            part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * (float) 1 * limbSwingAmount;
+            part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * (float) 1 * limbSwingAmount;
         }
 
         public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {

@@ -106,7 +106,7 @@ public class BlocklingNetherrackQuadralEntity extends BlocklingsCollectionModEle
 		// Speed 0.4, health 30, armor 0 and attack 0 on top of the default mob attributes; a zero
 		// attack value means leaping at a target deals no damage through this map.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

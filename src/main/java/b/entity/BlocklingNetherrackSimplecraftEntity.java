@@ -97,7 +97,7 @@ public class BlocklingNetherrackSimplecraftEntity extends BlocklingsCollectionMo
 		public void registerModels(ModelRegistryEvent event) 
 		{
 			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
-				return new MobRenderer(renderManager, new ModelBlockling(), (float) (0.5F)) 
+				return new MobRenderer(renderManager, new ModelBlockling(), 0.5F) 
 				{
 					public ResourceLocation func_110775_a(Entity entity) 
 					{
@@ -113,7 +113,7 @@ public class BlocklingNetherrackSimplecraftEntity extends BlocklingsCollectionMo
 		// Attribute values are set on top of the MobEntity defaults. Any attribute not overridden
 		// here keeps the base mob value.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -246,12 +246,12 @@ public class BlocklingNoteBlockEntity extends BlocklingsCollectionModElements.Mo
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// part2 and part2_1 use the raw walk position at full rate with opposite signs (-1 and
 			// 1), so at f = 0 and f1 = 0.5 they sit at -0.5 and 0.5 radians.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * (float) -1 * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * (float) -1 * f1;
 			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Phase offset of pi puts this limb in counter-swing to part3: cos(x + pi) = -cos(x),
 			// so when one swings forward by f1 the other swings back by the same amount.
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * (float) 1 * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * (float) 1 * f1;
 		}
 	}
 }

@@ -282,12 +282,12 @@ public class BlocklingNoteblockOldEntity extends BlocklingsCollectionModElements
 			// Forward swing follows the cosine of limbSwing, scaled by limbSwingAmount, so every
 			// part is at rest (angle 0) while the entity stands still. part2 is driven with the
 			// opposite sign to part2_1.
-			this.part2.field_78795_f = (float) MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * -1.0f * limbSwingAmount;
-			this.part3.field_78795_f = (float) MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * -1.0f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
 			// Adding pi puts part3_1 half a cycle out of phase with part3, so these two parts
 			// swing in opposition. At limbSwing 0, cos(0) = 1 and cos(pi) = -1.
-			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b((float) (limbSwing * 0.6662f + 3.1415927f)) * limbSwingAmount;
-			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * 1.0f * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + 3.1415927f) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * 1.0f * limbSwingAmount;
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class BlocklingObsidianEntity extends BlocklingsCollectionModElements.Mod
             // The renderer uses a new model with a 0.5 shadow size and the same fixed texture for
             // every instance.
             RenderingRegistry.registerEntityRenderingHandler(BlocklingObsidianEntity.entity, renderManager -> {
-                return new MobRenderer(renderManager, new ModelBlockling(), (float) 0.5f) {
+                return new MobRenderer(renderManager, new ModelBlockling(), 0.5f) {
                     @Override
                     public ResourceLocation func_110775_a(Entity entity) {
                         return new ResourceLocation("blocklings_collection:textures/28_blockling_obsidian.png");
@@ -305,13 +305,13 @@ public class BlocklingObsidianEntity extends BlocklingsCollectionModElements.Mod
             // part2 and part2_1 use the same cosine with opposite signs, so they always swing in
             // opposite directions at a rate of 1.0 per limbSwing. part3 and part3_1 use the slower
             // 0.6662 rate, so the two pairs drift in and out of step.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * -1.0f * (limbSwingAmount);
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * (limbSwingAmount);
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * -1.0f * (limbSwingAmount);
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * (limbSwingAmount);
             // Adding pi puts this side half a cycle out of phase with part3, so the two swing
             // opposite ways. At limbSwing 0 part3 gets cos(0)=1 times the swing amount and this
             // one gets cos(pi)=-1 times it.
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) ((limbSwing * 0.6662f) + 3.1415927f)) * (limbSwingAmount);
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * 1.0f * (limbSwingAmount);
+            this.part3_1.field_78795_f = MathHelper.func_76134_b((limbSwing * 0.6662f) + 3.1415927f) * (limbSwingAmount);
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * 1.0f * (limbSwingAmount);
         }
     }
 }

@@ -274,10 +274,10 @@ public class BlocklingObsidianFrendensEntity extends BlocklingsCollectionModElem
 			// opposite signs, and part3 and part3_1 are half a period apart, so each pair swings
 			// in opposition. For example, with f = 0 and f1 = 1, part2 is -1 and part2_1 is 1,
 			// while part3 is 1 and part3_1 is about -1.
-			this.part2.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part3.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 0.6662F)) * 1.0F * f1;
-			this.part3_1.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 0.6662F + 3.1415927F)) * 1.0F * f1;
-			this.part2_1.field_78795_f = (float) MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1.0F * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + 3.1415927F) * 1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 	}
 }

@@ -246,12 +246,12 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 			// Legs are driven by cosine of the limb swing phase f, scaled by swing amount f1, so
 			// at rest (f1 = 0) every angle is 0; part2 gets -cos and part2_1 gets +cos, so the
 			// pair swings in opposite directions.
-			this.part2.field_78795_f = MathHelper.func_76134_b(f * (float) 1.0f) * -1.0f * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b(f * (float) 0.6662f) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * -1.0f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Adding PI puts part3_1 half a cycle behind part3 at the same 0.6662 rate, so the two
 			// move in alternation.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * (float) 0.6662f + (float) Math.PI) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * (float) 1.0f) * 1.0f * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0f) * 1.0f * f1;
 		}
 	}
 }

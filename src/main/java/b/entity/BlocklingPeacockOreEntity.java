@@ -106,7 +106,7 @@ public class BlocklingPeacockOreEntity extends BlocklingsCollectionModElements.M
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		// Each value is set on the default mob attributes before the map is built. The speed is
 		// 0.4 and the health is 30.
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double)0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double)30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double)0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double)0);
@@ -141,7 +141,7 @@ public class BlocklingPeacockOreEntity extends BlocklingsCollectionModElements.M
 			super.func_184651_r();
 			// Lower numbers get higher priority in the goal selector. So both walking goals
 			// outrank swimming at 5 and panic at 7.
-			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, 1.0,

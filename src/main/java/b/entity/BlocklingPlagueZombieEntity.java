@@ -102,7 +102,7 @@ public class BlocklingPlagueZombieEntity extends BlocklingsCollectionModElements
         // Starts from the base mob attributes and overrides four of them; the values are 0.4, 30,
         // 0 and 0.0 respectively.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0D);

@@ -109,10 +109,10 @@ public class BlocklingPolishedBricksEntity extends BlocklingsCollectionModElemen
 		// Starts from the base mob attributes and overrides four of them. Every value is a double,
 		// so the integer 30 and the float 0 are widened here.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double)(0.4D));
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4D);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double)(30));
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double)(0.0f));
-		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double)(0.0D));
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0D);
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	

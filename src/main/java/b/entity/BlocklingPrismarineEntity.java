@@ -132,7 +132,7 @@ public class BlocklingPrismarineEntity extends BlocklingsCollectionModElements.M
 				public void func_75641_c() {
 					// Drift slightly upwards while in water
 					if (CustomEntity.this.func_208600_a(FluidTags.field_206959_a))
-						CustomEntity.this.func_213317_d(CustomEntity.this.func_213322_ci().func_72441_c((double) 0, (double) 0.005, (double) 0));
+						CustomEntity.this.func_213317_d(CustomEntity.this.func_213322_ci().func_72441_c((double) 0, 0.005, (double) 0));
 					// Steering only runs while a move is requested and the navigator still has a
 					// path. Otherwise speed is zeroed, so the entity stops rather than coasting on
 					// its last speed.
@@ -158,7 +158,7 @@ public class BlocklingPrismarineEntity extends BlocklingsCollectionModElements.M
 						// dy 0.6, that adds 0.024 upward per tick, on top of the 0.005 water drift
 						// above.
 						CustomEntity.this.func_213317_d(CustomEntity.this.func_213322_ci().func_72441_c((double) 0,
-								(double) (CustomEntity.this.func_70689_ay() * dy * 0.1), (double) 0));
+								CustomEntity.this.func_70689_ay() * dy * 0.1, (double) 0));
 					} else {
 						CustomEntity.this.func_70659_e(0f);
 					}

@@ -340,10 +340,10 @@ public class BlocklingPrismarineFrendensEntity extends BlocklingsCollectionModEl
 			// part2 and part2_1 swing at the same rate with opposite signs. part3 and part3_1 use
 			// a slower rate and are half a cycle apart because of the +π offset. Each amplitude is
 			// scaled by limbSwingAmount, so the parts are at rest when it is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * -1.0f * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * 1.0F * limbSwingAmount;
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + (float) Math.PI)) * 1.0F * limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0F)) * 1.0f * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * 1.0F * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * 1.0F * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0f * limbSwingAmount;
 		}
 	}
 }

@@ -136,9 +136,9 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 				super.func_184651_r();
 				// Goal numbers are priorities, and a lower number wins when goals conflict.
 				// SwimGoal at 5 therefore ranks below tempting and random walking.
-				this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
+				this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
 				this.field_70714_bg.func_75776_a(2,
-						new WaterAvoidingRandomWalkingGoal(this, (double) 0.8));
+						new WaterAvoidingRandomWalkingGoal(this, 0.8));
 				// This uses the same item that the breeding check at the bottom of this class
 				// accepts. If one is changed, change the other to match, or players will lure the
 				// entity with an item that cannot breed it.
@@ -146,7 +146,7 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 				this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 				this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 				this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, 0.5f));
-				this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double) 1.2));
+				this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 				this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1));
 
 		}

@@ -104,7 +104,7 @@ public class BlocklingPurpurPillarEntity extends BlocklingsCollectionModElements
 		// Each call returns the builder, so the result is reassigned every time. The four values
 		// here (0.4, 30, 0, 0) are the only attribute overrides this type gets.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

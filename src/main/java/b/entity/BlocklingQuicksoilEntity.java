@@ -112,7 +112,7 @@ public class BlocklingQuicksoilEntity extends BlocklingsCollectionModElements.Mo
     //Our entity's attributes
     private void setupAttributes() {
     	AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_(); //registerAttributes
-    	ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4); //MOVEMENT_SPEED
+    	ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4); //MOVEMENT_SPEED
     	ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);   //MAX_HEALTH
     	ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);   //ARMOR
     	ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);   //ATTACK_DAMAGE

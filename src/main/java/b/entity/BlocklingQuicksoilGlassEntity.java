@@ -266,14 +266,14 @@ public class BlocklingQuicksoilGlassEntity extends BlocklingsCollectionModElemen
 			// With limbSwing 0 and limbSwingAmount 1, part2 gets -1 rad and part2_1 gets +1 rad,
 			// so the pair always swings in opposite directions; a limbSwingAmount of 0 leaves
 			// every part at 0.
-			part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * -1.0f * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * -1.0f * limbSwingAmount;
 			// Adding PI to part3_1's phase flips the cosine's sign. At limbSwing 0 and
 			// limbSwingAmount 1, part3 gets cos(0) = 1 while part3_1 gets cos(PI) = -1.
-			part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * 1.0f * limbSwingAmount;
-			part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f + (float) Math.PI)) * 1.0f * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * 1.0f * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * 1.0f * limbSwingAmount;
 			// This pair runs at frequency 1.0, faster than the 0.6662 used for part3 and part3_1,
 			// so the two pairs drift out of step as limbSwing grows.
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1.0f)) * 1.0f * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0f) * 1.0f * limbSwingAmount;
 		}
 	}
 

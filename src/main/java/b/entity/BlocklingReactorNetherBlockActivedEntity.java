@@ -123,8 +123,8 @@ public class BlocklingReactorNetherBlockActivedEntity extends BlocklingsCollecti
 
         // Each builder call returns the builder, so the result is reassigned every time. The
         // values are 0.4, 30.0, 0 and 0, applied to the attribute fields named here.
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) (0.4));
-        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) (30.0));
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) (0));
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) (0));
 

@@ -117,7 +117,7 @@ public class BlocklingRedstoneLampOnEntity extends BlocklingsCollectionModElemen
 
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ams = MobEntity.func_233666_p_();
-		ams = ams.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ams = ams.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ams = ams.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ams = ams.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ams = ams.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -288,10 +288,10 @@ public class BlocklingRepeatingCommandBlockEntity extends BlocklingsCollectionMo
             // cycle apart through the added PI. For example, with limbSwing 0 and limbSwingAmount
             // 1, part2 is -1 and part2_1 is 1, while part3 is cos 0 = 1 and part3_1 is cos PI =
             // -1. When limbSwingAmount is 0, all four rest at 0.
-            this.part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1f)) * (float) -1f * limbSwingAmount;
-            this.part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f)) * limbSwingAmount;
-            this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662f + (float) Math.PI)) * limbSwingAmount;
-            this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1f)) * (float) 1f * limbSwingAmount;
+            this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * -1f * limbSwingAmount;
+            this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
+            this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount;
+            this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * 1f * limbSwingAmount;
         }
     }
 }

@@ -103,7 +103,7 @@ public class BlocklingSandMinecraftUnityEntity extends BlocklingsCollectionModEl
         // Starts from the base mob attribute set and overrides four values; put then maps them to
         // entity for every instance.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -100,7 +100,7 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 		// Starts from the base mob attribute map and overrides four values; the builder result is
 		// stored back after each call before the final map is built.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -135,15 +135,15 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 			super.func_184651_r();
 			// Lower numbers run first; wandering at 1 and 2 outranks tempting at 3, and breeding
 			// sits last at 8.
-			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double)0.8));
-			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double)0.8));
+			this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+			this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
 			// Tempting and breeding both key on the same item, so the item a player holds to lure
 			// the mob is also the one that makes it breed.
 			this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double)1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float)0.5));
-			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double)1.2));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, (double)1));
 		}
 		

@@ -102,7 +102,7 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
@@ -269,9 +269,9 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 			// limbSwingAmount 1, part2 is -1, part2_1 is 1, part3 is 1 and part3_1 is cos(pi),
 			// which is -1. With limbSwingAmount 0, all four angles are 0.
 			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
-			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * (float) limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI)
-					* (float) limbSwingAmount;
+					* limbSwingAmount;
 			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 

@@ -280,8 +280,8 @@ public class BlocklingSkeletonOldEntity extends BlocklingsCollectionModElements.
 		@Override
 		public void func_225597_a_(Entity entity, float f, float f1, float f2, float f3, float f4) {
 			// Swing the two feet in opposite phase while walking
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * (float) -1 * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * (float) 1 * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * (float) -1 * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * (float) 1 * f1;
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class BlocklingSkyrootBookshelfEntity extends BlocklingsCollectionModElem
         // Starts from the MobEntity base map and overrides four attributes; any attribute not set
         // here keeps the base value.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double)0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double)30);
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double)0);
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double)0);

@@ -106,7 +106,7 @@ public class BlocklingSlimeBloodEntity extends BlocklingsCollectionModElements.M
         // Starts from the base mob attributes and overrides speed 0.2, health 30, and armor and
         // attack damage 0.
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.2); // movementSpeed
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.2); // movementSpeed
         ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30); // maxHealth
         ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0); // armor
         ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0); // attackDamage

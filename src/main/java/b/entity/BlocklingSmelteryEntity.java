@@ -110,7 +110,7 @@ public class BlocklingSmelteryEntity extends BlocklingsCollectionModElements.Mod
       // Each call returns the builder and is reassigned. Attributes not listed keep whatever the
       // mob base map supplies.
       AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-      ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+      ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
       ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
       ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
       ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);

@@ -108,10 +108,10 @@ public class BlocklingSoulSandEntity extends BlocklingsCollectionModElements.Mod
 		// and shared by every instance.
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
 
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}

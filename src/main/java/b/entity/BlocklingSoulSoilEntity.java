@@ -275,12 +275,12 @@ public class BlocklingSoulSoilEntity extends BlocklingsCollectionModElements.Mod
 			// The f1 factor scales every swing, so when f1 is 0 all four parts hold still. These
 			// two parts use the same cosine with opposite signs, so they always swing opposite
 			// each other.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * -1.0F * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F)) * 1.0F * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * -1.0F * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * 1.0F * f1;
 			// Adding pi puts this part half a cycle behind part3; with f at 0 and f1 at 1, part3
 			// gets cos 0 = 1 and this part gets cos pi = -1.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662F + (float) Math.PI)) * 1.0F * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1.0F)) * 1.0F * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * 1.0F * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1.0F) * 1.0F * f1;
 		}
 	}
 }

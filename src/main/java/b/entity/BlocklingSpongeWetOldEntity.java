@@ -111,13 +111,13 @@ public class BlocklingSpongeWetOldEntity extends BlocklingsCollectionModElements
 
     private void setupAttributes() {
         AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
-        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30.0);
-        ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0.0);
-        ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0.0);
+        ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+        ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30.0);
+        ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0.0);
+        ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0.0);
         // The swim speed matches the movement speed of 0.4 set above, so movement on land and in
         // water is equally fast.
-        ammma = ammma.func_233815_a_(ForgeMod.SWIM_SPEED.get(), (double) 0.4);
+        ammma = ammma.func_233815_a_(ForgeMod.SWIM_SPEED.get(), 0.4);
         // The attributes must be registered for this type before any instance spawns. Otherwise
         // the living-entity attribute lookups have no values.
         GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());

@@ -276,12 +276,12 @@ public class BlocklingStickyPistonEntity extends BlocklingsCollectionModElements
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// Feet swing in opposite phase: part2 uses -cos(f) and part2_1 uses +cos(f), both
 			// scaled by limb swing amount f1, so at f1 = 0 the feet rest flat.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * (-1) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1) * (-1) * f1;
 			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662F) * f1;
 			// Adding PI to the phase makes part3_1 swing opposite to part3; both run at 0.6662 of
 			// the walk cycle rate, slower than the feet.
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662F + (float) Math.PI) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1)) * 1 * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1) * 1 * f1;
 		}
 	}
 }

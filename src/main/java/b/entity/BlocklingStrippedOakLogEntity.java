@@ -263,12 +263,12 @@ public class BlocklingStrippedOakLogEntity extends BlocklingsCollectionModElemen
 		public void func_225597_a_(T e, float f1, float f2, float f3, float f4, float f5) {
 			// Left leg: cos(f1) scaled by f2, so the swing is zero when f2 is zero. The -1 sign
 			// puts it in opposite phase to part2_1, which has the same formula with +1.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f1 * 1f)) * -1f * f2;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f1 * 0.6662f)) * f2;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f1 * 1f) * -1f * f2;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f1 * 0.6662f) * f2;
 			// Adding PI to the phase makes part3_1 swing opposite to part3 at the same 0.6662
 			// rate, so the two limbs alternate.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f1 * 0.6662f + (float) Math.PI)) * f2;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f1 * 1f)) * 1f * f2;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f1 * 0.6662f + (float) Math.PI) * f2;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f1 * 1f) * 1f * f2;
 		}
 	}
 

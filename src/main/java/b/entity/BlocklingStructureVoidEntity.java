@@ -105,7 +105,7 @@ public class BlocklingStructureVoidEntity extends BlocklingsCollectionModElement
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
 		{
 			AttributeModifierMap.MutableAttribute _ammma = ammma;
-			_ammma = _ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+			_ammma = _ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 			ammma = _ammma;
 		}
 		{

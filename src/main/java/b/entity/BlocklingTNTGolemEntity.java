@@ -299,13 +299,13 @@ public class BlocklingTNTGolemEntity extends BlocklingsCollectionModElements.Mod
 		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// Multiplying by -1 here and by +1 on part2_1 makes these two parts mirror each other,
 			// and they swing at rate 1.0 rather than the 0.6662 used for part3 and part3_1.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float)limbSwing * 1.0F) * -1.0F * limbSwingAmount;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * -1.0F * limbSwingAmount;
 			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
 			// Adding PI puts this limb half a cycle behind part3, so the two swing in opposition:
 			// when limbSwing * 0.6662 is 0, part3 sits at +limbSwingAmount and part3_1 at
 			// -limbSwingAmount.
 			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float)Math.PI) * limbSwingAmount;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float)limbSwing * 1.0F) * 1.0F * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1.0F) * 1.0F * limbSwingAmount;
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class BlocklingUltimateMobFarmEntity extends BlocklingsCollectionModEleme
 	 */
 	private void setupAttributes() {
 		AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
@@ -244,13 +244,13 @@ public class BlocklingUltimateMobFarmEntity extends BlocklingsCollectionModEleme
 			// part2 and part2_1 use the same cosine with opposite sign, so the two feet always
 			// rock in opposite directions; a limbSwingAmount of 0 leaves every animated part at
 			// rest.
-			part2.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * -1 * limbSwingAmount;
+			part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * -1 * limbSwingAmount;
 			// Arms swing in opposite phase: adding PI to the cosine argument flips its sign, so
 			// when limbSwing*0.6662 is 0, part3 gets +limbSwingAmount and part3_1 gets
 			// -limbSwingAmount.
-			part3.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F)) * limbSwingAmount;
-			part3_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 0.6662F + (float) Math.PI)) * limbSwingAmount;
-			part2_1.field_78795_f = MathHelper.func_76134_b((float) (limbSwing * 1)) * 1 * limbSwingAmount;
+			part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F) * limbSwingAmount;
+			part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662F + (float) Math.PI) * limbSwingAmount;
+			part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1) * 1 * limbSwingAmount;
 		}
 	}
 }

@@ -231,7 +231,7 @@ public class BlocklingVoidmassEntity extends BlocklingsCollectionModElements.Mod
 
 			part4_1 = new ModelRenderer(this, 40, 6);
 			part4_1.func_78793_a(1.5F, 15.0F, -8.0F);
-			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, (float) 2.5F, (float) 5, (float) 2, 0.0F, 0.0F, 0.0F);
+			part4_1.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, (float) 5, (float) 2, 0.0F, 0.0F, 0.0F);
 
 			part2_1 = new ModelRenderer(this, 40, 0);
 			part2_1.func_78793_a(-4.0F, 22.0F, -2.0F);
@@ -257,7 +257,7 @@ public class BlocklingVoidmassEntity extends BlocklingsCollectionModElements.Mod
 
 			part4 = new ModelRenderer(this, 1, 6);
 			part4.func_78793_a(-3.0F, 15.0F, -8.0F);
-			part4.func_228302_a_(0.0F, 0.0F, 0.0F, (float) 2.5F, (float) 5, (float) 2, 0.0F, 0.0F, 0.0F);
+			part4.func_228302_a_(0.0F, 0.0F, 0.0F, 2.5F, (float) 5, (float) 2, 0.0F, 0.0F, 0.0F);
 		}
 
 		@Override

@@ -142,7 +142,7 @@ public class BlocklingVoidrockTilesEntity extends BlocklingsCollectionModElement
 			this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
 			this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
 			this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
-			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double) 1.2));
+			this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
 			this.field_70714_bg.func_75776_a(8, new BreedGoal(this, (double) 1));
 		}
 
@@ -281,12 +281,12 @@ public class BlocklingVoidrockTilesEntity extends BlocklingsCollectionModElement
 		public void func_225597_a_(Entity e, float f, float f1, float f2, float f3, float f4) {
 			// Both feet use the same cosine phase with opposite signs, so they swing against each
 			// other; f1 scales the swing, so at f1 = 0 every leg angle is 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * -1f * f1;
-			this.part3.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f)) * f1;
+			this.part2.field_78795_f = MathHelper.func_76134_b(f * 1f) * -1f * f1;
+			this.part3.field_78795_f = MathHelper.func_76134_b(f * 0.6662f) * f1;
 			// Adding PI to this arm's phase makes its cosine the negative of part3's, so the two
 			// arms swing out of step at the same 0.6662 rate as each other.
-			this.part3_1.field_78795_f = MathHelper.func_76134_b((float) (f * 0.6662f + (float) Math.PI)) * f1;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b((float) (f * 1f)) * 1f * f1;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(f * 0.6662f + (float) Math.PI) * f1;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(f * 1f) * 1f * f1;
 		}
 	}
 }

@@ -139,13 +139,13 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
             super.func_184651_r();
             // Lower numbers take precedence when goals compete for the same controls, so walking
             // outranks tempting, and panic and breeding sit last.
-            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, (double) 0.8));
-            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, (double) 0.8));
+            this.field_70714_bg.func_75776_a(1, new RandomWalkingGoal(this, 0.8));
+            this.field_70714_bg.func_75776_a(2, new WaterAvoidingRandomWalkingGoal(this, 0.8));
             this.field_70714_bg.func_75776_a(3, new TemptGoal(this, (double) 1, Ingredient.func_199804_a(new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             this.field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             this.field_70714_bg.func_75776_a(5, new SwimGoal(this));
             this.field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
-            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, (double) 1.2));
+            this.field_70714_bg.func_75776_a(7, new PanicGoal(this, 1.2));
             this.field_70714_bg.func_75776_a(8, new BreedGoal(this, 1.0));
         }
 

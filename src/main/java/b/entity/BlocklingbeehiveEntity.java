@@ -89,7 +89,7 @@ public class BlocklingbeehiveEntity extends BlocklingsCollectionModElements.ModE
 			// The renderer has a shadow radius of 0.5 and always uses a single fixed texture,
 			// whatever the entity's state.
 			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> new MobRenderer(renderManager,
-					new ModelBlockling(), (float) 0.5f) {
+					new ModelBlockling(), 0.5f) {
 				@Override
 				public ResourceLocation func_110775_a(Entity entity) {
 					return new ResourceLocation(
@@ -101,7 +101,7 @@ public class BlocklingbeehiveEntity extends BlocklingsCollectionModElements.ModE
 
 		private void setupAttributes() {
 			AttributeModifierMap.MutableAttribute ammma = MobEntity.func_233666_p_();
-			ammma = ammma.func_233815_a_(Attributes.field_233821_d_, (double) 0.4);
+			ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
 			ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
 			ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
 			ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
