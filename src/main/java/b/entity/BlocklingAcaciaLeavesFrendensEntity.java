@@ -106,7 +106,7 @@ public class BlocklingAcaciaLeavesFrendensEntity extends BlocklingsCollectionMod
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
 		// The attribute map is keyed by this entity type. The type can only spawn with the
 		// movement speed 0.4 and health 30 set above once this put has run.
-		GlobalEntityTypeAttributes.put(entity, (AttributeModifierMap) ammma.func_233813_a_());
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {
 		/**

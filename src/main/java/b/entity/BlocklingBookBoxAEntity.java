@@ -145,7 +145,7 @@ public class BlocklingBookBoxAEntity extends BlocklingsCollectionModElements.Mod
             // it with the item they feed it. The final false means sudden player movement does not
             // scare it off.
             field_70714_bg.func_75776_a(3, new TemptGoal(this, 1, Ingredient.func_199804_a(
-                    new IItemProvider[]{new ItemStack((net.minecraft.item.Item) Items.field_151034_e, 1).func_77973_b()}), false));
+                    new IItemProvider[]{new ItemStack(Items.field_151034_e, 1).func_77973_b()}), false));
             field_70714_bg.func_75776_a(4, new LookRandomlyGoal(this));
             field_70714_bg.func_75776_a(5, new SwimGoal(this));
             field_70714_bg.func_75776_a(6, new LeapAtTargetGoal(this, (float) 0.5));
@@ -170,7 +170,7 @@ public class BlocklingBookBoxAEntity extends BlocklingsCollectionModElements.Mod
             super.func_213333_a(source, looting, recentlyHitIn);
             // One extra fixed item is dropped on top of the normal loot, regardless of looting
             // level.
-            func_199701_a_(new ItemStack((net.minecraft.item.Item) Items.field_151016_H, 1));
+            func_199701_a_(new ItemStack(Items.field_151016_H, 1));
         }
 
         @Override
@@ -216,7 +216,7 @@ public class BlocklingBookBoxAEntity extends BlocklingsCollectionModElements.Mod
                 return false;
             // Only the item type is compared, so count and NBT do not matter. This must match the
             // item the TemptGoal accepts, or the entity would follow an item it cannot breed with.
-            if (new ItemStack((net.minecraft.item.Item) Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
+            if (new ItemStack(Items.field_151034_e, 1).func_77973_b() == stack.func_77973_b())
                 return true;
             return false;
         }

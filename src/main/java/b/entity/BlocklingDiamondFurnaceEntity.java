@@ -99,7 +99,7 @@ public class BlocklingDiamondFurnaceEntity extends BlocklingsCollectionModElemen
 
             // The renderer is tied to the shared static type with a shadow size of 0.5, and every
             // instance uses the same single texture.
-            RenderingRegistry.registerEntityRenderingHandler((EntityType) entity, renderManager -> {
+            RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> {
 
                 return new MobRenderer(renderManager, new ModelBlockling<>(), 0.5f) {
 

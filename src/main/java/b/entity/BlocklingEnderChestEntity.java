@@ -127,7 +127,7 @@ public class BlocklingEnderChestEntity extends BlocklingsCollectionModElements.M
     public void registerModels(ModelRegistryEvent event) {
       // Registered on the client only, and it reads the static entity when the model event fires,
       // so initElements must have run first.
-      RenderingRegistry.registerEntityRenderingHandler((EntityType) entity,
+      RenderingRegistry.registerEntityRenderingHandler(entity,
           renderManager -> new MobRenderer(renderManager, new BlocklingEnderChestEntity.ModelBlockling(), 0.5f) {
             {
               // Runs in the instance initializer, so every renderer made by this factory gets the

@@ -203,7 +203,7 @@ public class BlocklingLapislazuliOreEntity extends BlocklingsCollectionModElemen
 			// or NBT.
 			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING,
 					(ILivingEntityData) null, (CompoundNBT) null);
-			return (CustomEntity) retval;
+			return retval;
 		}
 
 

@@ -107,7 +107,7 @@ public class BlocklingPrismarineBricksEntity extends BlocklingsCollectionModElem
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
 		// Swim speed matches land movement speed, 0.4, so the entity moves the same on land and in
 		// water.
-		ammma = ammma.func_233815_a_((Attribute) ForgeMod.SWIM_SPEED.get(), 0.4);
+		ammma = ammma.func_233815_a_(ForgeMod.SWIM_SPEED.get(), 0.4);
 		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {

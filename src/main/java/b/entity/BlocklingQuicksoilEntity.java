@@ -208,7 +208,7 @@ public class BlocklingQuicksoilEntity extends BlocklingsCollectionModElements.Mo
 			// The new entity is always built from the static entity type, never from the partner
 			// passed in, so breeding two of these yields another quicksoil blockling; it is then
 			// initialised with BREEDING as its spawn reason and no extra data or NBT.
-			CustomEntity retval = (CustomEntity) entity.func_200721_a(((ServerWorld) serverWorld));
+			CustomEntity retval = (CustomEntity) entity.func_200721_a(serverWorld);
 			retval.func_213386_a(serverWorld, serverWorld.func_175649_E(new BlockPos(retval.func_233580_cy_())), SpawnReason.BREEDING, (ILivingEntityData) null,
 					(CompoundNBT) null);
 			return retval;

@@ -287,7 +287,7 @@ public class BlocklingSlimyMudMagmaEntity extends BlocklingsCollectionModElement
         public void func_225598_a_(MatrixStack matrixStackIn, IVertexBuilder bufferIn, int packedLightIn, int packedOverlayIn, float red, float green, float blue, float alpha) {
             // Every part is drawn with the same light, overlay and colour, so GlowingLayer's
             // full-light call covers the whole model.
-            ImmutableList.of((ModelRenderer) part4_1, (ModelRenderer) part2_1, (ModelRenderer) part3, (ModelRenderer) part1, (ModelRenderer) part3_1, (ModelRenderer) part2, (ModelRenderer) part4)
+            ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4)
                     .forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStackIn, bufferIn, packedLightIn, packedOverlayIn, red, green, blue, alpha));
         }
 

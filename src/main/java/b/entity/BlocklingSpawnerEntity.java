@@ -89,7 +89,7 @@ public class BlocklingSpawnerEntity extends BlocklingsCollectionModElements.ModE
 		public void registerModels(ModelRegistryEvent event) {
 			// Runs on the client only, after initElements, so entity is already built when the
 			// renderer is bound to it.
-			RenderingRegistry.registerEntityRenderingHandler((EntityType) entity, renderManager -> new MobRenderer(renderManager,
+			RenderingRegistry.registerEntityRenderingHandler(entity, renderManager -> new MobRenderer(renderManager,
 					new b.entity.BlocklingSpawnerEntity.ModelBlockling(), 0.5f) {
 				@Override
 				public ResourceLocation func_110775_a(Entity entity) {
@@ -109,7 +109,7 @@ public class BlocklingSpawnerEntity extends BlocklingsCollectionModElements.ModE
 		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, 30);
 		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, 0);
 		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, 0);
-		GlobalEntityTypeAttributes.put((EntityType) entity, ammma.func_233813_a_());
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {
 		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {

@@ -71,7 +71,7 @@ public class BlocklingcrimsonnyliumEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// The builder gets width 0.5 and height 0.9, a tracking range of 10000 and an update
 		// interval of 3.
-		entity = (EntityType.Builder.<CustomEntity>func_220322_a((entityType, world) -> new CustomEntity(entityType, (World) world),
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a((entityType, world) -> new CustomEntity(entityType, world),
 						EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blocklingcrimsonnylium").setRegistryName("blocklingcrimsonnylium"));
