@@ -35,7 +35,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Issue 6: swimming, flying and hostile blocklings, through the mod as the host loads it. */
+/** Swimming, flying and hostile blocklings, through the mod as the host loads it. */
 class MovementTest {
 	static final List<String> SWIMMERS = Arrays.asList("blockling_dark_prismarine", "blockling_prismarine_bricks", "blockling_prismarine_bricks_simplecraft",
 			"blockling_prismarine", "blockling_prismarine_frendens", "blockling_sponge_wet_old", "blockling_water", "blockling_water_old");
