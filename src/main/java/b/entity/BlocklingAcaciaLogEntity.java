@@ -164,8 +164,8 @@ public class BlocklingAcaciaLogEntity extends BlocklingsCollectionModElements.Mo
 			return false;
 		}
 
-		@Override protected void func_213333_a(DamageSource damagesource, int looting, boolean critical) {
-			super.func_213333_a(damagesource, looting, critical);
+		@Override protected void func_213333_a(DamageSource damagesource, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(damagesource, looting, recentlyHitIn);
 			// One extra item drops in addition to normal loot, whatever the looting level.
 			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}

@@ -161,8 +161,8 @@ public class BlocklingAcaciaPlanksMinecraftUnityEntity extends BlocklingsCollect
 		}
 
 		@Override
-		protected void func_213333_a(DamageSource dataIn, int looting, boolean recentlyHitIn) {
-			super.func_213333_a(dataIn, looting, recentlyHitIn);
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
 			// Drops one fixed extra item on top of the inherited drops. The looting level and
 			// whether the entity was recently hit do not change it.
 			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));

@@ -173,7 +173,7 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 		}
 
 		@Override
-		public SoundEvent func_184601_bQ(DamageSource dampsource) {
+		public SoundEvent func_184601_bQ(DamageSource damageSource) {
 			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 

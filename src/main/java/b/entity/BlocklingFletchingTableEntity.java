@@ -160,8 +160,8 @@ public class BlocklingFletchingTableEntity extends BlocklingsCollectionModElemen
 		}
 
 		@Override
-		protected void func_213333_a(DamageSource ds, int par2, boolean par1) {
-			super.func_213333_a(ds, par2, par1);
+		protected void func_213333_a(DamageSource ds, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(ds, looting, recentlyHitIn);
 			// One extra item drops on every death, on top of whatever the superclass drops. The
 			// looting level and the recently-hit flag are not consulted.
 			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));

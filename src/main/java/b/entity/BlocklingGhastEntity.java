@@ -172,7 +172,7 @@ public class BlocklingGhastEntity extends BlocklingsCollectionModElements.ModEle
 					.getValue(new ResourceLocation("blocklings_collection:blockling_death"));
 		}
 		@Override
-		public boolean func_225503_b_(float l, float d) {
+		public boolean func_225503_b_(float fallDistance, float multiplier) {
 			return false;
 		}
 		@Override

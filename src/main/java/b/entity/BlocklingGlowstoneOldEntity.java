@@ -329,7 +329,7 @@ public class BlocklingGlowstoneOldEntity extends BlocklingsCollectionModElements
         }
 
         @Override
-        public void func_225628_a_(MatrixStack matrixStack, IRenderTypeBuffer buffer, int packetLight, T entityLiving, float limbSwing, float limbSwingAmount,
+        public void func_225628_a_(MatrixStack matrixStack, IRenderTypeBuffer buffer, int packedLight, T entityLiving, float limbSwing, float limbSwingAmount,
                 float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
             // The same texture as the base renderer is bound to an eyes-type render type; changing
             // the path in one place and not the other makes the glow no longer line up with the

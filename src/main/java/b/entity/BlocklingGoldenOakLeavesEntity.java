@@ -153,8 +153,8 @@ public class BlocklingGoldenOakLeavesEntity extends BlocklingsCollectionModEleme
 		}
 
 		@Override
-		protected void func_213333_a(DamageSource dampSource, int i, boolean tmr) {
-			super.func_213333_a(dampSource, i, tmr);
+		protected void func_213333_a(DamageSource source, int looting, boolean recentlyHitIn) {
+			super.func_213333_a(source, looting, recentlyHitIn);
 			// Runs after the parent drops, so this one extra stack of one item is added on every
 			// death on top of any normal loot.
 			func_199701_a_(new ItemStack(Items.field_151016_H, 1));

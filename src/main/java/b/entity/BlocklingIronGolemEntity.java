@@ -161,7 +161,7 @@ public class BlocklingIronGolemEntity extends BlocklingsCollectionModElements.Mo
 		public SoundEvent func_184639_G() { return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_step")); }
 
 		@Override
-		public SoundEvent func_184601_bQ(DamageSource par1DamagSource) {
+		public SoundEvent func_184601_bQ(DamageSource damageSource) {
 			return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("blocklings_collection:blockling_damage"));
 		}
 

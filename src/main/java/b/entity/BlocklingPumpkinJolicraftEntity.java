@@ -95,12 +95,12 @@ public class BlocklingPumpkinJolicraftEntity extends BlocklingsCollectionModElem
 	private void setupAttributes() {
 		// Builds on the MobEntity attribute base, then overrides four attributes. Any attribute
 		// not set here keeps its base value.
-		AttributeModifierMap.MutableAttribute ailang=MobEntity.func_233666_p_();
-		ailang = ailang.func_233815_a_(Attributes.field_233821_d_, 0.4);
-		ailang = ailang.func_233815_a_(Attributes.field_233818_a_, (double) 30);
-		ailang = ailang.func_233815_a_(Attributes.field_233826_i_, (double) 0);
-		ailang = ailang.func_233815_a_(Attributes.field_233823_f_, (double) 0);
-		GlobalEntityTypeAttributes.put(entity, ailang.func_233813_a_());
+		AttributeModifierMap.MutableAttribute ammma=MobEntity.func_233666_p_();
+		ammma = ammma.func_233815_a_(Attributes.field_233821_d_, 0.4);
+		ammma = ammma.func_233815_a_(Attributes.field_233818_a_, (double) 30);
+		ammma = ammma.func_233815_a_(Attributes.field_233826_i_, (double) 0);
+		ammma = ammma.func_233815_a_(Attributes.field_233823_f_, (double) 0);
+		GlobalEntityTypeAttributes.put(entity, ammma.func_233813_a_());
 	}
 	public static class CustomEntity extends AnimalEntity {
 		public CustomEntity(FMLPlayMessages.SpawnEntity packet, World world) {

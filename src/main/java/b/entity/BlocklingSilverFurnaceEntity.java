@@ -156,7 +156,7 @@ public class BlocklingSilverFurnaceEntity extends BlocklingsCollectionModElement
 		}
 
 		@Override
-		public boolean func_213397_c(double dinstanceToClosestPlayer) {
+		public boolean func_213397_c(double distanceToClosestPlayer) {
 			// Returning false means distance to players never despawns it.
 			return false;
 		}

@@ -257,11 +257,11 @@ public class BlocklingSoulSoilEntity extends BlocklingsCollectionModElements.Mod
 		}
 
 		@Override
-		public void func_225598_a_(MatrixStack matrixStack, IVertexBuilder buffer, int packetLight, int packetOverlay, float red, float green,
-				float blue, float par1) {
+		public void func_225598_a_(MatrixStack matrixStack, IVertexBuilder buffer, int packedLight, int packedOverlay, float red, float green,
+				float blue, float alpha) {
 			// All seven parts are drawn with the same light, overlay and colour values, and no
 			// part is parented to another, so each one moves only by its own angles.
-			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStack, buffer, packetLight, packetOverlay, red, green, blue, par1));
+			ImmutableList.of(part4_1, part2_1, part3, part1, part3_1, part2, part4).forEach(modelRenderer -> modelRenderer.func_228309_a_(matrixStack, buffer, packedLight, packedOverlay, red, green, blue, alpha));
 		}
 
 		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {

@@ -284,14 +284,14 @@ public class BlocklingSpongeEntity extends BlocklingsCollectionModElements.ModEl
 		}
 
 		@Override
-		public void func_225597_a_(Entity entity, float globalTime, float lastSwingAmout, float tickSpeed, float animationProgress, float itemStackToRenderParticlesOn) {
+		public void func_225597_a_(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
 			// Each foot swings at base frequency with opposite sign, so the two feet move out of
 			// phase. The sides swing slower, at 0.6662 of the walk time, and are kept half a cycle
 			// apart by the added PI. A swing amount of 0 leaves every angle at 0.
-			this.part2.field_78795_f = MathHelper.func_76134_b(globalTime * 1f) * -1f * lastSwingAmout;
-			this.part3.field_78795_f = MathHelper.func_76134_b(globalTime * 0.6662f) * lastSwingAmout;
-			this.part3_1.field_78795_f = MathHelper.func_76134_b(globalTime * 0.6662f + (float) Math.PI) * lastSwingAmout;
-			this.part2_1.field_78795_f = MathHelper.func_76134_b(globalTime * 1f) * 1f * lastSwingAmout;
+			this.part2.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * -1f * limbSwingAmount;
+			this.part3.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f) * limbSwingAmount;
+			this.part3_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount;
+			this.part2_1.field_78795_f = MathHelper.func_76134_b(limbSwing * 1f) * 1f * limbSwingAmount;
 		}
 	}
 }

@@ -269,10 +269,10 @@ public class BlocklingWarpedStemEntity extends BlocklingsCollectionModElements.M
 		 * Overwrites all three rotation angles at once; the animation method only sets the x
 		 * angle, so y and z keep whatever was last set.
 		 */
-		public void setRotateAngle(ModelRenderer ModelRenderer, float x, float y, float z) {
-			ModelRenderer.field_78795_f = x;
-			ModelRenderer.field_78796_g = y;
-			ModelRenderer.field_78808_h = z;
+		public void setRotateAngle(ModelRenderer modelRenderer, float x, float y, float z) {
+			modelRenderer.field_78795_f = x;
+			modelRenderer.field_78796_g = y;
+			modelRenderer.field_78808_h = z;
 		}
 
 		@Override

@@ -153,8 +153,8 @@ public class BlocklingsSandstoneOldEntity extends BlocklingsCollectionModElement
 		}
 
 		@Override
-		protected void func_213333_a(DamageSource ds, int i, boolean recentlyHit) {
-			super.func_213333_a(ds, i, recentlyHit);
+		protected void func_213333_a(DamageSource ds, int looting, boolean recentlyHit) {
+			super.func_213333_a(ds, looting, recentlyHit);
 			// One extra item is dropped on every death, on top of the drops from the superclass.
 			this.func_199701_a_(new ItemStack(Items.field_151016_H, 1));
 		}
