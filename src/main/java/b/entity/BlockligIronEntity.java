@@ -67,7 +67,7 @@ public class BlockligIronEntity extends BlocklingsCollectionModElements.ModEleme
     public void initElements() {
         // Registered once per mod load; the static field is read later by the spawn-packet
         // constructor, the renderer and breeding, so those all depend on this having run first.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blocklig_iron")
                 .setRegistryName("blocklig_iron");
         elements.entities.add(() -> entity);

@@ -71,7 +71,7 @@ public class BlocklingAcaciaPlanksMinecraftUnityEntity extends BlocklingsCollect
 		// The tracking range of 10000 and update interval of 3 apply to every instance. The client
 		// factory lets a spawn packet from the server build the entity on the client. The hitbox
 		// is 0.5 wide and 0.9 tall.
-		entity = (EntityType)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_acacia_planks_minecraft_unity").setRegistryName("blockling_acacia_planks_minecraft_unity");
 		// Adds a supplier rather than the value itself, so whatever is in the static field at the

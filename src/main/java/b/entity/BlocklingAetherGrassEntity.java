@@ -69,7 +69,7 @@ public class BlocklingAetherGrassEntity extends BlocklingsCollectionModElements.
 		// The builder result is assigned to the static field, which the renderer, attribute setup,
 		// spawn-packet constructor and offspring creation all read. It stays null until this
 		// method runs.
-		entity = (EntityType) EntityType.Builder.<BlocklingAetherGrassEntity.CustomEntity>func_220322_a(
+		entity = EntityType.Builder.<BlocklingAetherGrassEntity.CustomEntity>func_220322_a(
 				BlocklingAetherGrassEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingAetherGrassEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)

@@ -77,7 +77,7 @@ public class BlocklingAetherPortalEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The same constructor is used for server spawning and for the client factory, so both
 		// sides build the same class from the spawn packet.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_aether_portal").setRegistryName("blockling_aether_portal");
 		elements.entities.add(() -> entity);

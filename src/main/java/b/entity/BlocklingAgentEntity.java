@@ -72,7 +72,7 @@ public class BlocklingAgentEntity extends BlocklingsCollectionModElements.ModEle
 	public void initElements() {
 		// The cast through Object turns the generic builder result into the raw static type; width
 		// 0.5 and height 0.9 set the hitbox.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_agent").setRegistryName("blockling_agent");
 		elements.entities.add(() -> entity);

@@ -66,7 +66,7 @@ public class BlocklingAlthemodiumFurnaceEntity extends BlocklingsCollectionModEl
 	public void initElements() {
 		// The same constructor reference serves as both server factory and client factory, so
 		// client spawns go through the packet constructor below.
-		entity = (EntityType) (EntityType.Builder.<b.entity.BlocklingAlthemodiumFurnaceEntity.CustomEntity>func_220322_a(b.entity.BlocklingAlthemodiumFurnaceEntity.CustomEntity::new,
+		entity = (EntityType.Builder.<b.entity.BlocklingAlthemodiumFurnaceEntity.CustomEntity>func_220322_a(b.entity.BlocklingAlthemodiumFurnaceEntity.CustomEntity::new,
 						EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(b.entity.BlocklingAlthemodiumFurnaceEntity.CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_althemodium_furnace")

@@ -68,7 +68,7 @@ public class BlocklingAncientDebrisEntity extends BlocklingsCollectionModElement
     public void initElements() {
         // Built in initElements, not at class load, so the static field stays null until this
         // runs; every other member here reads it, so nothing may use it earlier.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)
                 .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_ancient_debris").setRegistryName("blockling_ancient_debris");

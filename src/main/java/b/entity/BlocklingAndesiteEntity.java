@@ -78,7 +78,7 @@ public class BlocklingAndesiteEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// The 0.5f, 0.9f pair is the hitbox size. The string given to func_206830_a and the
 		// registry name must match, or the type and its lookups disagree.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_andesite").setRegistryName("blockling_andesite");
 		// Added as a supplier, so whoever drains the list reads the field at that time rather than
 		// a null captured now.

@@ -66,7 +66,7 @@ public class BlocklingAngelicStoneEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The double cast drops the builder's generic type so the result can be stored in the raw
 		// static field.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_angelic_stone").setRegistryName("blockling_angelic_stone");

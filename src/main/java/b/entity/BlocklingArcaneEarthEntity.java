@@ -72,7 +72,7 @@ public class BlocklingArcaneEarthEntity extends BlocklingsCollectionModElements.
 
 		// The result is stored in a static field that setupAttributes, the renderer registration
 		// and both constructors all read, so this must run before any of them.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_arcane_earth")

@@ -69,7 +69,7 @@ public class BlocklingAstraliteMetalEntity extends BlocklingsCollectionModElemen
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_astralite_metal")
 				.setRegistryName("blockling_astralite_metal");
 		// The supplier reads the field when called, so it returns the type built above rather than

@@ -72,7 +72,7 @@ public class BlocklingBarrelEntity extends BlocklingsCollectionModElements.ModEl
 	@Override
 	public void initElements() {
 		// The cast drops the generic type, so later uses of this field are unchecked.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.AMBIENT).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.AMBIENT).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_barrel").setRegistryName("blockling_barrel"));
 		// The supplier is read lazily, so the type built just above is the one collected.

@@ -65,7 +65,7 @@ public class BlocklingBasaltEntity extends BlocklingsCollectionModElements.ModEl
 	public void initElements() {
 		// The entity type is built here rather than in a static initialiser, so the renderer and
 		// attribute setup read the static field only after this has run; until then it is null.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_basalt")
 				.setRegistryName("blockling_basalt");
 		elements.entities.add(() -> entity);

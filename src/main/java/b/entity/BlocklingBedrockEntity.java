@@ -65,7 +65,7 @@ public class BlocklingBedrockEntity extends BlocklingsCollectionModElements.ModE
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<BlocklingBedrockEntity.CustomEntity>func_220322_a(BlocklingBedrockEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<BlocklingBedrockEntity.CustomEntity>func_220322_a(BlocklingBedrockEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(BlocklingBedrockEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_bedrock").setRegistryName("blockling_bedrock");
 		// Passed as a supplier, so the field is read when the list is consumed rather than now,

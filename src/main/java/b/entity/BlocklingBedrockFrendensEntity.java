@@ -66,7 +66,7 @@ public class BlocklingBedrockFrendensEntity extends BlocklingsCollectionModEleme
 
 	@Override
 	public void initElements() {
-		entity = (EntityType)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new)
 				.func_220320_c()
 				.func_220321_a(0.5f, 0.9f)

@@ -66,7 +66,7 @@ public class BlocklingBeeNestEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The same constructor reference serves as both the normal and the client factory, so
 		// server and client create the same class.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_bee_nest")
 				.setRegistryName("blockling_bee_nest");
 		// The supplier is read later, so it returns whatever entity holds at that time, not its

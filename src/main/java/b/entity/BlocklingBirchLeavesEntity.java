@@ -66,7 +66,7 @@ public class BlocklingBirchLeavesEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the custom client factory lets the client build the
 		// entity from a spawn packet, matching func_213297_N.
-		entity = (EntityType)EntityType.Builder.<BlocklingBirchLeavesEntity.CustomEntity>func_220322_a(BlocklingBirchLeavesEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<BlocklingBirchLeavesEntity.CustomEntity>func_220322_a(BlocklingBirchLeavesEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingBirchLeavesEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_birch_leaves").setRegistryName("blockling_birch_leaves");
 		// Supplier is evaluated later, so it sees the type assigned just above.

@@ -67,7 +67,7 @@ public class BlocklingBlockAlubrassEntity extends BlocklingsCollectionModElement
 	@Override
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall, and position updates are sent every 3 ticks.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingBlockAlubrassEntity.CustomEntity>func_220322_a(BlocklingBlockAlubrassEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<BlocklingBlockAlubrassEntity.CustomEntity>func_220322_a(BlocklingBlockAlubrassEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingBlockAlubrassEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_block_alubrass").setRegistryName("blockling_block_alubrass");
 		// A supplier is stored so the registry reads the type after initElements has assigned it.
 		elements.entities.add(() -> entity);

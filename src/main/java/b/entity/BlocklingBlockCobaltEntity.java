@@ -69,7 +69,7 @@ public class BlocklingBlockCobaltEntity extends BlocklingsCollectionModElements.
     public void initElements() {
         // The client factory lets a spawn packet build the entity through the packet constructor,
         // which reuses this static type; the hitbox is 0.5 wide by 0.9 tall.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_block_cobalt").setRegistryName("blockling_block_cobalt");
         // The supplier is read lazily, so it returns whatever entity holds when registration asks,

@@ -75,7 +75,7 @@ public class BlocklingBlockKnightslimeEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// 0.5 and 0.9 set the width and height of the collision box, and the same string is reused
 		// as the registry name.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_block_knightslime").setRegistryName("blockling_block_knightslime");

@@ -68,7 +68,7 @@ public class BlocklingBlockPigironEntity extends BlocklingsCollectionModElements
 		// The builder result is stored in a static field that the constructors, the renderer and
 		// the breeding child factory all read, so nothing may use them before initElements has
 		// run.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_block_pigiron").setRegistryName("blockling_block_pigiron");

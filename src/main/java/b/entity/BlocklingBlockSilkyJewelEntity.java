@@ -69,7 +69,7 @@ public class BlocklingBlockSilkyJewelEntity extends BlocklingsCollectionModEleme
     public void initElements() {
         // The double cast through Object drops the builder's generic type so the raw static field
         // can take it. The same registry name is passed to the builder and to setRegistryName.
-        entity = (EntityType) (Object) EntityType.Builder
+        entity = EntityType.Builder
                 .<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5f, 0.9f).func_206830_a("blockling_block_silky_jewel")

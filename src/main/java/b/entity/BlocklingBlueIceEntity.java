@@ -65,7 +65,7 @@ public class BlocklingBlueIceEntity extends BlocklingsCollectionModElements.ModE
     public void initElements() {
         // Hitbox is 0.5 by 0.9 blocks, position updates go out every 3 ticks, and the tracking
         // range of 10000 is far larger than usual.
-        entity = (EntityType) (Object) EntityType.Builder.<BlocklingBlueIceEntity.CustomEntity>func_220322_a(BlocklingBlueIceEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<BlocklingBlueIceEntity.CustomEntity>func_220322_a(BlocklingBlueIceEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(BlocklingBlueIceEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_blue_ice").setRegistryName("blockling_blue_ice");
         // The supplier is read later, so it returns whatever value entity holds at that moment and

@@ -67,7 +67,7 @@ public class BlocklingBlueShulkerBoxEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The width 0.5 and height 0.9 given here are the collision box, and are separate from the
 		// model's visual size.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_blue_shulker_box").setRegistryName("blockling_blue_shulker_box");
 		elements.entities.add(() -> entity);
 	}

@@ -67,7 +67,7 @@ public class BlocklingBookBoxDEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// Builds the type once during element setup; the result is stored statically and read by
 		// the renderer, attribute setup and breeding code, all of which assume it is non-null.
-		entity = (EntityType)EntityType.Builder.
+		entity = EntityType.Builder.
 
 				// Entity Class and Classification
 				<BlocklingBookBoxDEntity.CustomEntity>func_220322_a(BlocklingBookBoxDEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)

@@ -73,7 +73,7 @@ public class BlocklingBookshelfEntity extends BlocklingsCollectionModElements.Mo
 		// Builds the entity type with hitbox 0.5 wide and 0.9 tall, velocity updates on, a
 		// tracking range of 10000 and an update interval of 3 ticks. The client factory lets spawn
 		// packets create instances.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_bookshelf")
 				.setRegistryName("blockling_bookshelf");

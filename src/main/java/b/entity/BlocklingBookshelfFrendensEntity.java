@@ -68,7 +68,7 @@ public class BlocklingBookshelfFrendensEntity extends BlocklingsCollectionModEle
     public void initElements() {
         // The size is 0.5 wide by 0.9 high. The tracking range of 10000 and update interval of 3
         // control how far away and how often clients get updates.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5f, 0.9f).func_206830_a("blockling_bookshelf_frendens").setRegistryName("blockling_bookshelf_frendens");
         // The supplier reads the static field when it is called, not when it is added, so it picks
         // up the value set on the line above.

@@ -69,7 +69,7 @@ public class BlocklingBookshelfSimplecraftEntity extends BlocklingsCollectionMod
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall; the registry name and the name passed to the
 		// builder must stay identical.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_bookshelf_simplecraft")
 				.setRegistryName("blockling_bookshelf_simplecraft");

@@ -67,7 +67,7 @@ public class BlocklingBricksAlphaEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Size is 0.5 wide by 0.9 tall; velocity updates go to clients every 3 ticks, and the
 		// tracking range is set to 10000.
-		entity = (EntityType) (Object)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_bricks_alpha").setRegistryName("blockling_bricks_alpha");
 		// Registered lazily through a supplier so the registry reads the field after initElements

@@ -72,7 +72,7 @@ public class BlocklingBricksEntity extends BlocklingsCollectionModElements.ModEl
 	public void initElements() {
 		// The same id is passed to func_206830_a and to setRegistryName. The texture and sound
 		// ResourceLocations below use the blocklings_collection namespace on their own.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_bricks")
 				.setRegistryName("blockling_bricks");

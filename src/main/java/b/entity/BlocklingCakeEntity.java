@@ -69,7 +69,7 @@ public class BlocklingCakeEntity extends BlocklingsCollectionModElements.ModElem
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the velocity and tracking settings control how often
 		// and how far clients receive position updates.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 
 						.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 						.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)

@@ -72,7 +72,7 @@ public class BlocklingChainCommandBlockEntity extends BlocklingsCollectionModEle
 		// Builds the entity type with a 0.5 by 0.9 hitbox under the
 		// "blockling_chain_command_block" id. It is stored in a static field, which the client
 		// factory, offspring creation, the renderer and the attribute setup all read.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_chain_command_block").setRegistryName("blockling_chain_command_block");
 		// Registers through a supplier so the type is read when the registry asks for it, not when

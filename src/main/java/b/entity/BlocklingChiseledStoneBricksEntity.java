@@ -69,7 +69,7 @@ public class BlocklingChiseledStoneBricksEntity extends BlocklingsCollectionModE
 	public void initElements() {
 		// Sets a 0.5 by 0.9 hitbox, a tracking range of 10000 and position updates every 3 ticks;
 		// the registry name and the built id must stay equal.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_chiseled_stone_bricks").setRegistryName("blockling_chiseled_stone_bricks");
 		// A supplier is added so the registry reads the field after it has been assigned.

@@ -72,7 +72,7 @@ public class BlocklingChorusFlowerDeadEntity extends BlocklingsCollectionModElem
 		// The type is built as a creature with a 0.5 by 0.9 box. The same name string serves as
 		// both the id and the registry name, and the name must match the texture and sound paths
 		// used below.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_chorus_flower_dead").setRegistryName("blockling_chorus_flower_dead");
 		// The supplier reads the static field when it is called, not when it is created.

@@ -65,7 +65,7 @@ public class BlocklingChorusFlowerEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The same CustomEntity::new resolves to two constructors here: the type factory uses the
 		// (EntityType, World) one, and the client factory uses the spawn-packet one.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingChorusFlowerEntity.CustomEntity>func_220322_a(BlocklingChorusFlowerEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingChorusFlowerEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<BlocklingChorusFlowerEntity.CustomEntity>func_220322_a(BlocklingChorusFlowerEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingChorusFlowerEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_chorus_flower").setRegistryName("blockling_chorus_flower");
 				
 		// The lambda reads the static field when it is called, not now, so it hands out whatever

@@ -64,7 +64,7 @@ public class BlocklingCoalOreEntity extends BlocklingsCollectionModElements.ModE
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_coal_ore")

@@ -69,7 +69,7 @@ public class BlocklingCobblestoneOldEntity extends BlocklingsCollectionModElemen
 		// The same constructor reference serves as server factory and client spawn factory; the
 		// client path goes through the packet constructor, which reads the static entity field, so
 		// this must run before any spawn packet arrives.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_cobblestone_old")
 				.setRegistryName("blockling_cobblestone_old"));
 		elements.entities.add(() -> entity);

@@ -67,7 +67,7 @@ public class BlocklingCobblestoneSimplecraftEntity extends BlocklingsCollectionM
 	public void initElements() {
 		// The spawn factory and custom client factory both point at CustomEntity constructors; the
 		// client factory is what lets NetworkHooks spawning rebuild the entity from the packet.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_cobblestone_simplecraft").setRegistryName("blockling_cobblestone_simplecraft");
 		// Supplied lazily because entity is only set once initElements runs.

@@ -73,7 +73,7 @@ public class BlocklingCobblestoneWhiteEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The same id string goes to both name calls. CustomEntity::new serves as both factories,
 		// so every instance made from this type is a CustomEntity.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)
 

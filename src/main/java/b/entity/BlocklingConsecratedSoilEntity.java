@@ -68,7 +68,7 @@ public class BlocklingConsecratedSoilEntity extends BlocklingsCollectionModEleme
 		// The type is built during initElements and stored statically. The renderer, the attribute
 		// setup and both CustomEntity constructors read this field, so none of them may run before
 		// this point.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_consecrated_soil").setRegistryName("blockling_consecrated_soil");
 		// The supplier defers the read of the field, so the registry gets whatever value the field

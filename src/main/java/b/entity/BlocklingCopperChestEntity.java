@@ -74,7 +74,7 @@ public class BlocklingCopperChestEntity extends BlocklingsCollectionModElements.
         // The raw cast drops the generic type so the builder result fits the untyped field. The
         // hitbox is 0.5 wide and 0.9 high, and the entity is tracked over 10000 with an update
         // interval of 3.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_copper_chest").setRegistryName("blockling_copper_chest");
         // A supplier, so whoever consumes the list reads the field when it calls it, not now.

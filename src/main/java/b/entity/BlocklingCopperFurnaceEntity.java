@@ -69,7 +69,7 @@ public class BlocklingCopperFurnaceEntity extends BlocklingsCollectionModElement
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_copper_furnace").setRegistryName("blockling_copper_furnace");
 		// A supplier rather than the value, so the list reads the field when it is asked and not

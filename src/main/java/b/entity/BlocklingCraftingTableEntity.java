@@ -68,7 +68,7 @@ public class BlocklingCraftingTableEntity extends BlocklingsCollectionModElement
     public void initElements() {
         // The hitbox is 0.5 wide by 0.9 tall; the id string given here and the registry name must
         // match the "blockling_crafting_table" texture and sound resources.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_crafting_table")
                 .setRegistryName("blockling_crafting_table");

@@ -71,7 +71,7 @@ public class BlocklingCriyingObsidianEntity extends BlocklingsCollectionModEleme
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_criying_obsidian").setRegistryName("blockling_criying_obsidian");
 		// The supplier reads the static field when it is called, not when it is added, so it

@@ -70,7 +70,7 @@ public class BlocklingCryingObsidianOldEntity extends BlocklingsCollectionModEle
 	public void initElements() {
 		// The two registry-name strings must stay equal, because the renderer and saved entities
 		// find the type by that id. The sizes 0.5 and 0.9 go with the 0.5 shadow radius below.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new)
 

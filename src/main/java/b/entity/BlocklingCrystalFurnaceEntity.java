@@ -69,7 +69,7 @@ public class BlocklingCrystalFurnaceEntity extends BlocklingsCollectionModElemen
 	
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<BlocklingCrystalFurnaceEntity.CustomEntity>func_220322_a(BlocklingCrystalFurnaceEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingCrystalFurnaceEntity.CustomEntity::new)
+		entity = EntityType.Builder.<BlocklingCrystalFurnaceEntity.CustomEntity>func_220322_a(BlocklingCrystalFurnaceEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingCrystalFurnaceEntity.CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_crystal_furnace").setRegistryName("blockling_crystal_furnace");
 		// A supplier is registered instead of the value, so the list reads entity only when it is
 		// called, after initElements has assigned it.

@@ -64,7 +64,7 @@ public class BlocklingCursorEntity extends BlocklingsCollectionModElements.ModEl
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_cursor").setRegistryName("blockling_cursor");
 		// A supplier is stored instead of the value, because entity is only read when the supplier

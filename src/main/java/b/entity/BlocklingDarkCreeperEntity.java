@@ -76,7 +76,7 @@ public class BlocklingDarkCreeperEntity extends BlocklingsCollectionModElements.
         // Built with the double cast through Object because the builder's type does not match the
         // raw field. The type is sent to clients every 3 ticks over a 10000 tracking range, and
         // its hitbox is 0.5 by 0.9.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_dark_creeper").setRegistryName("blockling_dark_creeper");
         elements.entities.add((Supplier<EntityType<?>>) () -> entity);

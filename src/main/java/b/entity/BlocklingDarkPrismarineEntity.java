@@ -74,7 +74,7 @@ public class BlocklingDarkPrismarineEntity extends BlocklingsCollectionModElemen
     public void initElements() {
         // The tracking range and update interval are sent to clients. The size 0.5 by 0.9 sets the
         // hitbox, separate from the rendered model's scale.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_dark_prismarine").setRegistryName("blockling_dark_prismarine");
         // Registered through a supplier because the type is only built here in initElements, after

@@ -67,7 +67,7 @@ public class BlocklingDeathCreeperEntity extends BlocklingsCollectionModElements
 		// Tracking range 10000 with updates every 3 ticks keeps this mob sent to clients from very
 		// far away. The two raw casts drop the generic type so the same field serves both
 		// constructors.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory((CustomEntity::new)).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_death_creeper")
 				.setRegistryName("blockling_death_creeper");
 		// Registered through a supplier because entity is only assigned here, after the element

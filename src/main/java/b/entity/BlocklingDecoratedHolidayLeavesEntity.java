@@ -70,7 +70,7 @@ public class BlocklingDecoratedHolidayLeavesEntity extends BlocklingsCollectionM
 	public void initElements() {
 		// The type is stored as a raw EntityType in a static field, and the constructors, renderer
 		// and breeding all read that field, so it must be set first.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_decorated_holiday_leaves").setRegistryName("blockling_decorated_holiday_leaves");
 		// A supplier is registered rather than the value, so the field is read when registration

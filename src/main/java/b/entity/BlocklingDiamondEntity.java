@@ -67,7 +67,7 @@ public class BlocklingDiamondEntity extends BlocklingsCollectionModElements.ModE
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall. Velocity updates are sent every 3 ticks.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingDiamondEntity.CustomEntity>func_220322_a(BlocklingDiamondEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingDiamondEntity.CustomEntity>func_220322_a(BlocklingDiamondEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingDiamondEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_diamond")
 				.setRegistryName("blockling_diamond");

@@ -67,7 +67,7 @@ public class BlocklingDiamondFrendensEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// The tracking range of 10000 and the 3-tick update interval decide how far away and how
 		// often clients receive position updates. The hitbox is 0.5 wide and 0.9 tall.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_diamond_frendens").setRegistryName("blockling_diamond_frendens");
 		// The lambda reads the field when it is called, so it returns whatever initElements

@@ -68,7 +68,7 @@ public class BlocklingDiamondJolicraftEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The 0.5 by 0.9 size sets the hitbox. The custom client factory builds the client copy
 		// from the spawn packet, which must match the packet returned by func_213297_N below.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_diamond_jolicraft").setRegistryName("blockling_diamond_jolicraft");
 		// The supplier reads the static field when it is called, so initElements must have run

@@ -73,7 +73,7 @@ public class BlocklingDiamondMobFarmEntity extends BlocklingsCollectionModElemen
         // Tracking range 10000 with an update interval of 3 ticks and velocity updates on keeps
         // clients in sync at any distance. The custom client factory lets a spawn packet build the
         // entity on the client. The hitbox is 0.5 wide and 0.9 high.
-        entity = (EntityType) (Object) EntityType.Builder.<b.entity.BlocklingDiamondMobFarmEntity.CustomEntity>func_220322_a(b.entity.BlocklingDiamondMobFarmEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(b.entity.BlocklingDiamondMobFarmEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_diamond_mob_farm")
+        entity = EntityType.Builder.<b.entity.BlocklingDiamondMobFarmEntity.CustomEntity>func_220322_a(b.entity.BlocklingDiamondMobFarmEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(b.entity.BlocklingDiamondMobFarmEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_diamond_mob_farm")
                 .setRegistryName("blockling_diamond_mob_farm");
         elements.entities.add(() -> entity);
     }

@@ -68,7 +68,7 @@ public class BlocklingDiamondOldEntity extends BlocklingsCollectionModElements.M
         // The client factory and the packet constructor let the client build this entity from the
         // spawn packet that NetworkHooks sends in func_213297_N; without both, the custom entity
         // would not appear on the client.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_diamond_old").setRegistryName("blockling_diamond_old");
         elements.entities.add(() -> entity);

@@ -69,7 +69,7 @@ public class BlocklingDirtSimplecraftEntity extends BlocklingsCollectionModEleme
 		// The builder is cast through Object to the raw EntityType so the static field can hold it
 		// without a generic type; the client factory lets the spawn packet build the entity
 		// through the packet constructor.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_dirt_simplecraft").setRegistryName("blockling_dirt_simplecraft");
 		// Registration is deferred through a supplier so the entity list reads the field only

@@ -68,7 +68,7 @@ public class BlocklingDispenserBetaEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// As in the other entities, the raw cast lets the static field hold the built type, and
 		// the client factory relies on it being set first.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_dispenser_beta").setRegistryName("blockling_dispenser_beta");
 		// The supplier reads the field lazily, so registration sees the value assigned just above.

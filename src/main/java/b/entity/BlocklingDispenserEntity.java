@@ -72,7 +72,7 @@ public class BlocklingDispenserEntity extends BlocklingsCollectionModElements.Mo
 		// The built type is stored in the static field, which stays null until this runs. The
 		// render handler and the attribute setup both read that field, so they must run after this
 		// method.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_dispenser").setRegistryName("blockling_dispenser");
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_dispenser").setRegistryName("blockling_dispenser");
 		// The supplier reads the field when it is called, not when it is added, so it returns
 		// whatever type is assigned at that point.
 		elements.entities.add(() -> entity);

@@ -71,7 +71,7 @@ public class BlocklingDispenserFrendensEntity extends BlocklingsCollectionModEle
 		// The type is assigned to the static field here and stays null before this runs. The
 		// render handler, the attribute setup and the client-side constructor all depend on it
 		// being set.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_dispenser_frendens").setRegistryName("blockling_dispenser_frendens");
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_dispenser_frendens").setRegistryName("blockling_dispenser_frendens");
 		// The supplier returns the field's current value when it is called.
 		elements.entities.add(() -> entity);
 	}

@@ -79,7 +79,7 @@ public class BlocklingDispenserOldEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The size is 0.5 wide by 0.9 high. The client factory sends spawn packets through the
 		// packet constructor, which needs the entity field already assigned.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_dispenser_old").setRegistryName("blockling_dispenser_old");
 		elements.entities.add(() -> entity);

@@ -70,7 +70,7 @@ public class BlocklingEmeraldEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The double cast drops the builder's generic type so the result fits the raw static
 		// field; width 0.5 and height 0.9 set the hitbox.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_emerald")
 				.setRegistryName("blockling_emerald");

@@ -69,7 +69,7 @@ public class BlocklingEmeraldFrendensEntity extends BlocklingsCollectionModEleme
 		// constructor, the renderer, the attribute setup and breeding all read it rather than
 		// taking a type. Hitbox is 0.5 wide by 0.9 tall; the same string is used as translation
 		// key and registry name.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_emerald_frendens").setRegistryName("blockling_emerald_frendens"));
 		elements.entities.add(() -> entity);

@@ -68,7 +68,7 @@ public class BlocklingEmeraldFurnaceEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The size passed here is 0.5 by 0.9 blocks. The spawn-packet constructor and the client
 		// factory both point at CustomEntity, so client and server build the same class.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_emerald_furnace").setRegistryName("blockling_emerald_furnace");
 		// A supplier is stored instead of the value, because the field is read later, once

@@ -68,7 +68,7 @@ public class BlocklingEmeraldJolicraftEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The type is built here rather than in a static initializer so that it exists before the
 		// registry event drains elements.entities; the registry reads the supplier added below.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_emerald_jolicraft")
 				.setRegistryName("blockling_emerald_jolicraft");

@@ -68,7 +68,7 @@ public class BlocklingEmeraldOreEntity extends BlocklingsCollectionModElements.M
 		// The builder result is stored in a static field that the renderer registration, the
 		// attribute setup and breeding all read. Hitbox is 0.5 wide and 0.9 tall, and the registry
 		// name must match the string id.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_emerald_ore")
 				.setRegistryName("blockling_emerald_ore");

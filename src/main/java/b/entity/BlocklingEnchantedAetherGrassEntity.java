@@ -72,7 +72,7 @@ public class BlocklingEnchantedAetherGrassEntity extends BlocklingsCollectionMod
 		// The built type is stored in the static field that the spawn-packet constructor, the
 		// renderer and the breeding method all read, so it must be assigned before any of them
 		// run.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_enchanted_aether_grass").setRegistryName("blockling_enchanted_aether_grass");
 		// Registration takes a supplier rather than the value, so the field is read only when the

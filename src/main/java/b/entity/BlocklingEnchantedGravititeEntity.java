@@ -67,7 +67,7 @@ public class BlocklingEnchantedGravititeEntity extends BlocklingsCollectionModEl
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 high; the same name is used for the type and for its
 		// registry name.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_enchanted_gravitite").setRegistryName("blockling_enchanted_gravitite");
 		// Supplied lazily, because entity is only assigned when initElements runs.

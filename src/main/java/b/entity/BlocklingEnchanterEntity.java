@@ -70,7 +70,7 @@ public class BlocklingEnchanterEntity extends BlocklingsCollectionModElements.Mo
 		// The hitbox is 0.5 wide and 0.9 tall. Velocity updates are sent every 3 ticks within a
 		// tracking range of 10000. The client factory reuses the packet constructor, which is what
 		// lets NetworkHooks spawn the entity on remote clients.
-		entity = (EntityType) EntityType.Builder.<BlocklingEnchanterEntity.CustomEntity>func_220322_a(BlocklingEnchanterEntity.CustomEntity::new,
+		entity = EntityType.Builder.<BlocklingEnchanterEntity.CustomEntity>func_220322_a(BlocklingEnchanterEntity.CustomEntity::new,
 				EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingEnchanterEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_enchanter")
 				.setRegistryName("blockling_enchanter");

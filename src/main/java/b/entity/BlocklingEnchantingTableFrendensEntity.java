@@ -95,7 +95,7 @@ public class BlocklingEnchantingTableFrendensEntity extends BlocklingsCollection
 	public void initElements() {
 		// The client factory builds the entity from the spawn packet; it reads the static field,
 		// so registration must run before any entity spawns.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_enchanting_table_frendens")
 				.setRegistryName("blockling_enchanting_table_frendens");

@@ -73,7 +73,7 @@ public class BlocklingEndPortalFrameEntity extends BlocklingsCollectionModElemen
    public void initElements() {
       // Hitbox 0.5 wide by 0.9 tall; tracking range 10000 with an update every 3 ticks keeps
       // clients in sync from far away. The builder's extra flag is set before sizing.
-      entity = (EntityType)(Object)EntityType.Builder.<BlocklingEndPortalFrameEntity.CustomEntity>func_220322_a(BlocklingEndPortalFrameEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEndPortalFrameEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_end_portal_frame").setRegistryName("blockling_end_portal_frame");
+      entity = EntityType.Builder.<BlocklingEndPortalFrameEntity.CustomEntity>func_220322_a(BlocklingEndPortalFrameEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingEndPortalFrameEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_end_portal_frame").setRegistryName("blockling_end_portal_frame");
       this.elements.entities.add(() -> {
          return entity;
       });

@@ -67,7 +67,7 @@ public class BlocklingEnderCreeperEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The 0.5 by 0.9 size is the collision box. It is set apart from the model, which is drawn
 		// at the renderer's own scale.
-		entity = (EntityType) EntityType.Builder.<BlocklingEnderCreeperEntity.CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<BlocklingEnderCreeperEntity.CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_ender_creeper").setRegistryName("blockling_ender_creeper");
 		elements.entities.add(() -> entity);

@@ -68,7 +68,7 @@ public class BlocklingEndermanEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// Client spawns go through the packet constructor, which forwards to the static type, so
 		// initElements must run before any instance is created.
-		entity = (EntityType) EntityType.Builder.<BlocklingEndermanEntity.CustomEntity>func_220322_a(BlocklingEndermanEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<BlocklingEndermanEntity.CustomEntity>func_220322_a(BlocklingEndermanEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingEndermanEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_enderman").setRegistryName("blockling_enderman");

@@ -71,7 +71,7 @@ public class BlocklingFletchingTableEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The same size, tracking range and update interval apply on both server and client. The
 		// client factory lets the spawn packet from func_213297_N rebuild the entity.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_fletching_table").setRegistryName("blockling_fletching_table");
 		elements.entities.add(() -> entity);

@@ -64,7 +64,7 @@ public class BlocklingFriendlyCreeperEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; position updates are sent every 3 ticks with velocity
 		// included.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_friendly_creeper").setRegistryName("blockling_friendly_creeper");
 		elements.entities.add(() -> entity);
 	}

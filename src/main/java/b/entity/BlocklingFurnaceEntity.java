@@ -64,7 +64,7 @@ public class BlocklingFurnaceEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. Velocity updates are sent every 3 ticks, with a
 		// very large tracking range.
-		entity = (EntityType<CustomEntity>) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_furnace").setRegistryName("blockling_furnace");

@@ -71,7 +71,7 @@ public class BlocklingFurnaceOldEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// The first factory is used on the server, and the custom client factory builds the client
 		// copy from the spawn packet. The 0.5 by 0.9 size sets the hitbox.
-		entity = (EntityType) EntityType.Builder.<BlocklingFurnaceOldEntity.CustomEntity>func_220322_a(BlocklingFurnaceOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<BlocklingFurnaceOldEntity.CustomEntity>func_220322_a(BlocklingFurnaceOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(BlocklingFurnaceOldEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_furnace_old")
 				.setRegistryName("blockling_furnace_old");
 		// Registered through a supplier, so the registry reads entity when it runs rather than

@@ -66,7 +66,7 @@ public class BlocklingGildedBlackstoneEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. This must match the registered name and the
 		// registry name used for lookups.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000)
 				.setUpdateInterval(3)

@@ -71,7 +71,7 @@ public class BlocklingGlassQuadralEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The double cast lets the builder's typed EntityType land in the raw static field that
         // the renderer, attribute setup and spawn constructor all read.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5f, 0.9f).func_206830_a("blockling_glass_quadral")

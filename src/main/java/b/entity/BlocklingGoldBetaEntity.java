@@ -70,7 +70,7 @@ public class BlocklingGoldBetaEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 high; the tracking range and update interval of 3 ticks
 		// are passed as they stand.
-		entity = (EntityType) (Object)
+		entity =
 				EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 						.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 						.func_206830_a("blockling_gold_beta").setRegistryName("blockling_gold_beta");

@@ -74,7 +74,7 @@ public class BlocklingGoldChestEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The builder id and the registry name use the same string. Change both together so the
 		// type and its registry entry keep matching.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_gold_chest")
 				.setRegistryName("blockling_gold_chest");

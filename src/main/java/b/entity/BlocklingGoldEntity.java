@@ -73,7 +73,7 @@ public class BlocklingGoldEntity extends BlocklingsCollectionModElements.ModElem
 	@Override
 	public void initElements() {
 		// The id and the registry name are the same string, "blockling_gold". Keep them equal.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_gold").setRegistryName("blockling_gold");
 		// The supplier defers reading the field until the list asks for it.

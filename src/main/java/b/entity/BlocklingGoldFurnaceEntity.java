@@ -69,7 +69,7 @@ public class BlocklingGoldFurnaceEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 high; the registry name and the builder ID use the same
 		// string.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_gold_furnace").setRegistryName("blockling_gold_furnace");
 		// Supplied lazily so the list sees the value assigned above, not the initial null.

@@ -70,7 +70,7 @@ public class BlocklingGoldOreMinecraftUnityEntity extends BlocklingsCollectionMo
 	public void initElements() {
 		// The double cast goes through Object because the builder's generic type does not match
 		// the raw EntityType field; the 0.5 by 0.9 size is the collision box.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingGoldOreMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingGoldOreMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingGoldOreMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingGoldOreMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingGoldOreMinecraftUnityEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_gold_ore_minecraft_unity").setRegistryName("blockling_gold_ore_minecraft_unity");

@@ -71,7 +71,7 @@ public class BlocklingGoldenMobFarmEntity extends BlocklingsCollectionModElement
     public void initElements() {
         // The hitbox is 0.5 wide and 0.9 tall. The registry name given here must match the name
         // used in the texture and in the other resources.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_golden_mob_farm").setRegistryName("blockling_golden_mob_farm");
         // A supplier is registered, not the value, so the field is read only when the registry

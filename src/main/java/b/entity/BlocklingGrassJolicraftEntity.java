@@ -70,7 +70,7 @@ public class BlocklingGrassJolicraftEntity extends BlocklingsCollectionModElemen
         // The double cast through Object drops the generic type so the built type can be stored in
         // the raw static field; the size is 0.5 wide by 0.9 tall, and the name string must match
         // the registry name.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_grass_jolicraft")

@@ -68,7 +68,7 @@ public class BlocklingGrassMinecraftUnityEntity extends BlocklingsCollectionModE
 	public void initElements() {
 		// The 0.5 by 0.9 size sets the hitbox, and the registry name must match the id string
 		// passed before it.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a((type, world) -> new CustomEntity(type, world), EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a((type, world) -> new CustomEntity(type, world), EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)
 

@@ -64,7 +64,7 @@ public class BlocklingGrassOldEntity extends BlocklingsCollectionModElements.Mod
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_grass_old").setRegistryName("blockling_grass_old");
 		// The supplier reads the field when it is called, not when it is added, so it returns

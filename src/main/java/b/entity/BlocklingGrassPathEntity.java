@@ -67,7 +67,7 @@ public class BlocklingGrassPathEntity extends BlocklingsCollectionModElements.Mo
     public void initElements() {
         // Hitbox is 0.5 wide by 0.9 tall; the custom client factory pairs with the spawn packet
         // returned by func_213297_N so the client can build the entity.
-        entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(BlocklingGrassPathEntity.CustomEntity::new, EntityClassification.CREATURE)
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(BlocklingGrassPathEntity.CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingGrassPathEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
 
                 .func_206830_a("blockling_grass_path").setRegistryName("blockling_grass_path"));

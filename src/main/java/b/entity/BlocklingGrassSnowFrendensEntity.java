@@ -69,7 +69,7 @@ public class BlocklingGrassSnowFrendensEntity extends BlocklingsCollectionModEle
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder
+		entity = EntityType.Builder
 				.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_grass_snow_frendens").setRegistryName("blockling_grass_snow_frendens");

@@ -76,7 +76,7 @@ public class BlocklingGravelOldEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The raw cast drops the generic type; the id string and the registry name must stay
 		// identical.
-		entity = (EntityType) EntityType.Builder.<BlocklingGravelOldEntity.CustomEntity>func_220322_a(BlocklingGravelOldEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingGravelOldEntity.CustomEntity>func_220322_a(BlocklingGravelOldEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingGravelOldEntity.CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)

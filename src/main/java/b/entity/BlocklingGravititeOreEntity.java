@@ -82,7 +82,7 @@ public class BlocklingGravititeOreEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The spawn-packet constructor is the client factory. It ignores the packet and rebuilds
 		// the entity from the static type.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingGravititeOreEntity.CustomEntity>func_220322_a(BlocklingGravititeOreEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingGravititeOreEntity.CustomEntity>func_220322_a(BlocklingGravititeOreEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_gravitite_ore").setRegistryName("blockling_gravitite_ore");
 		// This is a supplier, not the value, so registration sees the type assigned just above.

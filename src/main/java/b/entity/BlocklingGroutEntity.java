@@ -81,7 +81,7 @@ public class BlocklingGroutEntity extends BlocklingsCollectionModElements.ModEle
 	public void initElements() {
 		// The custom client factory routes spawn packets through the packet constructor, which
 		// uses the static type.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingGroutEntity.CustomEntity>func_220322_a(BlocklingGroutEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingGroutEntity.CustomEntity>func_220322_a(BlocklingGroutEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_grout").setRegistryName("blockling_grout");
 		// A supplier is added so the registry reads the assigned type rather than a value captured

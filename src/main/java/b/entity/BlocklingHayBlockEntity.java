@@ -70,7 +70,7 @@ public class BlocklingHayBlockEntity extends BlocklingsCollectionModElements.Mod
 		// The casts through Object fit the built type into the raw static field. Tracking range
 		// 10000 and update interval 3 set how far and how often the server sends this entity to
 		// clients.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.6f, 0.9f)
 				.func_206830_a("blockling_hay_block").setRegistryName("blockling_hay_block");
 		elements.entities.add(() -> entity);

@@ -67,7 +67,7 @@ public class BlocklingHayBlockOldEntity extends BlocklingsCollectionModElements.
     public void initElements() {
         // The entity is 0.5 wide and 0.9 tall, with position updates sent every 3 ticks. The
         // client factory reuses the packet constructor so spawn packets can build it.
-        entity = (EntityType) EntityType.Builder.<BlocklingHayBlockOldEntity.CustomEntity>func_220322_a(BlocklingHayBlockOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingHayBlockOldEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_hay_block_old").setRegistryName("blockling_hay_block_old");
+        entity = EntityType.Builder.<BlocklingHayBlockOldEntity.CustomEntity>func_220322_a(BlocklingHayBlockOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingHayBlockOldEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_hay_block_old").setRegistryName("blockling_hay_block_old");
         // Registered through a supplier, so the registry reads the field after it is assigned here
         // rather than the null it starts as.
         elements.entities.add(() -> entity);

@@ -72,7 +72,7 @@ public class BlocklingHelfireStoneEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The same constructor serves as the server factory and the client factory, so both sides
 		// build identical entities.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_helfire_stone")
 				.setRegistryName("blockling_helfire_stone");

@@ -74,7 +74,7 @@ public class BlocklingHoneycombBlockEntity extends BlocklingsCollectionModElemen
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; updates are sent every 3 ticks.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_honeycomb_block").setRegistryName("blockling_honeycomb_block");

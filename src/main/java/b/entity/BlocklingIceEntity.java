@@ -70,7 +70,7 @@ public class BlocklingIceEntity extends BlocklingsCollectionModElements.ModEleme
 	public void initElements() {
 		// The builder registers the type under "blockling_ice" with a 0.5 by 0.9 hitbox; the
 		// custom client factory lets the client build the entity from a spawn packet.
-		entity = (EntityType) EntityType.Builder.<BlocklingIceEntity.CustomEntity>func_220322_a(BlocklingIceEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingIceEntity.CustomEntity>func_220322_a(BlocklingIceEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingIceEntity.CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_ice").setRegistryName("blockling_ice");
 		// Added as a supplier because the entity field is only assigned at this point, after the

@@ -66,7 +66,7 @@ public class BlocklingIceMinecraftUnityEntity extends BlocklingsCollectionModEle
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingIceMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingIceMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<BlocklingIceMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingIceMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(BlocklingIceMinecraftUnityEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_ice_minecraft_unity")
 				.setRegistryName("blockling_ice_minecraft_unity");
 		// The supplier reads the static field only when called, so registration sees the type

@@ -68,7 +68,7 @@ public class BlocklingIceOldEntity extends BlocklingsCollectionModElements.ModEl
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_ice_old")
 				.setRegistryName("blockling_ice_old"));

@@ -73,7 +73,7 @@ public class BlocklingIllusionCreeperEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// Tracking range and an update interval of 3 ticks set how far and how often clients are
 		// sent this entity's position; the 0.5 by 0.9 size is its hitbox.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_illusion_creeper").setRegistryName("blockling_illusion_creeper");
 		elements.entities.add(() -> entity);
 	}

@@ -69,7 +69,7 @@ public class BlocklingIronChestEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The size passed in is 0.5 wide by 0.9 tall. The same registry name must match the sound
 		// and texture resources under blocklings_collection.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_iron_chest").setRegistryName("blockling_iron_chest");
 		elements.entities.add(() -> entity);
 	}

@@ -69,7 +69,7 @@ public class BlocklingIronFurnaceEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Size 0.5 wide by 0.9 tall; the same factory is used for server-side and client-side
 		// creation, so both sides build the same class.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 						.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 						.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 						.func_206830_a("blockling_iron_furnace").setRegistryName("blockling_iron_furnace");

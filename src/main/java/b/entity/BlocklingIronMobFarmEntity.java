@@ -69,7 +69,7 @@ public class BlocklingIronMobFarmEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// The type is built once and held statically so the renderer, the attribute setup and both
 		// constructors share the same instance.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_iron_mob_farm").setRegistryName("blockling_iron_mob_farm");
 		// Registration is supplied lazily, so the list sees the type assigned just above.

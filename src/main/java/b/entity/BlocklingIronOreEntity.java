@@ -65,7 +65,7 @@ public class BlocklingIronOreEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The size is 0.5 wide by 0.9 high. The type keeps the id "blockling_iron_ore" both as its
 		// builder name and as its registry name, so the two must stay the same.
-		entity = (EntityType) EntityType.Builder.<BlocklingIronOreEntity.CustomEntity>func_220322_a(BlocklingIronOreEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingIronOreEntity.CustomEntity>func_220322_a(BlocklingIronOreEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingIronOreEntity.CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)
 

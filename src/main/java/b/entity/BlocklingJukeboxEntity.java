@@ -69,7 +69,7 @@ public class BlocklingJukeboxEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall. The registry name must match the id used in the texture
 		// and sound paths under the blocklings_collection namespace.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_jukebox").setRegistryName("blockling_jukebox");
 		elements.entities.add(() -> entity);

@@ -67,7 +67,7 @@ public class BlocklingJukeboxFrendensEntity extends BlocklingsCollectionModEleme
         // The same constructor reference serves as both the server factory and the custom client
         // factory, which is why CustomEntity accepts a spawn packet. Hitbox is 0.5 wide by 0.9
         // tall.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_jukebox_frendens").setRegistryName("blockling_jukebox_frendens");
         // The supplier returns the static field at call time, so the list sees whatever type
         // initElements last assigned.

@@ -67,7 +67,7 @@ public class BlocklingJungleLogEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The same id is used for the built type and its registry name. Both must match the name
 		// used for the texture and any loot tables.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.6f, 1.8f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.6f, 1.8f)
 				.func_206830_a("blockling_jungle_log").setRegistryName("blockling_jungle_log");
 		elements.entities.add(() -> entity);
 	}

@@ -67,7 +67,7 @@ public class BlocklingJunglePlanksEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// Built once per mod load; every other member reads this static, so it stays null until
 		// initElements has run.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_jungle_planks").setRegistryName("blockling_jungle_planks");
 		// The registry receives a supplier, not the value, so it reads whatever entity holds when

@@ -69,7 +69,7 @@ public class BlocklingLapislazuliEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the name given to func_206830_a must match the registry
 		// name so spawn lookups resolve.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_lapislazuli").setRegistryName("blockling_lapislazuli");

@@ -78,7 +78,7 @@ public class BlocklingLavaEntity extends BlocklingsCollectionModElements.ModElem
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingLavaEntity.CustomEntity>func_220322_a(BlocklingLavaEntity.CustomEntity::new, EntityClassification.MONSTER)
+		entity = EntityType.Builder.<BlocklingLavaEntity.CustomEntity>func_220322_a(BlocklingLavaEntity.CustomEntity::new, EntityClassification.MONSTER)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingLavaEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_lava").setRegistryName("blockling_lava");

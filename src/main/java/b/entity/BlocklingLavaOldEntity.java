@@ -74,7 +74,7 @@ public class BlocklingLavaOldEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The whole element depends on this static: the renderer, attributes, spawn packet and
 		// breeding child all read it, so it must be set before any of them run.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a(("blockling_lava_old"))
 				.setRegistryName("blockling_lava_old");

@@ -75,7 +75,7 @@ public class BlocklingLavawoodEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. The id string and the registry name are both
 		// "blockling_lavawood" and should be kept identical.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_lavawood")
 				.setRegistryName("blockling_lavawood");
 		elements.entities.add(() -> entity);

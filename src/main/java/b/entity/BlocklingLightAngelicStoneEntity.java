@@ -74,7 +74,7 @@ public class BlocklingLightAngelicStoneEntity extends BlocklingsCollectionModEle
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<BlocklingLightAngelicStoneEntity.CustomEntity>func_220322_a(BlocklingLightAngelicStoneEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingLightAngelicStoneEntity.CustomEntity>func_220322_a(BlocklingLightAngelicStoneEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingLightAngelicStoneEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_light_angelic_stone").setRegistryName("blockling_light_angelic_stone");

@@ -72,7 +72,7 @@ public class BlocklingLightningEndermanEntity extends BlocklingsCollectionModEle
 	public void initElements() {
 		// The builder result is cast through Object to the raw type so the static field can hold
 		// it; the client factory lets the spawn packet build the entity on the client.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_lightning_enderman").setRegistryName("blockling_lightning_enderman");

@@ -66,7 +66,7 @@ public class BlocklingLodestoneEntity extends BlocklingsCollectionModElements.Mo
 
   @Override
   public void initElements() {
-    entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+    entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
       .setShouldReceiveVelocityUpdates(true)
       .setTrackingRange(10000)
       .setUpdateInterval(3)

@@ -69,7 +69,7 @@ public class BlocklingLuckyBlockAstralEntity extends BlocklingsCollectionModElem
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_lucky_block_astral").setRegistryName("blockling_lucky_block_astral");
 		// A supplier is registered rather than the value, so the registry reads entity only after

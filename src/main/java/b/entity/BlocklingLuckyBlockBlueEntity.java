@@ -68,7 +68,7 @@ public class BlocklingLuckyBlockBlueEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall. The same constructor reference serves as the client
 		// factory, so spawn packets rebuild the entity through the packet constructor.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_lucky_block_blue").setRegistryName("blockling_lucky_block_blue");
 		// The supplier is read lazily so the registry sees the entity built above rather than the

@@ -67,7 +67,7 @@ public class BlocklingLuckyBlockSpiralEntity extends BlocklingsCollectionModElem
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall, and velocity updates are sent every 3 ticks.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_lucky_block_spiral").setRegistryName("blockling_lucky_block_spiral");
 		// Registered through a supplier so the registry reads the field only after it has been

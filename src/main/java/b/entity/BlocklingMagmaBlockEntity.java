@@ -78,7 +78,7 @@ public class BlocklingMagmaBlockEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// The 0.5 by 0.9 size is the collision box. The shadow radius of 0.5 in the renderer is a
 		// separate value and does not follow from it.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_magma_block").setRegistryName("blockling_magma_block");
 		elements.entities.add(() -> entity);

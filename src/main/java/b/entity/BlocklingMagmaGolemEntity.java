@@ -70,7 +70,7 @@ public class BlocklingMagmaGolemEntity extends BlocklingsCollectionModElements.M
 		// The hitbox is 0.5 wide and 0.9 tall. Client spawns go through the packet constructor,
 		// which takes its type from the static field, so this must run before any entity of this
 		// type is created.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_magma_golem").setRegistryName("blockling_magma_golem");

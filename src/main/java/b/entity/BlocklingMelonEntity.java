@@ -67,7 +67,7 @@ public class BlocklingMelonEntity extends BlocklingsCollectionModElements.ModEle
 		// The tracking range and update interval decide how far away, and how often, clients are
 		// sent this mob's position. The 0.5 by 0.9 size is the hitbox and does not have to match
 		// the rendered model.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).<CustomEntity>func_206830_a("blockling_melon")

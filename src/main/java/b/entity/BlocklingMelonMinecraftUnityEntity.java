@@ -76,7 +76,7 @@ public class BlocklingMelonMinecraftUnityEntity extends BlocklingsCollectionModE
 		// Both factories are CustomEntity::new. The client factory resolves to the packet
 		// constructor, so client and server build the same class. The Object cast turns the
 		// builder's result into the raw static type.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingMelonMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingMelonMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingMelonMinecraftUnityEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_melon_minecraft_unity")
+		entity = EntityType.Builder.<BlocklingMelonMinecraftUnityEntity.CustomEntity>func_220322_a(BlocklingMelonMinecraftUnityEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingMelonMinecraftUnityEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_melon_minecraft_unity")
 
 		.setRegistryName("blockling_melon_minecraft_unity");
 		// The lambda reads entity only when the supplier is called, so it picks up the value set

@@ -65,7 +65,7 @@ public class BlocklingMelonSimplecraftEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The custom client factory resolves to the packet constructor, so the client builds the
 		// same class as the server.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingMelonSimplecraftEntity.CustomEntity>func_220322_a(BlocklingMelonSimplecraftEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingMelonSimplecraftEntity.CustomEntity>func_220322_a(BlocklingMelonSimplecraftEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingMelonSimplecraftEntity.CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_melon_simplecraft")
 				.setRegistryName("blockling_melon_simplecraft");

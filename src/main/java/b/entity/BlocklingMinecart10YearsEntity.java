@@ -71,7 +71,7 @@ public class BlocklingMinecart10YearsEntity extends BlocklingsCollectionModEleme
 		// This builds the shared type that both CustomEntity constructors, the renderer,
 		// setupAttributes and breeding read. Until initElements runs, entity is null and all of
 		// them would get null.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_minecart_10_years").setRegistryName("blockling_minecart_10_years");
 		// The supplier defers the read of entity until the collection registers its entities, so

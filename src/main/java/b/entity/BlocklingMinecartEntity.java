@@ -77,7 +77,7 @@ public class BlocklingMinecartEntity extends BlocklingsCollectionModElements.Mod
         // The tracking range and the update interval of 3 ticks set how far away and how often
         // clients get position updates; the hitbox is 0.5 wide and 0.9 tall, and the client
         // factory lets clients build the entity from the spawn packet.
-        entity = (EntityType)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_minecart").setRegistryName("blockling_minecart");
         // Added as a supplier so the registry reads the field when it registers, after the
         // assignment above.

@@ -71,7 +71,7 @@ public class BlocklingMortalFurnaceEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall; the client factory lets the spawn packet built in
 		// func_213297_N rebuild the entity on the client.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_mortal_furnace").setRegistryName("blockling_mortal_furnace");
 		elements.entities.add(() -> entity);

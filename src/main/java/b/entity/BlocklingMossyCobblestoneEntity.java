@@ -70,7 +70,7 @@ public class BlocklingMossyCobblestoneEntity extends BlocklingsCollectionModElem
     public void initElements() {
         // The string given here and the registry name must stay equal to the name used in the
         // texture and sound resource locations of this mod.
-        entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_mossy_cobblestone").setRegistryName("blockling_mossy_cobblestone"));

@@ -68,7 +68,7 @@ public class BlocklingMossyStoneBricksEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The type is built here but only handed over through the supplier below, so the static
 		// field must be assigned before that supplier is read.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_mossy_stone_bricks")
 				.setRegistryName("blockling_mossy_stone_bricks");

@@ -77,7 +77,7 @@ public class BlocklingMythrilMetalEntity extends BlocklingsCollectionModElements
 
     @Override
     public void initElements() {
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_mythril_metal").setRegistryName("blockling_mythril_metal");

@@ -68,7 +68,7 @@ public class BlocklingNetherBricksEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The builder result is cast through Object to the raw type. The same string is used both
 		// as the type id and as the registry name, so the two must change together.
-		entity = (EntityType) (Object)EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_nether_bricks").setRegistryName("blockling_nether_bricks");
 		// A supplier is passed, so entity is read when the list is consumed rather than when it is

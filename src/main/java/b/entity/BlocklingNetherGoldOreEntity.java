@@ -68,7 +68,7 @@ public class BlocklingNetherGoldOreEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 	// entity stays null until this runs, and every later use reads the static field, so nothing
 	// below may run before initElements.
-	entity = (EntityType) (Object) EntityType.Builder.<BlocklingNetherGoldOreEntity.CustomEntity>func_220322_a(BlocklingNetherGoldOreEntity.CustomEntity::new, EntityClassification.CREATURE)
+	entity = EntityType.Builder.<BlocklingNetherGoldOreEntity.CustomEntity>func_220322_a(BlocklingNetherGoldOreEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingNetherGoldOreEntity.CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_nether_gold_ore").setRegistryName("blockling_nether_gold_ore");

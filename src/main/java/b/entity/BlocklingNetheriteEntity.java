@@ -66,7 +66,7 @@ public class BlocklingNetheriteEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The type is built and stored once here; the renderer, attributes, packet constructor and
 		// breeding child all read this static field, so it must not be null when they run.
-		entity = (EntityType) ((EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new,
+		entity = ((EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new,
 				EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_netherite").setRegistryName("blockling_netherite"));

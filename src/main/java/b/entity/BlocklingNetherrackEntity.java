@@ -68,7 +68,7 @@ public class BlocklingNetherrackEntity extends BlocklingsCollectionModElements.M
 		// The builder reads the static entity field only through lambdas and constructors called
 		// later, so entity must be assigned here before any spawn or renderer registration uses
 		// it.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_netherrack").setRegistryName("blockling_netherrack"));

@@ -68,7 +68,7 @@ public class BlocklingNetherrackMinecraftUnityEntity extends BlocklingsCollectio
 		// Both constructors must build this type: the builder's factory runs on the server, and
 		// the custom client factory runs when the spawn packet arrives on the client. The 0.5 by
 		// 0.9 pair is the hitbox width and height.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_netherrack_minecraft_unity").setRegistryName("blockling_netherrack_minecraft_unity");
 		elements.entities.add(() -> entity);

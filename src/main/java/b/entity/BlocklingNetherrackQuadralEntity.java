@@ -70,7 +70,7 @@ public class BlocklingNetherrackQuadralEntity extends BlocklingsCollectionModEle
 	public void initElements() {
 		// The builder leaves a raw EntityType in a static field, so every constructor and factory
 		// here reads it and would see null if called before initElements.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_netherrack_quadral").setRegistryName("blockling_netherrack_quadral");

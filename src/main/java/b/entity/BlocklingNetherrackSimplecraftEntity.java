@@ -71,7 +71,7 @@ public class BlocklingNetherrackSimplecraftEntity extends BlocklingsCollectionMo
 		// exists, by the spawn-packet constructor, by the renderer registration, by
 		// setupAttributes and by the breeding-child factory. All of these depend on initElements
 		// having run first.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)				
 				.setCustomClientFactory(CustomEntity::new).func_220320_c()
 						.func_220321_a(0.5F, 0.9F)

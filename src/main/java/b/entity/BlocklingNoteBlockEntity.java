@@ -65,7 +65,7 @@ public class BlocklingNoteBlockEntity extends BlocklingsCollectionModElements.Mo
 	public void initElements() {
 		// The same constructor reference serves as both the server factory and the client factory;
 		// the client one is reached through the packet constructor.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 		 		.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 						 .func_206830_a("blockling_note_block").setRegistryName("blockling_note_block");
 		// Registration is supplied lazily so the list reads entity only after it has been built

@@ -72,7 +72,7 @@ public class BlocklingNoteBlockSimplecraftEntity extends BlocklingsCollectionMod
 		// The same constructor reference is passed twice, once as the normal factory and once as
 		// the client factory. The client path goes through the packet constructor, which needs the
 		// static entity field.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_note_block_simplecraft").setRegistryName("blockling_note_block_simplecraft");
 		// The registry receives a supplier, so it reads entity when it is called and not at the
 		// moment it is added here.

@@ -68,7 +68,7 @@ public class BlocklingOakBoatEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// The builder reads only the CustomEntity constructors, so both the spawn factory and the
 		// client factory route through the same type stored in this static field.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_oak_boat").setRegistryName("blockling_oak_boat");

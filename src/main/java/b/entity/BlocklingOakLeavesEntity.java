@@ -78,7 +78,7 @@ public class BlocklingOakLeavesEntity extends BlocklingsCollectionModElements.Mo
         // Both factories are CustomEntity::new. The casts to CustomEntity in the breeding method
         // depend on that, so changing either factory breaks those casts. Position updates are sent
         // every 3 ticks.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_oak_leaves").setRegistryName("blockling_oak_leaves");

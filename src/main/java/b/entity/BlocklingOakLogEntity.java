@@ -77,7 +77,7 @@ public class BlocklingOakLogEntity extends BlocklingsCollectionModElements.ModEl
     public void initElements() {
         // Both factories are CustomEntity::new. The casts to CustomEntity in the breeding method
         // depend on that. Position updates are sent every 3 ticks.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_oak_log").setRegistryName("blockling_oak_log");

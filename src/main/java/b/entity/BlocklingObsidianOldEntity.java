@@ -65,7 +65,7 @@ public class BlocklingObsidianOldEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// The dimensions 0.5 by 0.9 set the collision box; the update interval of 3 means position
 		// packets are sent every third tick.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingObsidianOldEntity.CustomEntity>func_220322_a(BlocklingObsidianOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingObsidianOldEntity.CustomEntity::new).func_220320_c()
+		entity = EntityType.Builder.<BlocklingObsidianOldEntity.CustomEntity>func_220322_a(BlocklingObsidianOldEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingObsidianOldEntity.CustomEntity::new).func_220320_c()
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_obsidian_old").setRegistryName("blockling_obsidian_old");
 		elements.entities.add(() -> entity);
 	}

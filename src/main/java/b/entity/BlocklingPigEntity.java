@@ -70,7 +70,7 @@ public class BlocklingPigEntity extends BlocklingsCollectionModElements.ModEleme
 
     @Override
     public void initElements() {
-        entity = (EntityType) EntityType.Builder.<BlocklingPigEntity.CustomEntity>func_220322_a(BlocklingPigEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingPigEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_pig")
+        entity = EntityType.Builder.<BlocklingPigEntity.CustomEntity>func_220322_a(BlocklingPigEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingPigEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_pig")
                 .setRegistryName("blockling_pig");
         // The lambda reads the static field when it is called rather than when it is created, so
         // it returns the assigned type even though it is added right after assignment.

@@ -69,7 +69,7 @@ public class BlocklingPistonEntity extends BlocklingsCollectionModElements.ModEl
 
 		// The type must exist before anything reads entity: the spawn-packet constructor, the
 		// renderer and setupAttributes all use this static and would get null otherwise.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(BlocklingPistonEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(BlocklingPistonEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 		.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingPistonEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_piston")
 		.setRegistryName("blockling_piston");
 		elements.entities.add(() -> entity);

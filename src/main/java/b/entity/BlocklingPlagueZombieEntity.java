@@ -70,7 +70,7 @@ public class BlocklingPlagueZombieEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The hitbox is 0.5 wide and 0.9 tall; the tracking range is set far above usual values
         // and the update interval is 3 ticks.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a((float) 0.5, (float) 0.9).func_206830_a("blockling_plague_zombie").setRegistryName("blockling_plague_zombie");
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a((float) 0.5, (float) 0.9).func_206830_a("blockling_plague_zombie").setRegistryName("blockling_plague_zombie");
         // Supplied lazily so the registry reads the field only after it has been assigned above.
         elements.entities.add(() -> entity);
     }

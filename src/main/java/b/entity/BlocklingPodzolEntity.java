@@ -70,7 +70,7 @@ public class BlocklingPodzolEntity extends BlocklingsCollectionModElements.ModEl
 	public void initElements() {
 		// The entity is 0.5 wide and 0.9 tall, and is sent to clients every 3 ticks with velocity
 		// updates.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F)
 
 				.func_206830_a("blockling_podzol").setRegistryName("blockling_podzol");

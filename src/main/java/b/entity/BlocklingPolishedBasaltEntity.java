@@ -66,7 +66,7 @@ public class BlocklingPolishedBasaltEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The same constructor reference serves both server creation and the client factory. The
 		// hitbox is 0.5 wide and 0.9 tall.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_polished_basalt").setRegistryName("blockling_polished_basalt");

@@ -67,7 +67,7 @@ public class BlocklingPolishedBlackstoneEntity extends BlocklingsCollectionModEl
 	@Override
 	public void initElements() {
 		// Sets a 0.5 x 0.9 box, a wide tracking range and a position update interval of 3 ticks.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_polished_blackstone").setRegistryName("blockling_polished_blackstone");
 		elements.entities.add(() -> entity);

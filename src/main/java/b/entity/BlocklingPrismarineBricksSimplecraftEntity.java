@@ -74,7 +74,7 @@ public class BlocklingPrismarineBricksSimplecraftEntity extends BlocklingsCollec
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall. The string id must stay equal to the registry name.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingPrismarineBricksSimplecraftEntity.CustomEntity>func_220322_a(BlocklingPrismarineBricksSimplecraftEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<BlocklingPrismarineBricksSimplecraftEntity.CustomEntity>func_220322_a(BlocklingPrismarineBricksSimplecraftEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingPrismarineBricksSimplecraftEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 

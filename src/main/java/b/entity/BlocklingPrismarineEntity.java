@@ -74,7 +74,7 @@ public class BlocklingPrismarineEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// The width 0.5 and height 0.9 set the hitbox. The tracking range and an update interval
 		// of 3 ticks control how often position syncs reach clients.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingPrismarineEntity.CustomEntity>func_220322_a(BlocklingPrismarineEntity.CustomEntity::new,
+		entity = EntityType.Builder.<BlocklingPrismarineEntity.CustomEntity>func_220322_a(BlocklingPrismarineEntity.CustomEntity::new,
 				EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingPrismarineEntity.CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_prismarine").setRegistryName("blockling_prismarine");

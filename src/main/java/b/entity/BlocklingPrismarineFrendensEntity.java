@@ -77,7 +77,7 @@ public class BlocklingPrismarineFrendensEntity extends BlocklingsCollectionModEl
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingPrismarineFrendensEntity.CustomEntity>func_220322_a(BlocklingPrismarineFrendensEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingPrismarineFrendensEntity.CustomEntity>func_220322_a(BlocklingPrismarineFrendensEntity.CustomEntity::new, EntityClassification.CREATURE)
 			.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingPrismarineFrendensEntity.CustomEntity::new)
 			.func_220321_a(0.5f, 0.9f)
 			.func_206830_a("blockling_prismarine_frendens").setRegistryName("blockling_prismarine_frendens");

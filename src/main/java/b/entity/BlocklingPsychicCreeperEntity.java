@@ -70,7 +70,7 @@ public class BlocklingPsychicCreeperEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. The custom client factory is needed because the
 		// spawn packet from func_213297_N is handled through the packet constructor.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_psychic_creeper").setRegistryName("blockling_psychic_creeper");
 		elements.entities.add(() -> entity);

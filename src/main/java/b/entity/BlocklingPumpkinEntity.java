@@ -68,7 +68,7 @@ public class BlocklingPumpkinEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// Sets tracking range 10000, updates every 3 ticks, and a 0.5 by 0.9 size. The registry
 		// name must match the string passed just before it.
-		entity = (EntityType) EntityType.Builder.<BlocklingPumpkinEntity.CustomEntity>func_220322_a(BlocklingPumpkinEntity.CustomEntity::new,
+		entity = EntityType.Builder.<BlocklingPumpkinEntity.CustomEntity>func_220322_a(BlocklingPumpkinEntity.CustomEntity::new,
 				EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingPumpkinEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_pumpkin")
 				.setRegistryName("blockling_pumpkin");

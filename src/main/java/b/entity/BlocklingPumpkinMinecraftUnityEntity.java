@@ -70,7 +70,7 @@ public class BlocklingPumpkinMinecraftUnityEntity extends BlocklingsCollectionMo
     public void initElements() {
         // The same constructor reference serves both the server factory and the client factory for
         // spawn packets; the 0.5 by 0.9 pair is the bounding box width and height.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_pumpkin_minecraft_unity").setRegistryName("blockling_pumpkin_minecraft_unity");
         // A supplier is queued rather than the value, so whoever reads it later sees the type

@@ -69,7 +69,7 @@ public class BlocklingPurpurPillarEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The entity field stays null until this runs. The renderer, the attribute setup and both
 		// constructors read it, so they all depend on this builder having run first.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_purpur_pillar")
 				.setRegistryName("blockling_purpur_pillar");
 		elements.entities.add((() -> entity));

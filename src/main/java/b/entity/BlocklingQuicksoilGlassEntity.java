@@ -66,7 +66,7 @@ public class BlocklingQuicksoilGlassEntity extends BlocklingsCollectionModElemen
 		// The static type is assigned here and read later by the renderer registration, the
 		// attribute setup, the packet constructor and breeding, so all of them rely on this method
 		// running first; until then the field is null.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_quicksoil_glass").setRegistryName("blockling_quicksoil_glass");
 		// The supplier reads the field when called, so it yields the value assigned above rather
 		// than the null it starts with.

@@ -70,7 +70,7 @@ public class BlocklingRedShulkerBoxEntity extends BlocklingsCollectionModElement
         // The builder result is stored as a raw type so the same field can be handed to the
         // renderer, the attribute map and the child factory. The custom client factory lets a
         // spawn packet build the entity through the packet constructor.
-        entity = (EntityType) (Object) EntityType.Builder.<BlocklingRedShulkerBoxEntity.CustomEntity>func_220322_a(BlocklingRedShulkerBoxEntity.CustomEntity::new,
+        entity = EntityType.Builder.<BlocklingRedShulkerBoxEntity.CustomEntity>func_220322_a(BlocklingRedShulkerBoxEntity.CustomEntity::new,
                         EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingRedShulkerBoxEntity.CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_red_shulker_box").setRegistryName("blockling_red_shulker_box");

@@ -68,7 +68,7 @@ public class BlocklingRedWoolEntity extends BlocklingsCollectionModElements.ModE
     public void initElements() {
         // The builder's result is cast through Object to the raw EntityType so it can be stored in
         // the untyped static field.
-        entity = (EntityType) (Object)
+        entity =
                 EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                         .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                         .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)

@@ -74,7 +74,7 @@ public class BlocklingRedstoneGolemEntity extends BlocklingsCollectionModElement
 		// The type is built once here and kept in a static field, which the renderer, the spawn
 		// packet constructor, breeding and attribute setup all read. It stays null until this
 		// method runs.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.90f)).func_206830_a("blockling_redstone_golem").setRegistryName("blockling_redstone_golem");
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.90f)).func_206830_a("blockling_redstone_golem").setRegistryName("blockling_redstone_golem");
 		elements.entities.add(() -> entity);
 	}
 

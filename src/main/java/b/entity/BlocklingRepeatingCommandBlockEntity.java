@@ -75,7 +75,7 @@ public class BlocklingRepeatingCommandBlockEntity extends BlocklingsCollectionMo
         // The cast through Object turns the typed builder result into the raw EntityType stored in
         // the static field. The same string is used as both the builder id and the registry name,
         // and they must stay in step.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
                 .setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_repeating_command_block").setRegistryName("blockling_repeating_command_block");
         // A supplier is registered rather than the value, so the registry reads the field when it

@@ -71,7 +71,7 @@ public class BlocklingSandJolicraftEntity extends BlocklingsCollectionModElement
     public void initElements() {
         // Builder size is 0.5 wide by 0.9 high; tracking range and update interval set how far
         // away and how often clients get position updates.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F , 0.9F).func_206830_a("blockling_sand_jolicraft").setRegistryName("blockling_sand_jolicraft");
         // Registered through a supplier so the registry reads the field after it has been assigned

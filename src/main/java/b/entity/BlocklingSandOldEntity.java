@@ -66,7 +66,7 @@ public class BlocklingSandOldEntity extends BlocklingsCollectionModElements.ModE
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the renderer's shadow size of 0.5 matches the width.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 
 				.func_220321_a(0.5F, 0.9F)).func_206830_a("blockling_sand_old").setRegistryName("blockling_sand_old");

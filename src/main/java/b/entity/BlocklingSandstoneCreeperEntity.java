@@ -74,7 +74,7 @@ public class BlocklingSandstoneCreeperEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The same factory serves as the client factory, so client spawns go through the packet
 		// constructor below.
-		entity = (EntityType<CustomEntity>) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_sandstone_creeper").setRegistryName("blockling_sandstone_creeper");
 		elements.entities.add(() -> entity);
 

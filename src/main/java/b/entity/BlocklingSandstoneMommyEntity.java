@@ -67,7 +67,7 @@ public class BlocklingSandstoneMommyEntity extends BlocklingsCollectionModElemen
 		// The static field is set only here; the renderer handler, the attributes setup, the
 		// spawn-packet constructor and breeding all read it, so each of them assumes this ran
 		// first and the field is not null.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_sandstone_mommy").setRegistryName("blockling_sandstone_mommy");
 		elements.entities.add(() -> entity);

@@ -69,7 +69,7 @@ public class BlocklingSearedBricksEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the same CustomEntity constructors serve both the
 		// normal factory and the client spawn packet.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_seared_bricks").setRegistryName("blockling_seared_bricks");
 		elements.entities.add(() -> entity);

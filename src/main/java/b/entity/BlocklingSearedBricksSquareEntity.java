@@ -70,7 +70,7 @@ public class BlocklingSearedBricksSquareEntity extends BlocklingsCollectionModEl
 	public void initElements() {
 		// The size given here is 0.5 by 0.9. The same id is used for the builder and the registry
 		// name, so change both together.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_seared_bricks_square").setRegistryName("blockling_seared_bricks_square");

@@ -68,7 +68,7 @@ class BlocklingSearedCobbleEntity extends BlocklingsCollectionModElements.ModEle
 		// Registers this mob as a creature sized 0.5 wide by 0.9 tall. It sends a tracking update
 		// every 3 ticks out to a range of 10000, and the client builds its copy through the
 		// spawn-packet constructor.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_seared_cobble")
 				.setRegistryName("blockling_seared_cobble");
 		// The list gets a supplier rather than the value, so it reads the static field when

@@ -68,7 +68,7 @@ public class BlocklingSearedFurnaceEntity extends BlocklingsCollectionModElement
 		// Both constructors are given to the builder: the plain one for the server and the
 		// spawn-packet one as the client factory, so the client can rebuild this entity from the
 		// packet that func_213297_N sends.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_seared_furnace")
 				.setRegistryName("blockling_seared_furnace");
 

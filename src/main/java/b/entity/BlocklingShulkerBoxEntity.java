@@ -73,7 +73,7 @@ public class BlocklingShulkerBoxEntity extends BlocklingsCollectionModElements.M
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_shulker_box")
 				.setRegistryName("blockling_shulker_box");
 		// A supplier is handed over rather than the value, so readers get whatever type

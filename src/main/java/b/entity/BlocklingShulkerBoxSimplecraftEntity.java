@@ -70,7 +70,7 @@ public class BlocklingShulkerBoxSimplecraftEntity extends BlocklingsCollectionMo
         // The double cast is needed because the builder returns a typed EntityType, while the
         // field keeps the raw type. The custom client factory makes the client build the entity
         // from the spawn packet through the packet constructor.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F).func_206830_a("blockling_shulker_box_simplecraft")
                 .setRegistryName("blockling_shulker_box_simplecraft");

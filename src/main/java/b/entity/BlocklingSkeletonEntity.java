@@ -69,7 +69,7 @@ public class BlocklingSkeletonEntity extends BlocklingsCollectionModElements.Mod
 		// The builder reads only the two constructors below: the server spawns through the
 		// type-and-world one, the client through the packet one; func_206830_a takes the same id
 		// as the registry name.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_skeleton")
 				.setRegistryName("blockling_skeleton");
 		elements.entities.add(() -> entity);

@@ -74,7 +74,7 @@ public class BlocklingSkyrootBookshelfEntity extends BlocklingsCollectionModElem
     {
         // The same constructor reference serves both the normal factory and the custom client
         // factory; the client one goes through the packet constructor below.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)
                 .setUpdateInterval(3)

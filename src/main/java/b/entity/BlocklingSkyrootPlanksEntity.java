@@ -68,7 +68,7 @@ public class BlocklingSkyrootPlanksEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// The hitbox is 0.5 wide and 0.9 tall. The registry name and the type id must stay
 		// identical, because the renderer and the spawn packet look the type up by this object.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_skyroot_planks").setRegistryName("blockling_skyroot_planks"));
 		// A supplier is stored instead of the value because the list is read after initElements

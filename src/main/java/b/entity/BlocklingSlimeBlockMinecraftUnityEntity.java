@@ -70,7 +70,7 @@ public class BlocklingSlimeBlockMinecraftUnityEntity extends BlocklingsCollectio
 		// Built here and assigned to the static field, which the spawn-packet constructor, the
 		// renderer, the attribute setup and breeding all read, so they only work after this method
 		// has run.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_slime_block_minecraft_unity")
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blockling_slime_block_minecraft_unity")
 				.setRegistryName("blockling_slime_block_minecraft_unity");
 		// A supplier rather than the value, so the list reads the field at registration time,
 		// after it was assigned above.

@@ -68,7 +68,7 @@ public class BlocklingSlimeBloodEntity extends BlocklingsCollectionModElements.M
     public void initElements() {
         // Hitbox is 0.5 wide and 0.9 tall; the id string passed to func_206830_a must match the
         // registry name.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                                   .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                                   .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
                                   .func_206830_a("blockling_slime_blood").setRegistryName("blockling_slime_blood");

@@ -84,7 +84,7 @@ public class BlocklingSlimeBlueEntity extends BlocklingsCollectionModElements.Mo
 
 		// The double cast through Object drops the builder's generic type so the result fits the
 		// raw static field. The builder's size call gives a hitbox 0.5 wide and 0.9 tall.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingSlimeBlueEntity.CustomEntity>func_220322_a(BlocklingSlimeBlueEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingSlimeBlueEntity.CustomEntity>func_220322_a(BlocklingSlimeBlueEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(BlocklingSlimeBlueEntity.CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_slime_blue").setRegistryName("blockling_slime_blue");

@@ -79,7 +79,7 @@ public class BlocklingSlimeEntity extends BlocklingsCollectionModElements.ModEle
 	public void initElements() {
 
 		// The double cast through Object fits the raw field. The hitbox is 0.5 wide and 0.9 tall.
-		entity = (EntityType) (Object) EntityType.Builder.<BlocklingSlimeEntity.CustomEntity>func_220322_a(BlocklingSlimeEntity.CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<BlocklingSlimeEntity.CustomEntity>func_220322_a(BlocklingSlimeEntity.CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSlimeEntity.CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slime").setRegistryName("blockling_slime");
 

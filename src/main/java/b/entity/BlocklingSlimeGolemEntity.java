@@ -72,7 +72,7 @@ public class BlocklingSlimeGolemEntity extends BlocklingsCollectionModElements.M
 	public void initElements() {
 		// Client spawning goes through the packet constructor. The string id and the registry name
 		// must match.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 		.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 		.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_slime_golem")
 				.setRegistryName("blockling_slime_golem");

@@ -68,7 +68,7 @@ public class BlocklingSlimeSimplecraftEntity extends BlocklingsCollectionModElem
     public void initElements() {
         // The client factory lets the spawn packet build the entity on the client side; the hitbox
         // is 0.5 wide and 0.9 high.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F)
                 .func_206830_a("blockling_slime_simplecraft").setRegistryName("blockling_slime_simplecraft");
         // Registration is deferred through a supplier so the registry reads the field only after

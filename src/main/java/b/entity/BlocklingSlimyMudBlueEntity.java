@@ -75,7 +75,7 @@ public class BlocklingSlimyMudBlueEntity extends BlocklingsCollectionModElements
     public void initElements() {
         // The hitbox is 0.5 wide and 0.9 tall. The client builds the entity through the packet
         // constructor, which also runs on spawn messages.
-        entity = (EntityType) (Object) EntityType.Builder
+        entity = EntityType.Builder
                 .<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
                 .func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slimy_mud_blue").setRegistryName("blockling_slimy_mud_blue");

@@ -76,7 +76,7 @@ public class BlocklingSlimyMudMagmaEntity extends BlocklingsCollectionModElement
 
     @Override
     public void initElements() {
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F).func_206830_a("blockling_slimy_mud_magma")
                 .setRegistryName("blockling_slimy_mud_magma");
         // The lambda reads the static field each time it is called, so it returns the built type

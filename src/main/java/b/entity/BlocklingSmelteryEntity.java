@@ -73,7 +73,7 @@ public class BlocklingSmelteryEntity extends BlocklingsCollectionModElements.Mod
       // Both the builder string and the registry name are "blockling_smeltery" and should stay
       // equal. The custom client factory lets the client build this same class when the Forge
       // spawn packet arrives.
-      entity = (EntityType) EntityType.Builder.<BlocklingSmelteryEntity.CustomEntity>func_220322_a(BlocklingSmelteryEntity.CustomEntity::new, EntityClassification.CREATURE)
+      entity = EntityType.Builder.<BlocklingSmelteryEntity.CustomEntity>func_220322_a(BlocklingSmelteryEntity.CustomEntity::new, EntityClassification.CREATURE)
             .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
             .setCustomClientFactory(BlocklingSmelteryEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
             .func_206830_a("blockling_smeltery").setRegistryName("blockling_smeltery");

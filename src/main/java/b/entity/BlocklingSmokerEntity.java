@@ -72,7 +72,7 @@ public class BlocklingSmokerEntity extends BlocklingsCollectionModElements.ModEl
    public void initElements() {
       // "blockling_smoker" appears both as the builder string and as the registry name, and the
       // two should match. The client factory builds this class from the spawn packet.
-      entity = (EntityType) EntityType.Builder.<BlocklingSmokerEntity.CustomEntity>func_220322_a(BlocklingSmokerEntity.CustomEntity::new, EntityClassification.CREATURE)
+      entity = EntityType.Builder.<BlocklingSmokerEntity.CustomEntity>func_220322_a(BlocklingSmokerEntity.CustomEntity::new, EntityClassification.CREATURE)
             .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
             .setCustomClientFactory(BlocklingSmokerEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f)
             .func_206830_a("blockling_smoker").setRegistryName("blockling_smoker");

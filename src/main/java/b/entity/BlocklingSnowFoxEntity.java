@@ -71,7 +71,7 @@ public class BlocklingSnowFoxEntity extends BlocklingsCollectionModElements.ModE
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_snow_fox").setRegistryName("blockling_snow_fox");
 		// The lambda reads the static field when the supplier is called, not when it is added, so

@@ -68,7 +68,7 @@ public class BlocklingSpawnerEntity extends BlocklingsCollectionModElements.ModE
 	public void initElements() {
 		// Built once at element init; the client factory lets the network spawn packet construct
 		// the same CustomEntity type through the packet constructor.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_spawner").setRegistryName("blockling_spawner");
 		// Registered lazily through a supplier so the registry reads the field only after

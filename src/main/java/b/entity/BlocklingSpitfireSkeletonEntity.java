@@ -75,7 +75,7 @@ public class BlocklingSpitfireSkeletonEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// The same id string appears twice in this chain and should stay equal. The client factory
 		// points at the packet constructor, which also resolves through the static field.
-		entity = (EntityType)(EntityType.Builder.<BlocklingSpitfireSkeletonEntity.CustomEntity>func_220322_a(BlocklingSpitfireSkeletonEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSpitfireSkeletonEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_spitfire_skeleton").setRegistryName("blockling_spitfire_skeleton"));
+		entity = (EntityType.Builder.<BlocklingSpitfireSkeletonEntity.CustomEntity>func_220322_a(BlocklingSpitfireSkeletonEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingSpitfireSkeletonEntity.CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_spitfire_skeleton").setRegistryName("blockling_spitfire_skeleton"));
 		// The supplier reads the field when it is called, not when it is added, so it sees the
 		// value assigned on the line above.
 		elements.entities.add(() -> entity);

@@ -76,7 +76,7 @@ public class BlocklingSpongeWetOldEntity extends BlocklingsCollectionModElements
         // The entity type is built here and stored in the static field. The renderer, the
         // attribute setup and both CustomEntity constructors read that field, so this must run
         // before any of them. The spawn packet goes through the custom client factory.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_sponge_wet_old")
                 .setRegistryName("blockling_sponge_wet_old");

@@ -73,7 +73,7 @@ public class BlocklingSpruceLogEntity extends BlocklingsCollectionModElements.Mo
         // The client factory makes the client build instances through the packet constructor
         // below. The hitbox is 0.5 wide by 0.9 tall, with a tracking range of 10000 and updates
         // every 3 ticks.
-        entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_spruce_log").setRegistryName("blockling_spruce_log");
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_spruce_log").setRegistryName("blockling_spruce_log");
         // The supplier reads the static field when it is called, not now, so registration sees the
         // type assigned on the line above. initElements must therefore run before the entity list
         // is registered.

@@ -63,7 +63,7 @@ public class BlocklingStoneBricksEntity extends BlocklingsCollectionModElements.
 }@Override public void initElements() {
   // The same constructor reference serves both server creation and the client factory, which goes
   // through the packet constructor below.
-  entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+  entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 
   .setShouldReceiveVelocityUpdates(true)
 

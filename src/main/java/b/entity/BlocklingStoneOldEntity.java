@@ -73,7 +73,7 @@ public class BlocklingStoneOldEntity extends BlocklingsCollectionModElements.Mod
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) EntityType.Builder
+		entity = EntityType.Builder
 				.<CustomEntity>func_220322_a(CustomEntity::new,
 						EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)

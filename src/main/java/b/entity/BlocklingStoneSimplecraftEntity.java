@@ -69,7 +69,7 @@ public class BlocklingStoneSimplecraftEntity extends BlocklingsCollectionModElem
 	public void initElements() 
 	{
 		//create entity
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 			.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 			.func_206830_a("blockling_stone_simplecraft").setRegistryName("blockling_stone_simplecraft");
 		

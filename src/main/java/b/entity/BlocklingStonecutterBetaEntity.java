@@ -70,7 +70,7 @@ public class BlocklingStonecutterBetaEntity extends BlocklingsCollectionModEleme
     public void initElements() {
         // Hitbox is 0.5 wide by 0.9 tall; position updates go out every 3 ticks and velocity
         // updates are sent so clients see smooth movement.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blockling_stonecutter_beta").setRegistryName("blockling_stonecutter_beta");
         // A supplier is registered rather than the value, so the list reads the static field
         // lazily when entity types are registered.

@@ -69,7 +69,7 @@ public class BlocklingStrippedBirchLogEntity extends BlocklingsCollectionModElem
 		// The same id string names both the type and its registry entry; the builder also takes
 		// CustomEntity::new as the client factory, so the packet constructor below is what the
 		// client calls.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000)
 				.setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_stripped_birch_log").setRegistryName("blockling_stripped_birch_log");
 		// A supplier is stored rather than the value, so the list sees whatever entity holds when
 		// it is read.

@@ -68,7 +68,7 @@ public class BlocklingStrippedCrimsonStemEntity extends BlocklingsCollectionModE
 		// The static field holds the single type instance. The client factory and the spawn-packet
 		// constructor both read it, so every instance shares it. The hitbox is 0.5 wide and 0.9
 		// tall.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_stripped_crimson_stem").setRegistryName("blockling_stripped_crimson_stem");
 		elements.entities.add(() -> entity);

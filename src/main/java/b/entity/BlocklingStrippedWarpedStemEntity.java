@@ -74,7 +74,7 @@ public class BlocklingStrippedWarpedStemEntity extends BlocklingsCollectionModEl
     public void initElements() {
         // The tracking range of 10000 and update interval of 3 control how far away clients track
         // the entity and how often they get updates; the hitbox is 0.5 wide and 0.9 tall.
-        entity = (EntityType) (Object)EntityType.Builder.<BlocklingStrippedWarpedStemEntity.CustomEntity>func_220322_a(BlocklingStrippedWarpedStemEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingStrippedWarpedStemEntity.CustomEntity::new)
+        entity = EntityType.Builder.<BlocklingStrippedWarpedStemEntity.CustomEntity>func_220322_a(BlocklingStrippedWarpedStemEntity.CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(BlocklingStrippedWarpedStemEntity.CustomEntity::new)
 
                 .func_220320_c().func_220321_a(0.5F, 0.9F)
 

@@ -67,7 +67,7 @@ public class BlocklingSunAltarEntity extends BlocklingsCollectionModElements.Mod
     public void initElements() {
         // Size is 0.5 wide by 0.9 high. Velocity updates are sent every 3 ticks within the
         // tracking range, and the same constructor serves as the client factory.
-        entity = (EntityType) (Object) EntityType.Builder.<BlocklingSunAltarEntity.CustomEntity>func_220322_a(BlocklingSunAltarEntity.CustomEntity::new,
+        entity = EntityType.Builder.<BlocklingSunAltarEntity.CustomEntity>func_220322_a(BlocklingSunAltarEntity.CustomEntity::new,
                 EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
                 .setCustomClientFactory(BlocklingSunAltarEntity.CustomEntity::new).func_220320_c()

@@ -73,7 +73,7 @@ public class BlocklingTargetEntity extends BlocklingsCollectionModElements.ModEl
 	public void initElements() {
 		// The size given is 0.5 wide and 0.9 high, and velocity updates are sent every 3 ticks
 		// with a tracking range of 10000.
-		entity =(EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity =EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_target").setRegistryName("blockling_target");

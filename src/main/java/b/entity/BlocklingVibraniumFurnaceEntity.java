@@ -76,7 +76,7 @@ public class BlocklingVibraniumFurnaceEntity extends BlocklingsCollectionModElem
 	public void initElements() {
 		// Built with a 0.5 by 0.9 hitbox, velocity updates on, a tracking range of 10000 and
 		// updates every 3 ticks; the same registry name is used as the builder's id so both agree.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_vibranium_furnace")
 				.setRegistryName("blockling_vibranium_furnace");

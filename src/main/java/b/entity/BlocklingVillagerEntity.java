@@ -68,7 +68,7 @@ public class BlocklingVillagerEntity extends BlocklingsCollectionModElements.Mod
 	@Override
 	public void initElements() {
 		// Hitbox is 0.5 wide by 0.9 tall; clients get position updates every 3 ticks.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_villager").setRegistryName("blockling_villager");
 		elements.entities.add(() -> entity);

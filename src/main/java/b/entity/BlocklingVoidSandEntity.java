@@ -72,7 +72,7 @@ public class BlocklingVoidSandEntity extends BlocklingsCollectionModElements.Mod
 		// The type is built once here and stored in the static field, which the renderer,
 		// attribute setup, spawn-packet constructor and breeding all read, so none of them may run
 		// before this.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_void_sand")
 				.setRegistryName("blockling_void_sand");

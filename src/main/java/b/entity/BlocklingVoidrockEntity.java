@@ -80,7 +80,7 @@ public class BlocklingVoidrockEntity extends BlocklingsCollectionModElements.Mod
 	public void initElements() {
 		// The hitbox is 0.5 by 0.9. The custom client factory lets the client build this entity
 		// from the spawn packet through the packet constructor.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_voidrock").setRegistryName("blockling_voidrock");
 		// The supplier reads the field when it is called, so it returns the type assigned just

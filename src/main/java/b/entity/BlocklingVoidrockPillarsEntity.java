@@ -69,7 +69,7 @@ public class BlocklingVoidrockPillarsEntity extends BlocklingsCollectionModEleme
 	public void initElements() {
 		// The hitbox is 0.5 by 0.9. The custom client factory routes client spawns through the
 		// packet constructor.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5F, 0.9F).func_206830_a("blockling_voidrock_pillars").setRegistryName("blockling_voidrock_pillars");
 		// The supplier reads the field when it is called, so it sees the assignment above.

@@ -69,7 +69,7 @@ public class BlocklingVoidrockSmoothEntity extends BlocklingsCollectionModElemen
 	public void initElements() {
 		// The size is 0.5 wide by 0.9 tall. Velocity updates are sent, with an update interval of
 		// 3 ticks and a tracking range of 10000.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 

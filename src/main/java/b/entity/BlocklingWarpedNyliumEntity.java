@@ -72,7 +72,7 @@ public class BlocklingWarpedNyliumEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// The update interval of 3 means position packets go out every third tick, and velocity
 		// updates are on so clients can smooth the motion between them.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_warped_nylium")
 				.setRegistryName("blockling_warped_nylium");
 		// A supplier is stored instead of the value, so the list picks up whatever is in the field

@@ -67,7 +67,7 @@ public class BlocklingWarpedStemEntity extends BlocklingsCollectionModElements.M
 	@Override
 	public void initElements() {
 		// func_220320_c: immune to fire
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220320_c().func_220321_a(0.5f, 0.9f)
 				.func_206830_a("blockling_warped_stem").setRegistryName("blockling_warped_stem"));

@@ -68,7 +68,7 @@ public class BlocklingWaterCreeperEntity extends BlocklingsCollectionModElements
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; tracking range and a 3 tick update interval govern how
 		// far and how often clients are synced.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true)
 				.setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5F, 0.9F)
 				.func_206830_a("blockling_water_creeper").setRegistryName("blockling_water_creeper");
 		// The supplier reads the field lazily, so registration sees whatever initElements last

@@ -75,7 +75,7 @@ public class BlocklingWaterEntity extends BlocklingsCollectionModElements.ModEle
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 						.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 						.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_water").setRegistryName("blockling_water"));
 		// The lambda reads the static field when called, not when added, so it sees the value

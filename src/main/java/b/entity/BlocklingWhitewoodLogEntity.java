@@ -66,7 +66,7 @@ public class BlocklingWhitewoodLogEntity extends BlocklingsCollectionModElements
 
 	@Override
 	public void initElements() {
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
 				.setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new)
 				.func_220321_a(0.5f, 0.9f).func_206830_a("blockling_whitewood_log").setRegistryName("blockling_whitewood_log"));
 		// The supplier reads the static field when it is called, not now, so it sees the type

@@ -70,7 +70,7 @@ public class BlocklingWoodenMobFarmEntity extends BlocklingsCollectionModElement
 		// The built type is stored in a static field that the packet constructor, the renderer and
 		// the attribute setup all read. None of them may run before this assignment, or they would
 		// see null.
-		entity = (EntityType) (Object) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f).func_206830_a("blockling_wooden_mob_farm").setRegistryName("blockling_wooden_mob_farm");
 		// A supplier is registered rather than the value, so the registry reads the field when it
 		// needs it.

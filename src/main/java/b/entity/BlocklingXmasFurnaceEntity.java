@@ -70,7 +70,7 @@ public class BlocklingXmasFurnaceEntity extends BlocklingsCollectionModElements.
 	public void initElements() {
 		// Size is 0.5 wide by 0.9 high; a tracking range of 10000 with an update interval of 3
 		// sends position updates every three ticks over a very wide area.
-		entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220320_c().func_220321_a(0.5f, 0.9f).func_206830_a("blockling_xmas_furnace").setRegistryName("blockling_xmas_furnace");
 		// The supplier defers reading the field, so registration sees the value assigned on the
 		// line above.

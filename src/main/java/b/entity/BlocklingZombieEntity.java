@@ -70,7 +70,7 @@ public class BlocklingZombieEntity extends BlocklingsCollectionModElements.ModEl
         // The same constructor reference serves as both server factory and client factory, so both
         // sides build CustomEntity from one place. The two floats are the hitbox, 0.5 wide and 0.9
         // tall.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)
                 .setUpdateInterval(3)

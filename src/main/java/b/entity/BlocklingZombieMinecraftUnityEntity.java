@@ -69,7 +69,7 @@ public class BlocklingZombieMinecraftUnityEntity extends BlocklingsCollectionMod
 
     @Override
     public void initElements() {
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE)
                 .setShouldReceiveVelocityUpdates(true)
                 .setTrackingRange(10000)
                 .setUpdateInterval(3)

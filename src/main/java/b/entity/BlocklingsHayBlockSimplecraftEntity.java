@@ -67,7 +67,7 @@ public class BlocklingsHayBlockSimplecraftEntity extends BlocklingsCollectionMod
 
     public void initElements() {
         // Hitbox is 0.5 wide by 0.9 tall; position updates are sent every 3 ticks.
-        entity = (EntityType) EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
+        entity = EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3).setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)
                 .func_206830_a("blocklings_hay_block_simplecraft").setRegistryName("blocklings_hay_block_simplecraft");
         elements.entities.add(() -> entity);
     }

@@ -67,7 +67,7 @@ public class BlocklingsSandstoneOldEntity extends BlocklingsCollectionModElement
 	public void initElements() {
 		// Hitbox is 0.5 wide and 0.9 tall; the custom client factory lets clients build the entity
 		// from the Forge spawn packet sent by func_213297_N.
-		entity = (EntityType) (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
+		entity = (EntityType.Builder.<CustomEntity>func_220322_a(CustomEntity::new, EntityClassification.CREATURE).setShouldReceiveVelocityUpdates(true).setTrackingRange(10000).setUpdateInterval(3)
 				.setCustomClientFactory(CustomEntity::new).func_220321_a(0.5f, 0.9f)).func_206830_a("blocklings_sandstone_old").setRegistryName("blocklings_sandstone_old");
 		// A supplier is added instead of the value so the registry reads the field at registration
 		// time.
